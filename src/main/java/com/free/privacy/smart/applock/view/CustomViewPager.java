@@ -1,0 +1,56 @@
+package com.free.privacy.smart.applock.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import com.free.privacy.smart.applock.AttrStyles;
+
+public class CustomViewPager extends ViewPager {
+    private boolean isCanScroll = true;
+
+    public CustomViewPager(Context context) {
+        super(context);
+    }
+
+    public CustomViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        TypedArray a = null;
+        try {
+            // Index 0 of the CUViewPager attributes; an unset attribute leaves paging enabled.
+            a = context.obtainStyledAttributes(attrs, AttrStyles.Styleable.CUViewPager, 0, 0);
+            isCanScroll = a.getBoolean(0, true);
+        } finally {
+            // Recycled in finally so the array goes back even if reading the attribute throws.
+            if (a != null)
+                a.recycle();
+        }
+    }
+
+    public void setScrollable(boolean isCan) {
+        this.isCanScroll = isCan;
+    }
+
+    /**
+     * When scrolling is off, returning false here and below means the pager never takes a swipe,
+     * and children still receive their touches.
+     */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (isCanScroll)
+            return super.onInterceptTouchEvent(ev);
+        else
+            return false;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (isCanScroll)
+            return super.onTouchEvent(ev);
+        else
+            return false;
+    }
+}

@@ -1,0 +1,126 @@
+package com.free.privacy.smart.clean.ui.junkclean.junkscan;
+
+import android.content.Context;
+
+import com.free.privacy.smart.clean.data.junk2.CacheManager;
+import com.free.privacy.smart.clean.data.junk.JunkItem;
+import com.free.privacy.smart.clean.data.junk.JunkType;
+import com.free.privacy.smart.clean.data.junk.ScanListener;
+
+/**
+ * Drives the junk scan through the shared CacheManager and relays its progress to the view.
+ */
+public class JunkScanPresenter implements ScanListener, JunkScanContract.Presenter {
+
+    private static final String TAG = "b";
+    private JunkScanContract.View2 view;
+
+    private boolean scanning = false;
+    /**
+     * Holds every load's subscription so detachView and stop can cancel them together.
+     */
+    private final io.reactivex.b.a disposables = new io.reactivex.b.a();
+    private Context context;
+
+    public JunkScanPresenter(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void attachView(JunkScanContract.View2 view) {
+        this.view = view;
+    }
+
+    @Override
+    public void detachView() {
+        disposables.a();
+        view = null;
+    }
+
+    @Override
+    public void start() {
+        // With a scan already complete, nothing is reset or reloaded; the listener is only
+        // re-registered to receive results.
+        if (!CacheManager.getInstance(context.getApplicationContext()).checkScanComplete()) {
+            scanning = true;
+
+            //清空上一次运行的结果
+            CacheManager.getInstance(context.getApplicationContext()).reset();
+            // Registered before any load starts so no early onItemFound or onTypeFinished is lost.
+            CacheManager.getInstance(context.getApplicationContext()).addListener(this);
+            CacheManager.getInstance(context.getApplicationContext()).markLoading();
+            //开始扫描
+            loadAppCache();
+            loadAppResidual();
+            loadAdCache();
+            loadObsoleteApk();
+            loadGalleryThumbs();
+            loadTmpLogs();
+        } else {
+            // Found items are not added to the total again in this mode.
+            scanning = false;
+            CacheManager.getInstance(context.getApplicationContext()).addListener(this);
+        }
+    }
+
+    @Override
+    public void onItemFound(JunkItem item) {
+        // Sizes are added only during a scan this presenter started, so a re-attached listener
+        // does not double the total.
+        if (scanning) {
+            CacheManager.getInstance(context).adjustTotalSize(item, true);
+        }
+        // With no view attached, results still accumulate in the cache manager but nothing is
+        // shown.
+        if (view != null) {
+            view.showTotalSize(CacheManager.getInstance(context).getTotalSize());
+        }
+    }
+
+    @Override
+    public void onTypeFinished(JunkType type) {
+        if (view != null) {
+            view.onItemScanned(type);
+            // Checked after each type, so completion is reported from whichever type finishes
+            // last.
+            if (CacheManager.getInstance(context).isAllLoaded()) {
+                long totalSize = CacheManager.getInstance(context).getTotalSize();
+                view.onScanComplete(totalSize);
+            }
+        }
+    }
+
+    private void loadAppCache() {
+        disposables.a(CacheManager.getInstance(context).loadAdCaches());
+    }
+
+    private void loadAppResidual() {
+        disposables.a(CacheManager.getInstance(context).loadResidualCaches());
+    }
+
+    private void loadAdCache() {
+        disposables.a(CacheManager.getInstance(context).loadApkCaches());
+    }
+
+    private void loadObsoleteApk() {
+        disposables.a(CacheManager.getInstance(context).loadSystemCaches());
+    }
+
+    private void loadGalleryThumbs() {
+        disposables.a(CacheManager.getInstance(context).loadProcessCaches());
+    }
+
+    private void loadTmpLogs() {
+        disposables.a(CacheManager.getInstance(context).loadMemoryCaches());
+    }
+
+    @Override
+    public void stop() {
+        if (disposables != null) {
+            disposables.a();
+        }
+
+        // Runs even when no scan was started here.
+        CacheManager.getInstance(context.getApplicationContext()).markIdle();
+    }
+}

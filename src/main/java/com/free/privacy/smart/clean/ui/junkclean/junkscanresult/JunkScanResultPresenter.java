@@ -1,0 +1,155 @@
+package com.free.privacy.smart.clean.ui.junkclean.junkscanresult;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.free.privacy.smart.applock.R;
+import com.free.privacy.smart.applock.SmartLockApplication;
+import com.free.privacy.smart.applock.tracking.EventTracker;
+import com.free.privacy.smart.clean.data.junk2.CacheManager;
+import com.free.privacy.smart.clean.data.junk.JunkItem;
+import com.free.privacy.smart.clean.data.settings.Settings2;
+import com.free.privacy.smart.clean.ui.junkclean.item.MultiCheckJunkScanResultItem;
+import com.free.privacy.smart.clean.utils.SizeFormatter;
+import com.free.privacy.smart.clean.utils.LogUtils;
+import com.free.privacy.smart.clean.utils.logging.PermissionGuideReporter;
+
+import io.reactivex.b.a;
+import io.reactivex.c_2;
+import io.reactivex.e_2;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Groups the cached scan results by category and cleans everything in CacheManager. It also keeps
+ * the view's size labels current.
+ */
+public class JunkScanResultPresenter implements JunkScanResultContract.Presenter {
+    private JunkScanResultContract.View2 view;
+    private static final String TAG = "e";
+
+    private final a disposables = new a();
+    private List<MultiCheckJunkScanResultItem> junkItems;
+    private Context context;
+    private CountDownLatch cleanLatch;
+
+    public JunkScanResultPresenter(Context context) {
+        this.context = context;
+        // The latch is made once with a count of 1. Only the first clean can be ended early; any
+        // later await returns at once.
+        this.cleanLatch = new CountDownLatch(1);
+        // Loaded in the constructor so getJunkItems is ready before the fragment builds its
+        // adapter.
+        loadJunkItems();
+    }
+
+    private void loadJunkItems() {
+        junkItems = new LinkedList<>();
+        // Each category is copied into its own list, so later changes to CacheManager's lists do
+        // not change the groups. Empty categories add no group, and group order follows the order
+        // of these calls.
+        List<JunkItem> adCategories = new ArrayList<>(CacheManager.getInstance(context).getAdItems());
+        if (adCategories.size() > 0) {
+            junkItems.add(new MultiCheckJunkScanResultItem(context.getString(R.string.cache_clean), adCategories));
+        }
+        List<JunkItem> processCaches = new ArrayList<>(CacheManager.getInstance(context).getResidualItems());
+        if (processCaches.size() > 0) {
+            junkItems.add(new MultiCheckJunkScanResultItem(context.getString(R.string.redisual_junk_files), processCaches));
+        }
+        List<JunkItem> apkFileCaches = new ArrayList<>(CacheManager.getInstance(context).getApkItems());
+        if (apkFileCaches.size() > 0) {
+            junkItems.add(new MultiCheckJunkScanResultItem(context.getString(R.string.ad_junk), apkFileCaches));
+        }
+        List<JunkItem> systemCaches = new ArrayList<>(CacheManager.getInstance(context).getSystemItems());
+        if (systemCaches.size() > 0) {
+            junkItems.add(new MultiCheckJunkScanResultItem(context.getString(R.string.apk_clean), systemCaches));
+        }
+        List<JunkItem> residualItems = new ArrayList<>(CacheManager.getInstance(context).getProcessItems());
+        if (residualItems.size() > 0) {
+            junkItems.add(new MultiCheckJunkScanResultItem(context.getString(R.string.thumb_junk), residualItems));
+        }
+        List<JunkItem> logAndTmpItems = new ArrayList<>(CacheManager.getInstance(context).getMemoryItems());
+        if (logAndTmpItems.size() > 0) {
+            junkItems.add(new MultiCheckJunkScanResultItem(context.getString(R.string.tmp_log_junk), logAndTmpItems));
+        }
+    }
+
+    @Override
+    public void start() {
+
+    }
+
+    @Override
+    public void attachView(JunkScanResultContract.View2 view) {
+        this.view = view;
+    }
+
+    @Override
+    public void updateJunkSize() {
+        // The total is recomputed before it is read, so it reflects the latest selection changes.
+        CacheManager.getInstance(context).computeTotalSize();
+        long totalSize = CacheManager.getInstance(context).getTotalSize();
+        String[] sizeStringArray = SizeFormatter.formatSizeParts(totalSize);
+        Log.d(TAG, "sizeStringArray = " + sizeStringArray[0] +  sizeStringArray[1]);
+        // The button is enabled only for a positive total. A zero total is still formatted and
+        // shown.
+        if (totalSize > 0) {
+            view.showCleanButton(true, sizeStringArray);
+        } else {
+            view.showCleanButton(false, sizeStringArray);
+        }
+        view.showJunkSize(sizeStringArray);
+    }
+
+    @Override
+    public List<MultiCheckJunkScanResultItem> getJunkItems() {
+        return junkItems;
+    }
+
+    @Override
+    public void cleanJunk() {
+        Settings2.getInstance().markJunkCleanTime();
+        view.hideCleanButton();
+        EventTracker.getInstance(SmartLockApplication.getInstance()).logEvent("click_begin_junk_clean");
+        PermissionGuideReporter.reportJunkClean(context);
+        // Captured before cleanAll runs, so the reported amount is the total at the moment of the
+        // click.
+        final long hasCleanSize = CacheManager.getInstance(context).getTotalSize();
+        view.showCleaning(hasCleanSize);
+        disposables.a(c_2.a(
+                (e_2<Object>) emitter -> {
+                    CacheManager.getInstance(context).cleanAll();
+                    String[] sizeStringArray = SizeFormatter.formatSizeParts(hasCleanSize);
+                    // Adds this clean's size to the running total kept in settings.
+                    Settings2.getInstance().setTotalSpace(hasCleanSize + Settings2.getInstance().getTotalSpace());
+                    // Give the cleaning animation up to 3 seconds before reporting the result
+                    cleanLatch.await(3L, TimeUnit.SECONDS);
+                    emitter.a(sizeStringArray);
+                }
+        ).b(io.reactivex.g.a.b()).a(io.reactivex.a.b.a.a())
+                .a(sizeStringArray -> onCleanResult((String[]) sizeStringArray), throwable -> {
+                   LogUtils.error(TAG, throwable.getLocalizedMessage());
+                }));
+    }
+
+    public void onCleanResult(String[] sizeStringArray) {
+        view.showCleanedSize(sizeStringArray);
+    }
+
+    @Override
+    public void detachView() {
+        // The subscription is disposed before view is cleared, so a late result cannot reach a
+        // null view.
+        disposables.a();
+        this.view = null;
+    }
+
+    @Override
+    public void finishCleaning() {
+        cleanLatch.countDown();
+    }
+}

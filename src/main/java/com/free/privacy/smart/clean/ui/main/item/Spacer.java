@@ -1,0 +1,7 @@
+package com.free.privacy.smart.clean.ui.main.item;
+
+/**
+ * Has no fields or behaviour, so only its type carries meaning.
+ */
+public class Spacer {
+}
