@@ -13,7 +13,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.free.privacy.smart.applock.ads.AdManager;
 import com.free.privacy.smart.applock.analytics.EventTracker;
 import com.free.privacy.smart.applock.cache.LockSettings;
-import com.free.privacy.smart.applock.executor.BackgroundTasks;
+import com.free.privacy.smart.applock.task.BackgroundTasks;
 import com.free.privacy.smart.applock.manager.LockInfoManager;
 import com.free.privacy.smart.applock.service.SafeLockWorker;
 import com.free.privacy.smart.applock.service.StayService;

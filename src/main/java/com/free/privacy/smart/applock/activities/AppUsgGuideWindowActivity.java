@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.free.privacy.smart.applock.R;
-import com.free.privacy.smart.applock.executor.BackgroundTasks;
+import com.free.privacy.smart.applock.task.BackgroundTasks;
 import com.free.privacy.smart.applock.logging.AppLog;
 
 /**

@@ -76,7 +76,7 @@ public class DisguiseCrashActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onSlideReset() {
+            public void onSlideFailed() {
 
             }
         });
@@ -111,7 +111,7 @@ public class DisguiseCrashActivity extends AppCompatActivity {
      */
     private void handleExit() {
         if (lockFrom.equals("lock_from_finish")) {
-            ActivityHelper.returnToHome(this);
+            ActivityHelper.goHome(this);
         } else if (lockFrom.equals("lock_from_lock_main_activity")) {
             finish();
         } else {

@@ -41,12 +41,12 @@ public class DisguiseGuideStepOneActivity extends BaseActivity {
     protected void initData(Bundle savedInstanceState) {
         // Views are bound here, before lottieView is used below.
         ButterKnife.bind(this);
-        final LottieComposition composition = LottieCompositionFactory.c(this, "lottie/disguise_lock.json")
-                .a();
+        final LottieComposition composition = LottieCompositionFactory.fromAssetSync(this, "lottie/disguise_lock.json")
+                .getValue();
         lottieView.setComposition(composition);
         // Integer.MAX_VALUE repeats keep the animation looping for as long as the screen is open.
         lottieView.setRepeatCount(Integer.MAX_VALUE);
-        lottieView.c();
+        lottieView.playAnimation();
     }
 
     @Override

@@ -132,7 +132,7 @@ public class DisguiseGuideStepTwoActivity extends BaseActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         ButterKnife.bind(this);
-        this.fireworksComposition = (LottieComposition) LottieCompositionFactory.c(this, "lottie/fireworks.json").a();
+        this.fireworksComposition = (LottieComposition) LottieCompositionFactory.fromAssetSync(this, "lottie/fireworks.json").getValue();
         // Pivot at the left edge makes setScaleX grow the slide line from its start rather than
         // from its centre.
         this.ivSlideLine.setPivotX(0.0F);
@@ -162,7 +162,7 @@ public class DisguiseGuideStepTwoActivity extends BaseActivity {
                 DisguiseGuideStepTwoActivity.this.tvUnlockSuccess.setVisibility(View.VISIBLE);
                 DisguiseGuideStepTwoActivity.this.lottieView.setVisibility(View.VISIBLE);
                 DisguiseGuideStepTwoActivity.this.lottieView.setComposition(DisguiseGuideStepTwoActivity.this.fireworksComposition);
-                DisguiseGuideStepTwoActivity.this.lottieView.c();
+                DisguiseGuideStepTwoActivity.this.lottieView.playAnimation();
                 DisguiseGuideStepTwoActivity.this.ivHand.setVisibility(View.GONE);
                 DisguiseGuideStepTwoActivity.this.ivSlideLine.setVisibility(View.GONE);
                 // Leaves after 2000 ms so the fireworks are seen before switching screens.
@@ -247,7 +247,7 @@ public class DisguiseGuideStepTwoActivity extends BaseActivity {
         DisguisedGuideTwoStepView guideStepView = (DisguisedGuideTwoStepView) this.findViewById(R.id.disguise_step_view);
         guideStepView.setStepViewListener(new DisguisedGuideTwoStepView.StepViewListener() {
             @Override
-            public final void onShowStepThree() {
+            public final void onStepThreeStart() {
                 ValueAnimator animator = ValueAnimator.ofFloat(0.0F, 1.0F);
                 animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
@@ -276,7 +276,7 @@ public class DisguiseGuideStepTwoActivity extends BaseActivity {
             }
 
             @Override
-            public final void onShowSlideHint() {
+            public final void onStepThreeEnd() {
                 ValueAnimator pointerAnimator = ValueAnimator.ofFloat(0.0F, 1.0F);
                 pointerAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
@@ -309,7 +309,7 @@ public class DisguiseGuideStepTwoActivity extends BaseActivity {
             }
 
             @Override
-            public final void onHideSlideHint() {
+            public final void onDismissStart() {
                 ValueAnimator pointerAnimator = ValueAnimator.ofFloat(0.0F, 1.0F);
 
                 pointerAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -342,7 +342,7 @@ public class DisguiseGuideStepTwoActivity extends BaseActivity {
             }
 
             @Override
-            public final void onStartGuideAnimation() {
+            public final void onDismissEnd() {
                 // Does nothing if the window has not yet had focus.
                 if (DisguiseGuideStepTwoActivity.this.animator != null) {
                     DisguiseGuideStepTwoActivity.this.animator.start();

@@ -17,14 +17,14 @@ import com.free.privacy.smart.applock.adapter.MainAdapter;
 import com.free.privacy.smart.applock.base.BaseActivity;
 import com.free.privacy.smart.applock.bean.CommLockInfo;
 import com.free.privacy.smart.applock.manager.LockInfoManager;
-import com.free.privacy.smart.applock.data.applist.AppListDataSource;
+import com.free.privacy.smart.applock.data.source.AppListDataSource;
 import com.free.privacy.smart.applock.analytics.EventTracker;
-import com.free.privacy.smart.applock.utils.DensityUtils;
+import com.free.privacy.smart.clean.utils.DpUtils;
 import com.free.privacy.smart.applock.utils.PrefsHelper;
 import com.free.privacy.smart.applock.utils.StatusBarHelper;
 import com.free.privacy.smart.clean.AppInitializer;
 import com.free.privacy.smart.applock.model.IntHolder;
-import com.free.privacy.smart.applock.module.locklist.LockListEvent;
+import com.free.privacy.smart.applock.module.event.LockListEvent;
 
 import java.util.List;
 
@@ -54,10 +54,10 @@ public class SmartAppLockGuideActivity extends BaseActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         guideHelper = new AppListDataSource(this);
-        // A LockListEvent posted before the register call below is not delivered here, because the
-        // subscriber is not sticky.
-        guideHelper.loadData(this, true);
+        // Registered before loading: the subscriber is not sticky, so a LockListEvent posted
+        // earlier would not be delivered here.
         EventBus.getDefault().register(this);
+        guideHelper.loadAppList(this, true);
     }
 
     @Override
@@ -138,17 +138,17 @@ public class SmartAppLockGuideActivity extends BaseActivity implements View.OnCl
             selectOkBtn.setBackgroundResource(R.color.dangerous_protect);
             headerView.setBackgroundResource(R.drawable.guide_header_gradient_bg_error);
             headerAppIcon.setImageResource(R.drawable.bg_protect_red);
-            StatusBarHelper.setStatusBarColor(this, getResources().getColor(R.color.colorPrimaryDarkError), 0);
+            StatusBarHelper.setColor(this, getResources().getColor(R.color.colorPrimaryDarkError), 0);
         }else if (riskCount < SmartAppLockMainActivity.tabCount){
             selectOkBtn.setBackgroundResource(R.color.warning_protect);
             headerView.setBackgroundResource(R.drawable.guide_header_gradient_bg_warning);
             headerAppIcon.setImageResource(R.drawable.bg_protect_yellow);
-            StatusBarHelper.setStatusBarColor(this, getResources().getColor(R.color.colorPrimaryDarkWarning), 0);
+            StatusBarHelper.setColor(this, getResources().getColor(R.color.colorPrimaryDarkWarning), 0);
         }else {
             selectOkBtn.setBackgroundResource(R.color.normal_protect);
             headerView.setBackgroundResource(R.drawable.guide_header_gradient_bg_normal);
             headerAppIcon.setImageResource(R.drawable.bg_protect_blue);
-            StatusBarHelper.setStatusBarColor(this, getResources().getColor(R.color.colorPrimaryDark), 0);
+            StatusBarHelper.setColor(this, getResources().getColor(R.color.colorPrimaryDark), 0);
         }
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
@@ -160,7 +160,7 @@ public class SmartAppLockGuideActivity extends BaseActivity implements View.OnCl
                 super.getItemOffsets(outRect, view, parent, state);
                 // dpToPx scales by screen density, so 8dp becomes 16px at density 2.0.
                 outRect.bottom = parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 1 ?
-                        DensityUtils.dpToPx(SmartAppLockGuideActivity.this, 8.0F) : 0;
+                        DpUtils.dpToPx(SmartAppLockGuideActivity.this, 8.0F) : 0;
             }
         });
 
@@ -214,17 +214,17 @@ public class SmartAppLockGuideActivity extends BaseActivity implements View.OnCl
             selectOkBtn.setBackgroundResource(R.color.dangerous_protect);
             headerView.setBackgroundResource(R.drawable.guide_header_gradient_bg_error);
             headerAppIcon.setImageResource(R.drawable.bg_protect_red);
-            StatusBarHelper.setStatusBarColor(this, getResources().getColor(R.color.colorPrimaryDarkError), 0);
+            StatusBarHelper.setColor(this, getResources().getColor(R.color.colorPrimaryDarkError), 0);
         } else if (riskCount < SmartAppLockMainActivity.tabCount) {
             selectOkBtn.setBackgroundResource(R.color.warning_protect);
             headerView.setBackgroundResource(R.drawable.guide_header_gradient_bg_warning);
             headerAppIcon.setImageResource(R.drawable.bg_protect_yellow);
-            StatusBarHelper.setStatusBarColor(this, getResources().getColor(R.color.colorPrimaryDarkWarning), 0);
+            StatusBarHelper.setColor(this, getResources().getColor(R.color.colorPrimaryDarkWarning), 0);
         } else {
             selectOkBtn.setBackgroundResource(R.color.normal_protect);
             headerView.setBackgroundResource(R.drawable.guide_header_gradient_bg_normal);
             headerAppIcon.setImageResource(R.drawable.bg_protect_blue);
-            StatusBarHelper.setStatusBarColor(this, getResources().getColor(R.color.colorPrimaryDark), 0);
+            StatusBarHelper.setColor(this, getResources().getColor(R.color.colorPrimaryDark), 0);
         }
 
         if (selectOkBtn != null) {
@@ -241,7 +241,7 @@ public class SmartAppLockGuideActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        guideHelper.release();
+        guideHelper.destroy();
         // This unregister pairs with the register in onCreate. Without it, EventBus would keep
         // referencing the destroyed activity.
         EventBus.getDefault().unregister(this);

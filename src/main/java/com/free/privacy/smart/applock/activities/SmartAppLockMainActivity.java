@@ -24,7 +24,7 @@ import com.free.privacy.smart.applock.R;
 import com.free.privacy.smart.applock.SmartLockApplication;
 import com.free.privacy.smart.applock.analytics.EventTracker;
 import com.free.privacy.smart.applock.base.BaseActivity;
-import com.free.privacy.smart.applock.config.LockSettings;
+import com.free.privacy.smart.applock.cache.LockSettings;
 import com.free.privacy.smart.applock.data.source.AppListDataSource;
 import com.free.privacy.smart.applock.fragments.AdvancedFragment;
 import com.free.privacy.smart.applock.fragments.AllAppFragment;
@@ -32,7 +32,6 @@ import com.free.privacy.smart.applock.fragments.SettingFragment;
 import com.free.privacy.smart.applock.service.SafeLockWorker;
 import com.free.privacy.smart.applock.utils.ActivityHelper;
 import com.free.privacy.smart.applock.utils.ForegroundChecker;
-import com.free.privacy.smart.applock.utils.IntentUtils;
 import com.free.privacy.smart.applock.utils.PrefsHelper;
 import com.free.privacy.smart.applock.utils.ProtectDeviceHelper;
 import com.free.privacy.smart.applock.utils.ToastUtils;
@@ -45,10 +44,11 @@ import com.free.privacy.smart.clean.ui.permissionguide.JunkGuideActivity;
 import com.free.privacy.smart.clean.ui.saver.SaverActivity;
 import com.free.privacy.smart.clean.utils.PermissionUtils;
 import com.free.privacy.smart.clean.utils.logging.PermissionGuideReporter;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
-import io.reactivex.b.b;
-import io.reactivex.c_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,17 +61,17 @@ public class SmartAppLockMainActivity extends BaseActivity implements View.OnCli
     public List<Fragment> fragments;
     private AlertDialog permissionDialog;
     private AlertDialog lockSuccessDialog;
-    private b timerDisposable;
+    private Disposable timerDisposable;
     private RelativeLayout adContainer;
     // Waits for usage access, asks for the overlay permission and brings this screen back once it is granted.
     private Runnable overlayPermissionWaiter = new Runnable() {
         @Override
         public void run() {
-            while (!ActivityHelper.hasUsagePermission(SmartLockApplication.getContext()) || Build.VERSION.SDK_INT < 23) {
+            while (!PermissionUtils.hasUsageStatsPermission(SmartLockApplication.getAppContext()) || Build.VERSION.SDK_INT < 23) {
                 try {
                     Thread.sleep(300);
                 } catch (InterruptedException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
             if (!Settings.canDrawOverlays(SmartAppLockMainActivity.this)) {
@@ -82,11 +82,11 @@ public class SmartAppLockMainActivity extends BaseActivity implements View.OnCli
                 try {
                     Thread.sleep(300);
                 } catch (InterruptedException e2) {
-                    ThrowableExtension.printStackTrace(e2);
+                    e2.printStackTrace();
                 }
             }
-            EventTracker.getInstance(SmartLockApplication.getContext()).logEvent("confirm_permission");
-            Intent backIntent = new Intent(SmartLockApplication.getContext(), SmartAppLockMainActivity.class);
+            EventTracker.getInstance(SmartLockApplication.getAppContext()).logEvent("confirm_permission");
+            Intent backIntent = new Intent(SmartLockApplication.getAppContext(), SmartAppLockMainActivity.class);
             backIntent.setAction("get_permission_from_setting");
             SmartAppLockMainActivity.this.startActivity(backIntent);
         }
@@ -133,7 +133,7 @@ public class SmartAppLockMainActivity extends BaseActivity implements View.OnCli
             }
             switch (target) {
                 case 0:
-                    EventTracker.getInstance(SmartLockApplication.getContext()).logEvent("click_junk_clean_notification");
+                    EventTracker.getInstance(SmartLockApplication.getAppContext()).logEvent("click_junk_clean_notification");
                     PermissionGuideReporter.sendSimpleEvent(this, "clean_click");
                     if (Build.VERSION.SDK_INT >= 26 && !PermissionUtils.hasUsageStatsPermission(this)) {
                         startActivityForResult(new Intent(this, JunkGuideActivity.class), 2);
@@ -142,17 +142,17 @@ public class SmartAppLockMainActivity extends BaseActivity implements View.OnCli
                     openIntent = new Intent(this, JunkCleanActivity.class);
                     break;
                 case 1:
-                    EventTracker.getInstance(SmartLockApplication.getContext()).logEvent("click_phone_booster_notification");
+                    EventTracker.getInstance(SmartLockApplication.getAppContext()).logEvent("click_phone_booster_notification");
                     PermissionGuideReporter.sendSimpleEvent(this, "boost_click");
                     openIntent = new Intent(this, BoostActivity.class);
                     break;
                 case 2:
-                    EventTracker.getInstance(SmartLockApplication.getContext()).logEvent("click_battery_server_notification");
+                    EventTracker.getInstance(SmartLockApplication.getAppContext()).logEvent("click_battery_server_notification");
                     PermissionGuideReporter.sendSimpleEvent(this, "battery_saver_click");
                     openIntent = new Intent(this, SaverActivity.class);
                     break;
                 case 3:
-                    EventTracker.getInstance(SmartLockApplication.getContext()).logEvent("click_cpu_cooler_notification");
+                    EventTracker.getInstance(SmartLockApplication.getAppContext()).logEvent("click_cpu_cooler_notification");
                     PermissionGuideReporter.sendSimpleEvent(this, "cooler_click");
                     openIntent = new Intent(this, CoolActivity.class);
                     break;
@@ -186,9 +186,9 @@ public class SmartAppLockMainActivity extends BaseActivity implements View.OnCli
         confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.getInstance(SmartLockApplication.getContext()).logEvent("click_enable_permission");
+                EventTracker.getInstance(SmartLockApplication.getAppContext()).logEvent("click_enable_permission");
                 Intent intent = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
-                if (IntentUtils.isIntentAvailable(SmartAppLockMainActivity.this, intent)) {
+                if (PermissionUtils.hasExportedActivity(SmartAppLockMainActivity.this, intent)) {
                     PrefsHelper.getInstance().put("click_enable_to_setting", true);
                     Intent settingIntent = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
                     settingIntent.addFlags(67108864);
@@ -196,12 +196,12 @@ public class SmartAppLockMainActivity extends BaseActivity implements View.OnCli
                     new Thread(SmartAppLockMainActivity.this.overlayPermissionWaiter).start();
                     final Intent appUsgGuideWindowActivity = new Intent(SmartAppLockMainActivity.this, AppUsgGuideWindowActivity.class);
                     appUsgGuideWindowActivity.putExtra("msg_guide_window_show", SmartAppLockMainActivity.this.getString(R.string.applock_al_data_usage_guide_msg, new Object[]{SmartAppLockMainActivity.this.getString(R.string.applock_app_name)}));
-                    SmartAppLockMainActivity.this.timerDisposable = c_2.b((long) 500, TimeUnit.MILLISECONDS).a(io.reactivex.a.b.a.a()).a((io.reactivex.c.d<Long>) aLong -> {
+                    SmartAppLockMainActivity.this.timerDisposable = Observable.timer((long) 500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Long>) aLong -> {
                         if (!ForegroundChecker.isForeground(SmartAppLockMainActivity.this)) {
                             SmartAppLockMainActivity.this.startActivity(appUsgGuideWindowActivity);
                             SmartAppLockMainActivity.this.overridePendingTransition(android.R.anim.fade_in, 0);
                         }
-                        SmartAppLockMainActivity.this.timerDisposable.a();
+                        SmartAppLockMainActivity.this.timerDisposable.dispose();
                     });
                     return;
                 }
@@ -251,7 +251,7 @@ public class SmartAppLockMainActivity extends BaseActivity implements View.OnCli
                 Intent openIntent = null;
                 switch (target) {
                     case 0:
-                        EventTracker.getInstance(SmartLockApplication.getContext()).logEvent("click_junk_clean_notification");
+                        EventTracker.getInstance(SmartLockApplication.getAppContext()).logEvent("click_junk_clean_notification");
                         PermissionGuideReporter.sendSimpleEvent(this, "clean_click");
                         if (Build.VERSION.SDK_INT >= 26 && !PermissionUtils.hasUsageStatsPermission(this)) {
                             startActivityForResult(new Intent(this, JunkGuideActivity.class), 2);
@@ -260,17 +260,17 @@ public class SmartAppLockMainActivity extends BaseActivity implements View.OnCli
                         openIntent = new Intent(this, JunkCleanActivity.class);
                         break;
                     case 1:
-                        EventTracker.getInstance(SmartLockApplication.getContext()).logEvent("click_phone_booster_notification");
+                        EventTracker.getInstance(SmartLockApplication.getAppContext()).logEvent("click_phone_booster_notification");
                         PermissionGuideReporter.sendSimpleEvent(this, "boost_click");
                         openIntent = new Intent(this, BoostActivity.class);
                         break;
                     case 2:
-                        EventTracker.getInstance(SmartLockApplication.getContext()).logEvent("click_battery_server_notification");
+                        EventTracker.getInstance(SmartLockApplication.getAppContext()).logEvent("click_battery_server_notification");
                         PermissionGuideReporter.sendSimpleEvent(this, "battery_saver_click");
                         openIntent = new Intent(this, SaverActivity.class);
                         break;
                     case 3:
-                        EventTracker.getInstance(SmartLockApplication.getContext()).logEvent("click_cpu_cooler_notification");
+                        EventTracker.getInstance(SmartLockApplication.getAppContext()).logEvent("click_cpu_cooler_notification");
                         PermissionGuideReporter.sendSimpleEvent(this, "cooler_click");
                         openIntent = new Intent(this, CoolActivity.class);
                         break;
@@ -292,7 +292,7 @@ public class SmartAppLockMainActivity extends BaseActivity implements View.OnCli
             } else if ("get_permission_from_setting".equals(action)) {
                 boolean permissionGranted = false;
                 if (Build.VERSION.SDK_INT >= 23) {
-                    if (ActivityHelper.hasUsagePermission(this)) {
+                    if (PermissionUtils.hasUsageStatsPermission(this)) {
                         if (Settings.canDrawOverlays(this)) {
                             permissionGranted = true;
                         }
@@ -305,7 +305,7 @@ public class SmartAppLockMainActivity extends BaseActivity implements View.OnCli
                         }
                     }
                     onPermissionFailed();
-                } else if (ActivityHelper.hasUsagePermission(this)) {
+                } else if (PermissionUtils.hasUsageStatsPermission(this)) {
                     onLockEnabled();
                 } else {
                     onPermissionFailed();
@@ -333,7 +333,7 @@ public class SmartAppLockMainActivity extends BaseActivity implements View.OnCli
         if (PrefsHelper.getInstance().getBoolean("click_enable_to_setting", false) && !PrefsHelper.getInstance().getBoolean("get_usage_permission", false)) {
             boolean permissionGranted = false;
             if (Build.VERSION.SDK_INT >= 23) {
-                if (ActivityHelper.hasUsagePermission(this)) {
+                if (PermissionUtils.hasUsageStatsPermission(this)) {
                     if (Settings.canDrawOverlays(this)) {
                         permissionGranted = true;
                     }
@@ -346,7 +346,7 @@ public class SmartAppLockMainActivity extends BaseActivity implements View.OnCli
                     }
                 }
                 onPermissionFailed();
-            } else if (ActivityHelper.hasUsagePermission(this)) {
+            } else if (PermissionUtils.hasUsageStatsPermission(this)) {
                 onLockEnabled();
             } else {
                 onPermissionFailed();
@@ -367,7 +367,7 @@ public class SmartAppLockMainActivity extends BaseActivity implements View.OnCli
         EventTracker.getInstance(this).logEvent("enter_home");
         if (PrefsHelper.getInstance().getBoolean("is_lock", false)) {
             if (Integer.valueOf(Build.VERSION.SDK).intValue() >= 21) {
-                if (ActivityHelper.hasUsagePermission(this)) {
+                if (PermissionUtils.hasUsageStatsPermission(this)) {
                     PrefsHelper.getInstance().put("is_first_lock_finish", true);
                     LockSettings.setAppLockState(true);
                     PrefsHelper.getInstance().put("app_lock_state", true);
@@ -450,7 +450,7 @@ public class SmartAppLockMainActivity extends BaseActivity implements View.OnCli
     }
 
     private void checkUsagePermission() {
-        ActivityHelper.hasUsagePermission(this);
+        PermissionUtils.hasUsageStatsPermission(this);
     }
 
     @Override
@@ -519,7 +519,7 @@ public class SmartAppLockMainActivity extends BaseActivity implements View.OnCli
             @Override
             public void onClick(View v) {
                 PrefsHelper.getInstance().put("is_first_lock_finish", true);
-                EventTracker.getInstance(SmartLockApplication.getContext()).logEvent("click_finish_guide ");
+                EventTracker.getInstance(SmartLockApplication.getAppContext()).logEvent("click_finish_guide ");
                 lockSuccessDialog.dismiss();
             }
         });
@@ -568,11 +568,11 @@ public class SmartAppLockMainActivity extends BaseActivity implements View.OnCli
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (ActivityHelper.hasUsagePermission(this) && !PrefsHelper.getInstance().getBoolean("is_show_protect_device", false)) {
+        if (PermissionUtils.hasUsageStatsPermission(this) && !PrefsHelper.getInstance().getBoolean("is_show_protect_device", false)) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ProtectDeviceHelper.show(SmartLockApplication.getContext());
+                    ProtectDeviceHelper.show(SmartLockApplication.getAppContext());
                     PrefsHelper.getInstance().put("is_show_protect_device", true);
                 }
             }, 1000);

@@ -4,22 +4,22 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 
 import com.free.privacy.smart.applock.R;
 import com.free.privacy.smart.applock.base.BaseActivity;
 import com.free.privacy.smart.applock.bean.LockAutoTime;
-import com.free.privacy.smart.applock.config.LockSettings;
+import com.free.privacy.smart.applock.cache.LockSettings;
 import com.free.privacy.smart.applock.fragments.SettingFragment;
 import com.free.privacy.smart.applock.utils.PrefsHelper;
 
 public class SmartAppLockSettingsActivity extends BaseActivity implements DialogInterface.OnDismissListener, View.OnClickListener {
-    private AutoLockReceiver autoLockReceiver;
-
-    private class AutoLockReceiver extends BroadcastReceiver {
-        private AutoLockReceiver() {
+    /**
+     * Registered by SettingFragment, so the delay is stored wherever the settings are shown.
+     */
+    public static class AutoLockReceiver extends BroadcastReceiver {
+        public AutoLockReceiver() {
         }
 
         @Override
@@ -49,10 +49,6 @@ public class SmartAppLockSettingsActivity extends BaseActivity implements Dialog
 
     @Override
     protected void initViews() {
-        this.autoLockReceiver = new AutoLockReceiver();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("on_item_click_action");
-        registerReceiver(this.autoLockReceiver, filter);
     }
 
     @Override
@@ -74,12 +70,6 @@ public class SmartAppLockSettingsActivity extends BaseActivity implements Dialog
     @Override
     public int getLayoutId() {
         return R.layout.applock_setting;
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        unregisterReceiver(this.autoLockReceiver);
     }
 
     @Override

@@ -256,14 +256,14 @@ public class SmartCreatePwdActivity extends BaseActivity implements View.OnClick
         patternInputHandler = new PatternController(patternView);
         patternInputHandler.setListener(new PatternController.PatternListener() {
             @Override
-            public void onPatternDetected(List<LockPatternView.Cell> pattern) {     //call by PatternController
+            public void onPatternSelected(List<LockPatternView.Cell> pattern) {     //call by PatternController
                 // The presenter decides from the stage and the first pattern what happens next and
                 // answers through the PatternStepListener callbacks below.
                 presenter.handlePatternDetected(pattern, chosenPattern, uiStage);
             }
 
             @Override
-            public void onPatternCleared() {
+            public void onPatternCompleted() {
                 presenter.handlePatternCleared();
             }
         });
@@ -520,8 +520,8 @@ public class SmartCreatePwdActivity extends BaseActivity implements View.OnClick
             stepSkipView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventTracker.getInstance(SmartLockApplication.getInstance()).logEvent("skip_security_question ");
-                    EventTracker.getInstance(SmartLockApplication.getInstance()).logCategoryEvent("finish_step3", "skip_security_question");
+                    EventTracker.getInstance(SmartLockApplication.getAppContext()).logEvent("skip_security_question ");
+                    EventTracker.getInstance(SmartLockApplication.getAppContext()).logCategoryEvent("finish_step3", "skip_security_question");
                     openMainScreen();
                     PrefsHelper.getInstance().putBoolean("is_lock", true);
                 }
@@ -534,7 +534,7 @@ public class SmartCreatePwdActivity extends BaseActivity implements View.OnClick
             stepContainer.setVisibility(View.GONE);
             questionContainer.setVisibility(View.VISIBLE);
         } else if (mode == 1) {
-            EventTracker.getInstance(SmartLockApplication.getInstance())
+            EventTracker.getInstance(SmartLockApplication.getAppContext())
                     .logEvent("finish_reset_password");
             Toast.makeText(this, R.string.bt, Toast.LENGTH_SHORT).show();
             setResult(RESULT_OK);
@@ -590,7 +590,7 @@ public class SmartCreatePwdActivity extends BaseActivity implements View.OnClick
                     PrefsHelper.getInstance().putInt("key_security_question_index", selectedQuestionIndex);
                     PrefsHelper.getInstance().putString("key_security_question_answer", answer);
                     PrefsHelper.getInstance().putBoolean("key_security_question_answer_set", true);
-                    EventTracker.getInstance(SmartLockApplication.getInstance())
+                    EventTracker.getInstance(SmartLockApplication.getAppContext())
                             .logCategoryEvent("finish_step3", "answer_security_question");
                     openMainScreen();
                     PrefsHelper.getInstance().putBoolean("is_lock", true);

@@ -86,11 +86,11 @@ public class SmartGestureCreateActivity extends BaseActivity implements View.OnC
         patternInputHandler = new PatternController(patternView);
         patternInputHandler.setListener(new PatternController.PatternListener() {
             @Override
-            public void onPatternDetected(List<LockPatternView.Cell> pattern) {
+            public void onPatternSelected(List<LockPatternView.Cell> pattern) {
                 presenter.handlePatternDetected(pattern, chosenPattern , uiStage);
             }
             @Override
-            public void onPatternCleared() {
+            public void onPatternCompleted() {
                 presenter.handlePatternCleared();
             }
         });

@@ -30,7 +30,7 @@ import com.free.privacy.smart.applock.analytics.EventTracker;
 import com.free.privacy.smart.applock.base.BaseActivity;
 import com.free.privacy.smart.applock.floating.FloatWindowManager;
 import com.free.privacy.smart.applock.manager.LockInfoManager;
-import com.free.privacy.smart.applock.settings.LockSettings;
+import com.free.privacy.smart.applock.cache.LockSettings;
 import com.free.privacy.smart.applock.utils.PasswordChecker;
 import com.free.privacy.smart.applock.utils.PrefsHelper;
 import com.free.privacy.smart.applock.view.MyPasswordTextView;
@@ -81,7 +81,7 @@ public class SmartGestureSelfUnlockActivity extends BaseActivity implements View
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         moreButton = (ImageView) findViewById(R.id.btn_more);
         moreButton.setOnClickListener(this);
         unlockTitle = (TextView) findViewById(R.id.unlock_title);
@@ -159,7 +159,7 @@ public class SmartGestureSelfUnlockActivity extends BaseActivity implements View
 
 
     @Override
-    protected void initData() {
+    protected void initViews() {
 
         lockedAppManager = LockInfoManager.getInstance();
         Intent intent = getIntent();
@@ -188,7 +188,7 @@ public class SmartGestureSelfUnlockActivity extends BaseActivity implements View
                     // slot changes. The PIN is rebuilt from all four fields, so a four-digit entry
                     // is checked as their concatenation, e.g. "1234".
                     pin = pwdField1.getTextContent()+pwdField2.getTextContent()+pwdField3.getTextContent()+pwdField4.getTextContent();
-                    if (lockVerifier.verify(pin)) {
+                    if (lockVerifier.checkPin(pin)) {
                         onUnlockSuccess();
                     } else {
                         shakeView();
@@ -211,7 +211,7 @@ public class SmartGestureSelfUnlockActivity extends BaseActivity implements View
 
             @Override
             public void onPatternSelected(List<LockPatternView.Cell> pattern) {
-                if (lockVerifier.verify(pattern)) {
+                if (lockVerifier.checkPattern(pattern)) {
                     patternView.setDisplayMode(LockPatternView.DisplayMode.Correct);
                     onUnlockSuccess();
                 } else {
@@ -324,13 +324,13 @@ public class SmartGestureSelfUnlockActivity extends BaseActivity implements View
     }
 
     @Override
-    protected void initListeners() {
+    protected void bindEvents() {
 
     }
 
     @Override
-    protected void initToolbar() {
-        super.initToolbar();
+    protected void setupToolbar() {
+        super.setupToolbar();
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(R.string.applock_app_name);
         }
@@ -416,7 +416,7 @@ public class SmartGestureSelfUnlockActivity extends BaseActivity implements View
                                             // confirmed.
                                             if (future.getResult().getBoolean(
                                                     AccountManager.KEY_BOOLEAN_RESULT)) {
-                                                EventTracker.getInstance(SmartLockApplication.getInstance()).trackEvent(
+                                                EventTracker.getInstance(SmartLockApplication.getAppContext()).trackEvent(
                                                         "finish_forget_password_vertification");
                                                 Intent intent = new Intent(
                                                         SmartGestureSelfUnlockActivity.this,
@@ -426,11 +426,11 @@ public class SmartGestureSelfUnlockActivity extends BaseActivity implements View
                                                         REQ_CREATE_PASSWORD_FROM_RESET);
                                             }
                                         } catch (OperationCanceledException e) {
-                                            com.google.b.a.a.a.a.a.a(e);
+                                            e.printStackTrace();
                                         } catch (IOException e) {
-                                            com.google.b.a.a.a.a.a.a(e);
+                                            e.printStackTrace();
                                         } catch (AuthenticatorException e) {
-                                            com.google.b.a.a.a.a.a.a(e);
+                                            e.printStackTrace();
                                         }
                                     }
                                 }, new Handler());
@@ -467,9 +467,9 @@ public class SmartGestureSelfUnlockActivity extends BaseActivity implements View
                     for(Activity activity:allActivities) {
                         activity.finish();
                     }
-                    if (FloatWindowManager.getInstance().canShowView(SmartLockApplication.getInstance())
+                    if (FloatWindowManager.getInstance().canDrawOverlays(SmartLockApplication.getAppContext())
                             && !FloatWindowManager.getInstance().isShowing()) {
-                        FloatWindowManager.getInstance().showView(SmartLockApplication.getInstance(), lockPackageName);
+                        FloatWindowManager.getInstance().showView(SmartLockApplication.getAppContext(), lockPackageName);
                     }
                 }
             }
@@ -515,7 +515,7 @@ public class SmartGestureSelfUnlockActivity extends BaseActivity implements View
                     showForgetPasswordDialog();
                     return true;
                 } else if (i == R.id.invisible_pattern) {
-                    EventTracker.getInstance(SmartLockApplication.getInstance()).trackEvent("click_invisible_pattern");
+                    EventTracker.getInstance(SmartLockApplication.getAppContext()).trackEvent("click_invisible_pattern");
                     // This flips the stored hide-line flag. The menu title follows on the next
                     // open, because onClick reads the flag each time.
                     com.free.privacy.smart.applock.utils.PrefsHelper.getInstance().putBoolean(

@@ -37,7 +37,7 @@ import com.free.privacy.smart.applock.R;
 import com.free.privacy.smart.applock.SmartLockApplication;
 import com.free.privacy.smart.applock.ads.AdManager;
 import com.free.privacy.smart.applock.base.BaseActivity;
-import com.free.privacy.smart.applock.settings.LockSettings;
+import com.free.privacy.smart.applock.cache.LockSettings;
 import com.free.privacy.smart.applock.manager.LockInfoManager;
 import com.free.privacy.smart.applock.analytics.EventTracker;
 import com.free.privacy.smart.applock.logging.AppLog;
@@ -244,7 +244,7 @@ public class SmartGestureUnlockActivity extends BaseActivity implements
                 return true;
             }
         } catch (Exception e) {
-            AppLog.dbg("applock", "error : " + e);
+            AppLog.debug("applock", "error : " + e);
         }
         return false;
     }
@@ -258,7 +258,7 @@ public class SmartGestureUnlockActivity extends BaseActivity implements
             // pager slides to page 1 after 200 ms. With no parent (as from setupPager) or no
             // loaded banner, the banner is loaded instead and the pager slides to page 1 once it
             // arrives.
-            if (AdManager.getInstance(this).isBannerLoaded(this, "YOUR_MOPUB_AD_UNIT_ID") && parentView != null) {
+            if (AdManager.getInstance(this).hasBanner(this, "YOUR_MOPUB_AD_UNIT_ID") && parentView != null) {
                 AdManager.getInstance(this).showBanner("YOUR_MOPUB_AD_UNIT_ID", parentView);
                 showAppPage(200);
             } else {
@@ -376,7 +376,7 @@ public class SmartGestureUnlockActivity extends BaseActivity implements
                 }
 
                 @Override
-                public void onSlideCancel() {
+                public void onSlideFailed() {
 
                 }
             });
@@ -534,7 +534,7 @@ public class SmartGestureUnlockActivity extends BaseActivity implements
             intent.putExtra("LOCK_SERVICE_LASTTIME", System.currentTimeMillis());
             intent.putExtra("LOCK_SERVICE_LASTAPP", lockPackageName);
             sendBroadcast(intent);
-            appLockRepository.markUnlocked(lockPackageName);
+            appLockRepository.unlockApp(lockPackageName);
             finish();
         }
     }

@@ -134,6 +134,7 @@ public class SplashActivity extends BaseActivity implements ProtocolLayout.OnPro
 
     @Override
     public void onProtocolRefused() {
+        finish();
     }
 
     @Override

@@ -23,7 +23,7 @@ import com.free.privacy.smart.applock.manager.LockInfoManager;
 import com.free.privacy.smart.applock.analytics.EventTracker;
 import com.free.privacy.smart.applock.model.IntHolder;
 import com.free.privacy.smart.applock.utils.CryptoUtils;
-import com.free.privacy.smart.applock.utils.ForegroundChecker;
+import com.free.privacy.smart.clean.utils.PackageUtils;
 import com.free.privacy.smart.applock.utils.ProtectDeviceHelper;
 
 import java.util.ArrayList;
@@ -51,8 +51,8 @@ public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         packageManager = context.getPackageManager();
         lockManager = LockInfoManager.getInstance();
 
-        lockAnimation = LottieCompositionFactory.c(context, "lottie/lock.json").a();
-        unlockAnimation = LottieCompositionFactory.c(context, "lottie/unlock.json").a();
+        lockAnimation = LottieCompositionFactory.fromAssetSync(context, "lottie/lock.json").getValue();
+        unlockAnimation = LottieCompositionFactory.fromAssetSync(context, "lottie/unlock.json").getValue();
     }
 
     public void setData(List<CommLockInfo> data) {
@@ -136,7 +136,7 @@ public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @SuppressLint("NewApi")
     private void bindAppItem(final MainAppViewHolder holder, final CommLockInfo lockInfo, boolean hasDescription) {
-        if (!ForegroundChecker.isInstalled(lockInfo.getPackageName(),
+        if (!PackageUtils.isPackageInstalled(lockInfo.getPackageName(),
                 context.getPackageManager())) {
             return;
         }
@@ -265,7 +265,7 @@ public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     CryptoUtils.encrypt("CRYPTO_KEY_PLACEHOLDER", info.getPackageName()));
 
             holder.lottieView.setComposition(lockAnimation);
-            holder.lottieView.a(new Animator.AnimatorListener() {
+            holder.lottieView.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     holder.lockIcon.setVisibility(View.GONE);
@@ -289,7 +289,7 @@ public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 }
             });
-            holder.lottieView.c();
+            holder.lottieView.playAnimation();
 
             lockManager.setUnLockFlag(info.getPackageName(), false);
             lockManager.lockApp(info.getPackageName());
@@ -303,7 +303,7 @@ public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     CryptoUtils.encrypt("CRYPTO_KEY_PLACEHOLDER", info.getPackageName()));
 
             holder.lottieView.setComposition(unlockAnimation);
-            holder.lottieView.a(new Animator.AnimatorListener() {
+            holder.lottieView.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     holder.lockIcon.setVisibility(View.GONE);
@@ -327,7 +327,7 @@ public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 }
             });
-            holder.lottieView.c();
+            holder.lottieView.playAnimation();
 
             lockManager.setUnLockFlag(info.getPackageName(), true);
             lockManager.unlockApp(info.getPackageName());
@@ -341,7 +341,7 @@ public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
         IntHolder params = new IntHolder();
         params.value = leftLocked;
-        EventBus.a().c(params);
+        EventBus.getDefault().post(params);
     }
 
     @Override

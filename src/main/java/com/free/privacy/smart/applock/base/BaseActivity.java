@@ -5,7 +5,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
 import com.free.privacy.smart.applock.R;
-import com.free.privacy.smart.applock.tracker.EventTracker;
+import com.free.privacy.smart.applock.analytics.EventTracker;
 import com.free.privacy.smart.applock.utils.ActivityHelper;
 
 /**

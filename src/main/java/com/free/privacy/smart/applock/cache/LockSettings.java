@@ -75,17 +75,16 @@ public class LockSettings {
     }
 
     public static long getCurrMilliseconds() {
-        // -1 means "not loaded". The value is stored as an int and widened to long, and a missing
-        // key yields 0.
+        // -1 means "not loaded", and a missing key yields 0.
         if (currMilliseconds == -1) {
-            currMilliseconds = PrefsHelper.getInstance().getInt("lock_curr_milliseconds", 0);
+            currMilliseconds = PrefsHelper.getInstance().getLong("lock_curr_milliseconds", 0);
         }
         return currMilliseconds;
     }
 
     public static long getApartMilliseconds() {
         if (apartMilliseconds == -1) {
-            apartMilliseconds = PrefsHelper.getInstance().getInt("lock_apart_milliseconds", 0);
+            apartMilliseconds = PrefsHelper.getInstance().getLong("lock_apart_milliseconds", 0);
         }
         return apartMilliseconds;
     }

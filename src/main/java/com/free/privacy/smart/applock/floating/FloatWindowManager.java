@@ -179,7 +179,7 @@ public class FloatWindowManager {
         // The view gets the locked package and shows its lock screen before it is attached.
         unlockView = new UnlockView(context);
         unlockView.setLockAppInfo(lockedPkg);
-        unlockView.showLockScreen();
+        unlockView.bindLockApp();
         windowManager.addView(unlockView, layoutParams);
     }
 

@@ -24,7 +24,7 @@ import com.free.privacy.smart.applock.R;
 import com.free.privacy.smart.applock.SmartLockApplication;
 import com.free.privacy.smart.applock.ads.AdManager;
 import com.free.privacy.smart.applock.activities.SmartGestureSelfUnlockActivity;
-import com.free.privacy.smart.applock.settings.LockSettings;
+import com.free.privacy.smart.applock.cache.LockSettings;
 import com.free.privacy.smart.applock.manager.LockInfoManager;
 import com.free.privacy.smart.applock.analytics.EventTracker;
 import com.free.privacy.smart.applock.logging.AppLog;
@@ -130,7 +130,7 @@ public class UnlockView extends FrameLayout implements View.OnClickListener {
                 try {
                     context.startActivity(launchHome);
                 } catch (Exception e) {
-                    com.google.b.a.a.a.a.a.a(e);
+                    e.printStackTrace();
                 }
                 break;
         }
@@ -235,7 +235,7 @@ public class UnlockView extends FrameLayout implements View.OnClickListener {
                     inputPassword.append(pwdField2.getTextContent());
                     inputPassword.append(pwdField3.getTextContent());
                     inputPassword.append(pwdField4.getTextContent());
-                    if (passwordChecker.checkPassword(inputPassword.toString())) {
+                    if (passwordChecker.checkPin(inputPassword.toString())) {
                         onUnlockSuccess();
                     } else {
                         playFailAnimation();
@@ -509,7 +509,7 @@ public class UnlockView extends FrameLayout implements View.OnClickListener {
 
             }
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -523,14 +523,14 @@ public class UnlockView extends FrameLayout implements View.OnClickListener {
             fakeCrashText.setText(context.getString(R.string.i9,appLabel));
             slideBar.setSlideSuccessfullyListener(new SlideBarView.SlideListener() {
                 @Override
-                public void onSlideStarted() {
+                public void onSlideStart() {
 
                 }
 
                 @Override
-                public void onSlideSucceeded() {
+                public void onSlideSuccess() {
                     removeView(fakeCrashView);
-                    EventTracker.getInstance(SmartLockApplication.getInstance()).logEvent("enter_disguise_lock");
+                    EventTracker.getInstance(SmartLockApplication.getAppContext()).logEvent("enter_disguise_lock");
                 }
 
                 @Override

@@ -56,7 +56,7 @@ public class AdvancedFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            EventTracker.getInstance(SmartLockApplication.getInstance()).trackEvent("enter_advanced_tab");
+            EventTracker.getInstance(SmartLockApplication.getAppContext()).trackEvent("enter_advanced_tab");
             StatusBarHelper.setColor(this.getActivity(), getResources().getColor(R.color.colorPrimaryDark), 0);
         }
     }
@@ -87,7 +87,7 @@ public class AdvancedFragment extends Fragment {
         switch (view.getId()) {
             case R.id.disguise_root:
                 //统计
-                EventTracker.getInstance(SmartLockApplication.getInstance()).trackEvent("click_disguise_lock_item");
+                EventTracker.getInstance(SmartLockApplication.getAppContext()).trackEvent("click_disguise_lock_item");
                 // The first tap shows the guide and the later taps open the disguise home screen.
                 // The flag is saved before the guide starts, so leaving the guide early still
                 // skips it next time.
@@ -101,12 +101,12 @@ public class AdvancedFragment extends Fragment {
                 break;
             case R.id.fake_icon_root:
                 //统计
-                EventTracker.getInstance(SmartLockApplication.getInstance()).trackEvent("click_fake_icon_item");
+                EventTracker.getInstance(SmartLockApplication.getAppContext()).trackEvent("click_fake_icon_item");
                 startActivity(new Intent(getContext(), FakeIconActivity.class));
                 break;
             case R.id.phone_manage_root:
                 //统计
-                EventTracker.getInstance(SmartLockApplication.getInstance()).trackEvent("click_phone_manager_item");
+                EventTracker.getInstance(SmartLockApplication.getAppContext()).trackEvent("click_phone_manager_item");
                 AppInitializer.startPhoneManager(getContext());
                 break;
         }

@@ -19,7 +19,7 @@ import com.free.privacy.smart.applock.bean.CommLockInfo;
 import com.free.privacy.smart.applock.data.source.AppListDataSource;
 import com.free.privacy.smart.applock.model.IntHolder;
 import com.free.privacy.smart.applock.module.event.LockListEvent;
-import com.free.privacy.smart.applock.utils.DensityUtils;
+import com.free.privacy.smart.clean.utils.DpUtils;
 import com.free.privacy.smart.applock.utils.StatusBarHelper;
 
 import java.util.List;
@@ -53,10 +53,10 @@ public class AllAppFragment extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Loading starts in onCreate, before the views exist. The list arrives later as a
-        // LockListEvent on the main thread.
+        // LockListEvent on the main thread, so the fragment registers before loading.
         loader = new AppListDataSource(getActivity());
-        loader.loadAppList(getActivity(), true);
         EventBus.getDefault().register(this);
+        loader.loadAppList(getActivity(), true);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class AllAppFragment extends BaseFragment {
                 super.getItemOffsets(outRect, view, parent, state);
                 // Adds an 8dp gap below the last item only, so the list does not end flush against
                 // the edge.
-                outRect.bottom = parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 1 ? DensityUtils.dpToPx(getContext(), 8f) : 0;
+                outRect.bottom = parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 1 ? DpUtils.dpToPx(getContext(), 8f) : 0;
             }
         });
         adapter = new MainAdapter(getContext());
@@ -89,7 +89,7 @@ public class AllAppFragment extends BaseFragment {
      * Passes this.lockInfos, not the argument, so the field must be set before this is called.
      */
     public void showList(List<CommLockInfo> lockInfos) {
-        adapter.setLockInfos(this.lockInfos);
+        adapter.setData(this.lockInfos);
         recyclerView.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.INVISIBLE);
         EventTracker.getInstance(getActivity()).trackEvent("show_apps_list ");
@@ -129,7 +129,7 @@ public class AllAppFragment extends BaseFragment {
         // isAdded is checked because the hint can arrive before attach, when getResources would
         // throw.
         if (isVisibleToUser && this.isAdded()) {
-            EventTracker.getInstance(SmartLockApplication.getInstance()).trackEvent("enter_main_tab");
+            EventTracker.getInstance(SmartLockApplication.getAppContext()).trackEvent("enter_main_tab");
 
             //statusbar
             if (riskCount <= 0) {

@@ -1,6 +1,7 @@
 package com.free.privacy.smart.applock.fragments;
 
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -17,11 +18,12 @@ import androidx.work.Data;
 
 import com.free.privacy.smart.applock.R;
 import com.free.privacy.smart.applock.SmartLockApplication;
+import com.free.privacy.smart.applock.activities.SmartAppLockSettingsActivity;
 import com.free.privacy.smart.applock.activities.SmartCreatePwdActivity;
 import com.free.privacy.smart.applock.activities.SmartQuestionActivity;
 import com.free.privacy.smart.applock.analytics.EventTracker;
 import com.free.privacy.smart.applock.bean.LockAutoTime;
-import com.free.privacy.smart.applock.config.LockSettings;
+import com.free.privacy.smart.applock.cache.LockSettings;
 import com.free.privacy.smart.applock.logging.AppLog;
 import com.free.privacy.smart.applock.service.SafeLockWorker;
 import com.free.privacy.smart.applock.service.StayService;
@@ -34,10 +36,18 @@ import com.free.privacy.smart.applock.utils.WorkerScheduler;
  * preference changes, to act on the lock delay and notification settings.
  */
 public class SettingFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
+    private final SmartAppLockSettingsActivity.AutoLockReceiver autoLockReceiver = new SmartAppLockSettingsActivity.AutoLockReceiver();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        getActivity().registerReceiver(autoLockReceiver, new IntentFilter("on_item_click_action"));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        getActivity().unregisterReceiver(autoLockReceiver);
     }
 
     @Override
@@ -67,7 +77,7 @@ public class SettingFragment extends PreferenceFragmentCompat implements SharedP
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            EventTracker.getInstance(SmartLockApplication.getInstance()).trackEvent("enter_setting_tab");
+            EventTracker.getInstance(SmartLockApplication.getAppContext()).trackEvent("enter_setting_tab");
             StatusBarHelper.setColor(this.getActivity(), getResources().getColor(R.color.colorPrimaryDark), 0);
         }
     }
@@ -117,7 +127,7 @@ public class SettingFragment extends PreferenceFragmentCompat implements SharedP
                 if (autoStart) {
                     preference.setSummary("已开启，加锁应用打开时需要密码");
                     LockSettings.setAppLockState(true);
-                    WorkerScheduler.startWorker(SafeLockWorker.class);
+                    WorkerScheduler.schedule(SafeLockWorker.class);
                 } else {
                     preference.setSummary("已关闭，加锁应用打开时不需要密码");
                     Data inputData = new Data.Builder().putBoolean("app_lock_state", autoStart).build();
@@ -163,12 +173,12 @@ public class SettingFragment extends PreferenceFragmentCompat implements SharedP
             // Counts as on when no value is stored.
             boolean autoStart = sharedPreferences.getBoolean("notification_toggle", true);
             if (autoStart) {
-                EventTracker.getInstance(SmartLockApplication.getInstance()).trackEvent("click_turn_on_notification ");
+                EventTracker.getInstance(SmartLockApplication.getAppContext()).trackEvent("click_turn_on_notification ");
                 // StayService runs only while this toggle is on; turning the toggle off stops the
                 // service directly.
-                StayService.start(getContext());
+                StayService.launchService(getContext());
             } else {
-                EventTracker.getInstance(SmartLockApplication.getInstance()).trackEvent("click_turn_off_notification ");
+                EventTracker.getInstance(SmartLockApplication.getAppContext()).trackEvent("click_turn_off_notification ");
                 getContext().stopService(new Intent(getContext(), StayService.class));
             }
         }

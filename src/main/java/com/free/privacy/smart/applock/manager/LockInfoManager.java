@@ -39,7 +39,7 @@ public class LockInfoManager {
      */
     Map<String, Map<String, Object>> suggestions = new LinkedHashMap();// 加锁推荐数据
     /**
-     * Never cleared, so entries from earlier refreshes stay in it across calls.
+     * Built anew on each refresh, so it holds only the launcher apps of the latest call.
      */
     Map<String, CommLockInfo> lockInfoMap = new HashMap();
     private Context context;
@@ -72,7 +72,7 @@ public class LockInfoManager {
                 suggestions.put(packageName, map2);
             }
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -159,8 +159,9 @@ public class LockInfoManager {
      * 刷新主界面应用列表
      */
     public synchronized Set<String> refreshLauncherApps(List<ResolveInfo> resolveInfoList) throws Exception {
-        // Throws on the first package whose ApplicationInfo cannot be loaded. Entries put before
-        // that stay in lockInfoMap, but nothing is saved and no suggestion is applied.
+        // Throws on the first package whose ApplicationInfo cannot be loaded. Nothing is saved
+        // then and no suggestion is applied.
+        lockInfoMap = new HashMap();
         for (ResolveInfo resolveInfo : resolveInfoList) {
             String packageName = resolveInfo.activityInfo.packageName;
             boolean isSuggested = isSuggested(packageName);
@@ -205,7 +206,7 @@ public class LockInfoManager {
                 lockInfoMap.get(pkg).save();
             }
         }
-        // This is a live view of lockInfoMap's keys and includes packages from every earlier call.
+        // The keys of this call's map: a later call builds a new map and leaves this set as it is.
         return lockInfoMap.keySet();
     }
 
@@ -293,7 +294,7 @@ public class LockInfoManager {
             ApplicationInfo appInfo = packageManager.getApplicationInfo(pkg, PackageManager.GET_META_DATA);
             return appInfo != null ? packageManager.getApplicationLabel(appInfo).toString() : null;
         } catch (Exception ex) {
-            com.google.b.a.a.a.a.a.a(ex);
+            ex.printStackTrace();
             return null;
         }
     }

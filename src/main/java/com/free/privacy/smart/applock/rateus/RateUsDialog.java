@@ -152,7 +152,7 @@ public class RateUsDialog extends DialogFragment {
 
     public void suppressAgain() {
         // Set by both the feedback path and the store path once the user acts.
-        PrefsHelper.getInstance().putBoolean("not_show_again", true);
+        PrefsHelper.getInstance().putBoolean("show_rate", true);
     }
 
     private void sendFeedbackEmail(int r) {
@@ -167,7 +167,7 @@ public class RateUsDialog extends DialogFragment {
         // The chooser lists the apps that handle mailto. "rateUs" is tracked only when the chooser
         // was started.
         activity.startActivity(Intent.createChooser(i, "Email Us"));
-        EventTracker.getInstance(SmartLockApplication.getInstance()).track("rateUs");
+        EventTracker.getInstance(SmartLockApplication.getAppContext()).track("rateUs");
     }
 
     private void rateOnMarket() {
@@ -188,6 +188,6 @@ public class RateUsDialog extends DialogFragment {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + activity.getPackageName())));
         }
 
-        EventTracker.getInstance(SmartLockApplication.getInstance()).track("rateFiveStar");
+        EventTracker.getInstance(SmartLockApplication.getAppContext()).track("rateFiveStar");
     }
 }

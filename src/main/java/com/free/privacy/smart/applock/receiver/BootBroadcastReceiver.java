@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.free.privacy.smart.applock.settings.LockSettings;
+import com.free.privacy.smart.applock.cache.LockSettings;
 import com.free.privacy.smart.applock.task.ScanLauncherAppsTask;
 import com.free.privacy.smart.applock.logging.AppLog;
 import com.free.privacy.smart.applock.service.SafeLockWorker;
@@ -22,7 +22,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         AppLog.info(TAG, "开机启动服务....");
         // The app list is scanned on every boot, whether or not locking is on.
-        new ScanLauncherAppsTask().start(context);
+        new ScanLauncherAppsTask().execute(context);
         // Reads the saved "app_lock_state". The lock state, worker and service are restored only
         // if it was true.
         boolean isFirstOpenApp = PrefsHelper.getInstance().getBoolean("app_lock_state", false);

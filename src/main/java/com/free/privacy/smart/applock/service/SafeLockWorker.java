@@ -88,7 +88,7 @@ public class SafeLockWorker extends Worker {
         // task named logTag, which StayService checks to decide whether to schedule this worker
         // again.
         startMonitoring();
-        return ListenableWorker.Result.a();
+        return ListenableWorker.Result.success();
     }
 
     private void startMonitoring() {
@@ -136,6 +136,7 @@ public class SafeLockWorker extends Worker {
         if (LockSettings.isLockPending()) {
             LockSettings.setLockPending(false);
             final Intent intent = new Intent(appContext, AppRateUsGuideWindowActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             appContext.startActivity(intent);
         }
         return isHomeLauncher;
@@ -143,8 +144,8 @@ public class SafeLockWorker extends Worker {
 
     /**
      * Polls the foreground app every 100 ms until running is false or the thread is interrupted.
-     * An interrupt that lands during the sleep is caught there, and catching it clears the
-     * interrupted status, so the next check does not see it.
+     * An interrupt that lands during the sleep is caught there and set again, so the next check
+     * sees it.
      */
     private void checkLoop() {
         while (true) {
@@ -196,6 +197,7 @@ public class SafeLockWorker extends Worker {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
                 AppLog.error(logTag, "check data:" + e.toString());
+                Thread.currentThread().interrupt();
             }
         }
     }
@@ -263,6 +265,7 @@ public class SafeLockWorker extends Worker {
         Intent intent = new Intent(appContext, SmartGestureUnlockActivity.class);
         intent.putExtra("lock_package_name", packageName);
         intent.putExtra("lock_from", "lock_from_finish");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         appContext.startActivity(intent);
     }
 

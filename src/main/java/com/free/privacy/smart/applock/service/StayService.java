@@ -29,7 +29,8 @@ import android.widget.RemoteViews;
 
 import com.free.privacy.smart.applock.R;
 import com.free.privacy.smart.applock.activities.AppShowTurnOffNotiWindowActivity;
-import com.free.privacy.smart.applock.activities.SmartAppLockNotificationActivity;
+import com.free.privacy.smart.applock.activities.SmartAppLockMainActivity;
+import com.free.privacy.smart.applock.receiver.MonitorReceiver;
 import com.free.privacy.smart.applock.task.BackgroundTasks;
 import com.free.privacy.smart.applock.utils.PrefsHelper;
 import com.free.privacy.smart.applock.utils.WorkerScheduler;
@@ -50,9 +51,9 @@ import com.free.privacy.smart.clean.utils.PermissionUtils;
 import com.free.privacy.smart.clean.utils.ScreenUtils;
 import com.free.privacy.smart.clean.utils.SizeFormatter;
 
-import io.reactivex.b.a;
-import io.reactivex.b.b;
-import io.reactivex.c_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 
@@ -80,10 +81,10 @@ public class StayService extends Service
     private ShakeDetector shakeDetector;
 
     private int coolerThreshold = 0;
-    private a disposables = new a();
-    private b cleanDisposable = null;
-    private b boostDisposable = null;
-    private b coolerDisposable = null;
+    private CompositeDisposable disposables = new CompositeDisposable();
+    private Disposable cleanDisposable = null;
+    private Disposable boostDisposable = null;
+    private Disposable coolerDisposable = null;
     private int checkCount = 0;
     /**
      * Message 101 drives scheduleCheck(false). Clearing the queue first keeps at most one 101
@@ -154,7 +155,7 @@ public class StayService extends Service
     public void onCreate() {
         super.onCreate();
         long start = System.currentTimeMillis();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         // A service started with startForegroundService must call startForeground soon after, so a
         // bare notification goes up first. The channel has to exist before it is posted.
@@ -181,6 +182,7 @@ public class StayService extends Service
 
         shakeDetector = new ShakeDetector(this);
         shakeDetector.setListener(this);
+        MonitorReceiver.scheduleMonitor(this, 5);
     }
 
     /**
@@ -214,10 +216,10 @@ public class StayService extends Service
         recentPackages = new ArrayList<>();
         ClipboardMonitor.getInstance().init(this);
         // Errors from the clipboard check are logged rather than thrown.
-        disposables.a(
-                c_2.a(Integer.valueOf(1))
-                        .a(io.reactivex.g.a.b())
-                        .a(integer -> ClipboardMonitor.getInstance().checkClipboard(), throwable -> {
+        disposables.add(
+                Observable.just(Integer.valueOf(1))
+                        .observeOn(io.reactivex.schedulers.Schedulers.io())
+                        .subscribe(integer -> ClipboardMonitor.getInstance().checkClipboard(), throwable -> {
                             Log.e(logTag, throwable.getLocalizedMessage());
                         }));
         enableListenerIfNeeded();
@@ -227,7 +229,7 @@ public class StayService extends Service
     }
 
     private void enableListenerIfNeeded() {
-        if (PermissionUtils.hasNotificationAccess(this)) {
+        if (PermissionUtils.hasNotificationListenerPermission(this)) {
             enableNotificationListener(this);
         }
     }
@@ -280,7 +282,7 @@ public class StayService extends Service
         if (shakeDetector != null) {
             shakeDetector.unregisterSensor();
         }
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         CoolerManager.getInstance().stopMonitoring();
         if (triggerReceiver != null) {
             unregisterReceiver(triggerReceiver);
@@ -364,7 +366,7 @@ public class StayService extends Service
 
     /**
      * Each PendingIntent uses its own request code (0, 5, 6, 7, 8). Extras are not part of Intent
-     * matching, so the four SmartAppLockNotificationActivity intents would otherwise share one
+     * matching, so the four SmartAppLockMainActivity intents would otherwise share one
      * PendingIntent. FLAG_UPDATE_CURRENT would then leave every button with the last extras.
      */
     private void updateNotification() {
@@ -374,14 +376,14 @@ public class StayService extends Service
         PendingIntent pendingIntentClose = PendingIntent.getActivity(this, 0, intentCloseNotification, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.iv_close, pendingIntentClose);
 
-        final Intent intentFreeSpace = new Intent(this, SmartAppLockNotificationActivity.class);
+        final Intent intentFreeSpace = new Intent(this, SmartAppLockMainActivity.class);
         intentFreeSpace.putExtra("intent_goto", "Clean");
         intentFreeSpace.putExtra("entry_point", "Notification");
         intentFreeSpace.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pendingIntentFreeSpace = PendingIntent.getActivity(this, 5, intentFreeSpace, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.btn_junk_clean, pendingIntentFreeSpace);
 
-        final Intent intentBoost = new Intent(this, SmartAppLockNotificationActivity.class);
+        final Intent intentBoost = new Intent(this, SmartAppLockMainActivity.class);
         intentBoost.putExtra("intent_goto", "Boost");
         intentBoost.putExtra("entry_point", "Notification");
         intentBoost.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -394,14 +396,14 @@ public class StayService extends Service
         }
         remoteViews.setOnClickPendingIntent(R.id.iv_boost, pendingIntentBoost);
 
-        final Intent intentCooler = new Intent(this, SmartAppLockNotificationActivity.class);
+        final Intent intentCooler = new Intent(this, SmartAppLockMainActivity.class);
         intentCooler.putExtra("intent_goto", "Cooler");
         intentCooler.putExtra("entry_point", "Notification");
         intentCooler.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pendingIntentCooler = PendingIntent.getActivity(this, 7, intentCooler, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.btn_cooler, pendingIntentCooler);
 
-        final Intent intentPowerSaver = new Intent(this, SmartAppLockNotificationActivity.class);
+        final Intent intentPowerSaver = new Intent(this, SmartAppLockMainActivity.class);
         intentPowerSaver.putExtra("intent_goto", "BatterySaver");
         intentPowerSaver.putExtra("entry_point", "Notification");
         intentPowerSaver.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

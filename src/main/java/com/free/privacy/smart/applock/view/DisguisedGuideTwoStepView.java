@@ -313,7 +313,7 @@ public class DisguisedGuideTwoStepView extends PercentRelativeLayout {
         stepOneNextButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.getInstance(SmartLockApplication.getInstance()).logEvent("click_disguise_step1");
+                EventTracker.getInstance(SmartLockApplication.getAppContext()).logEvent("click_disguise_step1");
                 // Both buttons share one twist animation, so it is cancelled and cleared before
                 // the step fades out.
                 twistAnimation.cancel();
@@ -324,7 +324,7 @@ public class DisguisedGuideTwoStepView extends PercentRelativeLayout {
         stepTwoNextButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.getInstance(SmartLockApplication.getInstance()).logEvent("click_disguise_step2");
+                EventTracker.getInstance(SmartLockApplication.getAppContext()).logEvent("click_disguise_step2");
                 twistAnimation.cancel();
                 stepTwoNextButton.clearAnimation();
                 stepTwoExitAnimator.start();
@@ -335,7 +335,7 @@ public class DisguisedGuideTwoStepView extends PercentRelativeLayout {
             public void onClick(View v) {
                 // Taps on the overlay itself do nothing until step three has started.
                 if (currentStep == 3) {
-                    EventTracker.getInstance(SmartLockApplication.getInstance()).logEvent("slide_disguise_step3");
+                    EventTracker.getInstance(SmartLockApplication.getAppContext()).logEvent("slide_disguise_step3");
                     dismissAnimator.start();
                 }
             }

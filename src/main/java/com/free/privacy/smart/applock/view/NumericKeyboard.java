@@ -15,7 +15,7 @@ import android.view.View;
 
 import com.free.privacy.smart.applock.AttrStyles;
 import com.free.privacy.smart.applock.R;
-import com.free.privacy.smart.applock.utils.ScreenUtils;
+import com.free.privacy.smart.clean.utils.ScreenUtils;
 
 /**
  * Number pad drawn on a canvas. Keys are found by distance from fixed points, not by child views.

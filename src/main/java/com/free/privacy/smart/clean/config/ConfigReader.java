@@ -25,7 +25,7 @@ public class ConfigReader {
 			// Parses a constant, so this always returns 30.
 			ret = Integer.parseInt("30");
 		} catch (Exception e) {
-			com.google.b.a.a.a.a.a.a(e);
+			e.printStackTrace();
 		}
 		return ret;
 	}
@@ -38,7 +38,7 @@ public class ConfigReader {
 			// false.
 			ret = Boolean.parseBoolean(null);
 		} catch (Exception e) {
-			com.google.b.a.a.a.a.a.a(e);
+			e.printStackTrace();
 			ret = false;
 		}
 

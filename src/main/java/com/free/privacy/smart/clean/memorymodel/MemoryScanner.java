@@ -26,7 +26,7 @@ import com.free.privacy.smart.clean.utils.DpUtils;
 import com.free.privacy.smart.clean.utils.LogUtils;
 import com.free.privacy.smart.clean.utils.PermissionUtils;
 import com.free.privacy.smart.clean.utils.StorageStatsUtils;
-import com.free.privacy.smart.clean.utils.ThreadUtils;
+import com.free.privacy.smart.clean.utils.thread.BackgroundExecutor;
 import com.free.privacy.smart.clean.utils.ValueHolder;
 
 import java.lang.reflect.Method;
@@ -71,7 +71,7 @@ public class MemoryScanner {
         public void run() {
             if (ValueHolder.getVersion() != null &&
                     !ValueHolder.getVersion().toLowerCase().equalsIgnoreCase("organic")) {
-                ThreadUtils.BackgroundExecutor.postDelayed(organicCheckTask, 5l * 1000l);
+                BackgroundExecutor.executeDelayed(organicCheckTask, 5l * 1000l);
             }
         }
     };
@@ -106,7 +106,7 @@ public class MemoryScanner {
         scanListener = listener;
     }
 
-    public void init2(Context c) {
+    public void init(Context c) {
         if (c == null) {
             throw new IllegalArgumentException("Context be null!");
         }
@@ -114,7 +114,7 @@ public class MemoryScanner {
         context = c.getApplicationContext();
         activityManager = (ActivityManager) c.getSystemService(Context.ACTIVITY_SERVICE);
         packageManager = c.getPackageManager();
-        // The handler is bound to the calling thread's Looper, so init2 must run on a thread that
+        // The handler is bound to the calling thread's Looper, so init must run on a thread that
         // has one. MSG_IDLE_READY is handled there.
         handler = new Handler(Looper.myLooper(), new MessageCallback());
     }
@@ -357,7 +357,7 @@ public class MemoryScanner {
                    // For example, 52,000,000 bytes gives 52,000. Any failure, including an empty
                    // stats list, leaves totalMem at 0.
                    long sp = ((StorageStats) StorageStatsUtils.getAllAppStorageStats(context, packageName).get(0)).getAppBytes();
-                   LogUtils. Logger.debug(TAG, "appBytes: " + sp);
+                   LogUtils.Logger.debug(TAG, "appBytes: " + sp);
                    totalMem = (int)(sp / 1000l);
                  } catch(Exception e) { }
 
@@ -524,7 +524,7 @@ public class MemoryScanner {
                 // Older API levels get the process list from ProcessManager. A null result ends
                 // the scan with onScanFinish and nothing found.
                 List<AndroidAppProcess> runningAppProcesses = ProcessManager.getRunningAppProcesses();
-                LogUtils. Logger.debug(TAG, "getRunningAppProcesses cost:" + (System.currentTimeMillis() - start) + "ms");
+                LogUtils.Logger.debug(TAG, "getRunningAppProcesses cost:" + (System.currentTimeMillis() - start) + "ms");
                 if (runningAppProcesses ==null) {
                     synchronized (this) {
                         if (scanListener != null) {
@@ -625,7 +625,7 @@ public class MemoryScanner {
                 synchronized (this) {
                   if (scanListener != null) {
                       scanListener.onScanFinish();
-                      LogUtils. Logger.debug(TAG, "MSG_ON_GET_FINISHED");
+                      LogUtils.Logger.debug(TAG, "MSG_ON_GET_FINISHED");
                   }
                 }
             }
@@ -693,7 +693,7 @@ public class MemoryScanner {
                             try {
                                 Thread.sleep(sleepTime);
                             } catch (InterruptedException e) {
-                                com.google.b.a.a.a.a.a.a(e);
+                                e.printStackTrace();
                             }
                         }
                     }
@@ -703,7 +703,7 @@ public class MemoryScanner {
                     try {
                         Thread.sleep(2000);
                     } catch (InterruptedException e) {
-                        com.google.b.a.a.a.a.a.a(e);
+                        e.printStackTrace();
                     }
                 }
 

@@ -8,8 +8,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.free.privacy.smart.clean.utils.glide.AppIconModelLoader;
 import com.free.privacy.smart.clean.utils.glide.ObjectModelLoader;
 
@@ -98,7 +98,7 @@ public class RunningAppInfo extends BaseJunkInfo implements Comparable {
             return ;
         }
         // The icon is resolved from appInfo through AppIconModelLoader, not from icon2.
-        e_2.b(imageView.getContext()).a(new ObjectModelLoader(), ApplicationInfo.class).a(ApplicationInfo.class).a(Drawable.class).b(new AppIconModelLoader(imageView.getContext())).b( b_2.NONE ).b(appInfo).a(imageView);
+        Glide.with(imageView.getContext()).using(new ObjectModelLoader(), ApplicationInfo.class).from(ApplicationInfo.class).as(Drawable.class).decoder(new AppIconModelLoader(imageView.getContext())).diskCacheStrategy( DiskCacheStrategy.NONE ).load(appInfo).into(imageView);
 
     }
 

@@ -18,6 +18,10 @@ public class PackageReceiver extends BroadcastReceiver {
     public PackageReceiver() {
     }
 
+    public static void addListener(ReceiverEventListener listener) {
+        listeners.add(listener);
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         // Null intents and empty actions are dropped before any listener runs.

@@ -107,6 +107,7 @@ public class TriggerReceiver extends BroadcastReceiver {
             BatteryChangedEvent event = new BatteryChangedEvent();
             event.level = level;
             event.scale = scale;
+            event.plugType = intent.getIntExtra("plugged", 0);
             EventBus.getDefault().post(event);
         }
     }

@@ -39,7 +39,7 @@ public class ApkItem extends JunkItem {
 
     @Override
     public void clean() {
-        FileUtils.delete(new File(path));
+        FileUtils.deleteFile(new File(path));
     }
 
     @Override
@@ -47,7 +47,7 @@ public class ApkItem extends JunkItem {
         // Computed once and kept. A null or empty path leaves size at -1, and the lookup is
         // retried on each call.
         if (size < 0 && !TextUtils.isEmpty(path)) {
-            size = FileUtils.getSize(path);
+            size = FileUtils.getFileSize(path);
         }
 
         return size;

@@ -174,7 +174,7 @@ public class AppCacheItem extends JunkItem {
     public void clean() {
         List<String> paths = getCachePaths();
         for (String p : paths) {
-            FileUtils.delete(new File(p));
+            FileUtils.deleteFile(new File(p));
         }
     }
 
@@ -187,7 +187,7 @@ public class AppCacheItem extends JunkItem {
             List<String> paths = getCachePaths();
 
             for (String p : paths) {
-                sz += FileUtils.getSize(p);
+                sz += FileUtils.getFileSize(p);
             }
 
             if (sz > 0) {

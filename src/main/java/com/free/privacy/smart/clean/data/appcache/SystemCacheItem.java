@@ -32,7 +32,7 @@ public class SystemCacheItem extends AppCacheItem {
         // An exception on one path stops the remaining deletions and is not rethrown.
         try {
             for (String path : resolvedPaths) {
-                FileUtils.delete(new File(path));
+                FileUtils.deleteFile(new File(path));
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -9,7 +9,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.free.privacy.smart.clean.data.appcache.AppCacheItem;
 import com.free.privacy.smart.clean.data.residual.ResidualJunkItem;
 import com.free.privacy.smart.clean.utils.log.Logger;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.hzy.lib7z.Un7Zip;
 
 import java.io.File;
@@ -55,7 +54,7 @@ public class JunkCacheDbHelper extends SQLiteOpenHelper {
                     Logger.debug("JunkDbHelper", "extract junks cost:" + (end - start) + "ms");
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -135,7 +134,7 @@ public class JunkCacheDbHelper extends SQLiteOpenHelper {
                             item.rawPaths.add(jsonArray.optString(i));
                         }
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                     // If two rows share a pkg_name, the later row replaces the earlier one.
                     appCache.put(pkgName, item);
@@ -179,7 +178,7 @@ public class JunkCacheDbHelper extends SQLiteOpenHelper {
                             pkgs.add(jsonArray.optString(i));
                         }
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                     ResidualJunkItem item = new ResidualJunkItem(appContext, pkgs, appName, path);
                     residualPaths.add(item);

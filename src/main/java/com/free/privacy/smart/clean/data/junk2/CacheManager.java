@@ -110,27 +110,27 @@ public class CacheManager {
 	/**
 	 * Hands over the live listener list, not a copy.
 	 */
-	public io.reactivex.b.b loadAdCaches() {
+	public io.reactivex.disposables.Disposable loadAdCaches() {
 		return adLoader.scan(listeners);
 	}
 
-	public io.reactivex.b.b loadResidualCaches() {
+	public io.reactivex.disposables.Disposable loadResidualCaches() {
 		return residualLoader.scan(listeners);
 	}
 
-	public io.reactivex.b.b loadApkCaches() {
+	public io.reactivex.disposables.Disposable loadApkCaches() {
 		return apkLoader.load(listeners);
 	}
 
-	public io.reactivex.b.b loadSystemCaches() {
+	public io.reactivex.disposables.Disposable loadSystemCaches() {
 		return systemLoader.scan(listeners);
 	}
 
-	public io.reactivex.b.b loadProcessCaches() {
+	public io.reactivex.disposables.Disposable loadProcessCaches() {
 		return processLoader.scan(listeners);
 	}
 
-	public io.reactivex.b.b loadMemoryCaches() {
+	public io.reactivex.disposables.Disposable loadMemoryCaches() {
 		return memoryLoader.scan(listeners);
 	}
 

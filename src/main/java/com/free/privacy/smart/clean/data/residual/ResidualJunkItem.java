@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.free.privacy.smart.applock.R;
 import com.free.privacy.smart.clean.data.junk.JunkItem;
 import com.free.privacy.smart.clean.data.junk.JunkType;
@@ -44,7 +44,7 @@ public class ResidualJunkItem extends JunkItem {
                 FileUtils.deleteFile(file);
             }
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -85,7 +85,7 @@ public class ResidualJunkItem extends JunkItem {
             }
             return matchFiles(pathSegs[0], end, begin);
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
         return null;
     }
@@ -130,7 +130,7 @@ public class ResidualJunkItem extends JunkItem {
         if (size < 0) {
             long tmpSize = 0;
             for (String filePath : getFilePaths()) {
-                tmpSize += FileUtils.getPathSize(filePath);
+                tmpSize += FileUtils.getFileSize(filePath);
             }
             if (tmpSize > 0) {
                 size = tmpSize;
@@ -147,9 +147,9 @@ public class ResidualJunkItem extends JunkItem {
     @Override
     public void loadIcon(final ImageView imageView) {
         if (imageView != null) {
-            e_2.b(imageView.getContext())
-                    .a(R.mipmap.ic_junk_resudual_files)
-                    .a(imageView);
+            Glide.with(imageView.getContext())
+                    .load(R.mipmap.ic_junk_resudual_files)
+                    .into(imageView);
         }
     }
 }

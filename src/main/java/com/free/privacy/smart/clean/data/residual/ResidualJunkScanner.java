@@ -12,9 +12,9 @@ import com.free.privacy.smart.clean.data.junk.ScanListener;
 import com.free.privacy.smart.clean.utils.LogUtils;
 import com.free.privacy.smart.clean.utils.PackageUtils;
 
-import io.reactivex.c_2;
-import io.reactivex.d_2;
-import io.reactivex.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.HashSet;
 import java.util.List;
@@ -30,16 +30,16 @@ public class ResidualJunkScanner extends JunkScanner {
     /**
      * Installed package names are read once, when scan is called, before any database work.
      */
-    public io.reactivex.b.b scan(final List<ScanListener> observers) {
+    public io.reactivex.disposables.Disposable scan(final List<ScanListener> observers) {
         List<PackageInfo> pkgList = PackageUtils.getInstalledPackageList(context);
         final Set<String> installedPkgNames = new HashSet<>();
         for (PackageInfo info : pkgList) {
             installedPkgNames.add(info.packageName);
         }
 
-        return c_2.a(new e_2<ResidualJunkItem>() {
+        return Observable.create(new ObservableOnSubscribe<ResidualJunkItem>() {
             @Override
-            public void a(d_2<ResidualJunkItem> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<ResidualJunkItem> emitter) throws Exception {
                 final JunkCacheDbHelper dbHelper = new JunkCacheDbHelper(context);
                 final int threshold = 5000;
                 int offset = 0;
@@ -66,7 +66,7 @@ public class ResidualJunkScanner extends JunkScanner {
                                 items.add(junk);
                                 Log.d(logTag, "name = " + junk.title
                                         + " suggested = " + junk.isEnabled());
-                                emitter.a(junk);
+                                emitter.onNext(junk);
                             }
                         }
                         list.clear();
@@ -75,12 +75,12 @@ public class ResidualJunkScanner extends JunkScanner {
                 // This must be set before the stream completes, since the completion callback only
                 // reports onTypeFinished when it is true.
                 finished = true;
-                emitter.I_();
+                emitter.onComplete();
             }
         })
-                .b(io.reactivex.g.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(residualJunkItem -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(residualJunkItem -> {
                     if (observers != null && observers.size() > 0) {
                         for (ScanListener observer : observers) {
                             observer.onItemFound(residualJunkItem);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.free.privacy.smart.clean.data.junk.JunkItem;
 import com.free.privacy.smart.clean.data.junk.JunkType;
 import com.free.privacy.smart.clean.utils.FileUtils;
@@ -57,7 +57,7 @@ public class TempLogJunkItem extends JunkItem {
             //用于获取由path参数指定的文件或目录的长度，
             //如果是目录，则返回值是该目录下文件的总大小
             for (String path : paths) {
-                tmpSize += FileUtils.getPathSize(path);
+                tmpSize += FileUtils.getFileSize(path);
             }
             if (tmpSize > 0) {
                 size = tmpSize;
@@ -74,9 +74,9 @@ public class TempLogJunkItem extends JunkItem {
     @Override
     public void loadIcon(final ImageView imageView) {
         if (imageView != null) {
-            e_2.b(imageView.getContext())
-                    .a(iconRes)
-                    .a(imageView);
+            Glide.with(imageView.getContext())
+                    .load(iconRes)
+                    .into(imageView);
         }
     }
 }

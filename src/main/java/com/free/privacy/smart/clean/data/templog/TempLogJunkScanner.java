@@ -11,9 +11,9 @@ import com.free.privacy.smart.clean.data.junk.JunkType;
 import com.free.privacy.smart.clean.data.junk.ScanListener;
 import com.free.privacy.smart.clean.utils.LogUtils;
 
-import io.reactivex.c_2;
-import io.reactivex.d_2;
-import io.reactivex.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.util.List;
@@ -33,15 +33,15 @@ public class TempLogJunkScanner extends JunkScanner {
         super(context, junks);
     }
 
-    public io.reactivex.b.b scan(final List<ScanListener> observers) {
+    public io.reactivex.disposables.Disposable scan(final List<ScanListener> observers) {
         // Cleared so that a repeated scan starts fresh instead of adding paths to the previous
         // run's items.
         tempJunk = null;
         logJunk = null;
 
-        return c_2.a(new e_2<TempLogJunkItem>() {
+        return Observable.create(new ObservableOnSubscribe<TempLogJunkItem>() {
             @Override
-            public void a(d_2<TempLogJunkItem> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<TempLogJunkItem> emitter) throws Exception {
                 //获取当前存储目录（一般是SD卡）
                 File parent = Environment.getExternalStorageDirectory();
                 if (parent != null) {
@@ -54,22 +54,22 @@ public class TempLogJunkScanner extends JunkScanner {
                 if (tempJunk != null && tempJunk.getSize() > 0) {
                     items.add(tempJunk);
                     Log.d(logTag, "add temp junk");
-                    emitter.a(tempJunk);
+                    emitter.onNext(tempJunk);
                 }
 
                 if (logJunk != null && logJunk.getSize() > 0) {
                     items.add(logJunk);
                     Log.d(logTag, "add log junk, file size = " + logJunk.getSize());
-                    emitter.a(logJunk);
+                    emitter.onNext(logJunk);
                 }
 
                 finished = true;
-                emitter.I_();
+                emitter.onComplete();
             }
         })
-                .b(io.reactivex.g.a.c())
-                .a(io.reactivex.a.b.a.a())
-                .a(junkItem -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(junkItem -> {
                     if (observers != null && observers.size() > 0) {
                         for (ScanListener observer : observers) {
                             observer.onItemFound(junkItem);

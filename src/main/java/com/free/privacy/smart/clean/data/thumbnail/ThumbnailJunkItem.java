@@ -3,7 +3,7 @@ package com.free.privacy.smart.clean.data.thumbnail;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.free.privacy.smart.applock.R;
 import com.free.privacy.smart.clean.data.junk.JunkItem;
 import com.free.privacy.smart.clean.data.junk.JunkType;
@@ -32,7 +32,7 @@ public class ThumbnailJunkItem extends JunkItem {
             File file = new File(filePath);
             FileUtils.deleteFile(file);
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -43,7 +43,7 @@ public class ThumbnailJunkItem extends JunkItem {
     @Override
     public long getSize() {
         if (size < 0) {
-            long tmpSize = FileUtils.getPathSize(filePath);
+            long tmpSize = FileUtils.getFileSize(filePath);
             if (tmpSize > 0) {
                 size = tmpSize;
             }
@@ -59,9 +59,9 @@ public class ThumbnailJunkItem extends JunkItem {
     @Override
     public void loadIcon(final ImageView imageView) {
         if (imageView != null) {
-            e_2.b(imageView.getContext())
-                    .a(R.mipmap.ic_gallery_thumbs)
-                    .a(imageView);
+            Glide.with(imageView.getContext())
+                    .load(R.mipmap.ic_gallery_thumbs)
+                    .into(imageView);
         }
     }
 }

@@ -10,9 +10,9 @@ import com.free.privacy.smart.clean.data.junk.ScanListener;
 import com.free.privacy.smart.clean.utils.FileUtils;
 import com.free.privacy.smart.clean.utils.LogUtils;
 
-import io.reactivex.c_2;
-import io.reactivex.d_2;
-import io.reactivex.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.util.List;
@@ -24,10 +24,10 @@ public class ThumbnailJunkScanner extends JunkScanner {
         super(context, junks);
     }
 
-    public io.reactivex.b.b scan(final List<ScanListener> observers) {
-        return c_2.a(new e_2<JunkItem>() {
+    public io.reactivex.disposables.Disposable scan(final List<ScanListener> observers) {
+        return Observable.create(new ObservableOnSubscribe<JunkItem>() {
             @Override
-            public void a(d_2<JunkItem> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<JunkItem> emitter) throws Exception {
                 // Only this one hidden folder under external storage is checked, and it becomes a
                 // single item covering the whole folder.
                 File parent = new File(Environment.getExternalStorageDirectory(), "DCIM/.thumbnails");
@@ -35,18 +35,18 @@ public class ThumbnailJunkScanner extends JunkScanner {
                 if (parent.exists() && FileUtils.getFileSize(parent) > 0) {
                     ThumbnailJunkItem item = new ThumbnailJunkItem(context, "Thumbnails", parent.getAbsolutePath());
                     items.add(item);
-                    emitter.a(item);
+                    emitter.onNext(item);
                 }
 
                 // This is set before the stream completes so the completion callback sends
                 // onTypeFinished. When no folder is found, observers get only that.
                 finished = true;
-                emitter.I_();
+                emitter.onComplete();
             }
         })
-                .b(io.reactivex.g.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(junkItem -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(junkItem -> {
                     if (observers != null && observers.size() > 0) {
                         for (ScanListener observer : observers) {
                             observer.onItemFound(junkItem);

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.free.privacy.smart.applock.R;
-import com.free.privacy.smart.clean.utils.DensityUtils;
+import com.free.privacy.smart.clean.utils.DpUtils;
 
 /**
  * Compact detail popup opened from the app list. It reads "extra_"-prefixed argument keys, unlike
@@ -105,8 +105,8 @@ public class AppDetailDialog extends DialogFragment {
     try {
       WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
       // Fixed window size of 280 x 248 dp, converted to pixels for the current screen.
-      params.width = DensityUtils.dpToPx(getActivity(),280);
-      params.height = DensityUtils.dpToPx(getActivity(),248);
+      params.width = DpUtils.dpToPx(getActivity(),280);
+      params.height = DpUtils.dpToPx(getActivity(),248);
       getDialog().getWindow().setAttributes(params);
     } catch (Exception e) {
       //ignore

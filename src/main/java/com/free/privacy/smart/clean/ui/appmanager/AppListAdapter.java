@@ -133,7 +133,7 @@ class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> imple
             // Same monitor AppStateManager.ensureIcon holds while loading the icon, so the entry's
             // fields are not read halfway through a load.
             synchronized (entry) {
-                viewHolder.entry = entry;
+                viewHolder.appInfo = entry;
 
                 // Set title
                 if (entry.label != null) {

@@ -21,6 +21,7 @@ import butterknife.ButterKnife;
 
 import com.free.privacy.smart.applock.R;
 import com.free.privacy.smart.clean.data.settings.Settings2;
+import com.free.privacy.smart.clean.ui.appmanager.data.AppEntry;
 import com.free.privacy.smart.clean.ui.appmanager.data.AppStateManager;
 import com.free.privacy.smart.clean.ui.appmanager.data.AppStateNotifier;
 import com.free.privacy.smart.clean.ui.appmanager.callback.AppInfoCallback;
@@ -205,7 +206,7 @@ public class AppManagerActivity extends ToolBarActivity implements RefreshCallba
 
   private AppInfoCallback itemClickListener = new AppInfoCallback() {
     @Override
-    public void onAppInfoSelected(final AppEntry app) {
+    public void onAppInfoLoaded(final AppEntry app) {
       // No dialog is shown once the activity is finishing.
       if (isFinishing()) {
         return;

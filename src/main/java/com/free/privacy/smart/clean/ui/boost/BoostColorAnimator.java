@@ -7,7 +7,7 @@ import android.content.Context;
 import com.free.privacy.smart.clean.data.settings.Settings2;
 import com.free.privacy.smart.clean.ui.boost.event.ColorChangedEvent;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Singleton that animates the boost gradient colours and broadcasts each frame as a
@@ -71,7 +71,7 @@ public class BoostColorAnimator {
                     currentStartColor = (int) animation.getAnimatedValue();
                     // Each frame posts both current colours, so subscribers always receive a full
                     // pair even though only one of them changed.
-                    c.a().c(new ColorChangedEvent(currentStartColor, currentEndColor));
+                    EventBus.getDefault().post(new ColorChangedEvent(currentStartColor, currentEndColor));
                 }
             });
             startAnimator.start();
@@ -85,7 +85,7 @@ public class BoostColorAnimator {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     currentEndColor = (int) animation.getAnimatedValue();
-                    c.a().c(new ColorChangedEvent(currentStartColor, currentEndColor));
+                    EventBus.getDefault().post(new ColorChangedEvent(currentStartColor, currentEndColor));
                 }
             });
             endAnimator.start();

@@ -130,14 +130,14 @@ public class BoostFragment extends Fragment implements BoostView {
         lottieView.setImageAssetsFolder("lottie/images_boost");
         // -1 repeats the animation with no limit.
         lottieView.setRepeatCount(-1);
-        lottieView.b();
-        lottieView.c();
+        lottieView.useHardwareAcceleration();
+        lottieView.playAnimation();
     }
 
     @Override
     public void onBoostComplete() {
         if (lottieView != null) {
-            lottieView.e();
+            lottieView.cancelAnimation();
         }
         // A Spacer is posted on the default EventBus before the result screen opens.
         EventBus.getDefault().post(new Spacer());

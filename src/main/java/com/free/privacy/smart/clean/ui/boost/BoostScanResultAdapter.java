@@ -63,12 +63,12 @@ public class BoostScanResultAdapter extends RecyclerView.Adapter {
         notifyCandidatesChanged();
     }
 
-    public ArrayList<RunningAppInfo> getItems() {
+    public ArrayList<RunningAppInfo> getSelectedItems() {
         return items;
     }
 
 
-    public void setListener(ItemSelectionListener listener) {
+    public void setItemSelectionListener(ItemSelectionListener listener) {
         this.listener = listener;
     }
 

@@ -91,7 +91,7 @@ public class BoostScanningFragment extends Fragment implements
         appsCountView.setText(String.valueOf(0));
         // Starts at zero size and zero apps, which keeps the boost button disabled until the
         // presenter reports something.
-        updateMemoryInfo(0, 0, 0l);
+        onCandidatesChanged(0, 0, 0l);
         return rootView;
     }
 
@@ -118,7 +118,7 @@ public class BoostScanningFragment extends Fragment implements
 
 
     @Override
-    public void updateMemoryInfo(int status_bar_h, int appCount, long total) {
+    public void onCandidatesChanged(int status_bar_h, int appCount, long total) {
         // parts[0] is the number and parts[1] the unit. Both feed the spanned label and the button
         // text.
         String[] parts = SizeFormatter.formatSizeParts(total);

@@ -9,6 +9,7 @@ import android.view.WindowManager;
 
 import com.free.privacy.smart.applock.R;
 import com.free.privacy.smart.applock.SmartLockApplication;
+import com.free.privacy.smart.applock.activities.SmartAppLockMainActivity;
 import com.free.privacy.smart.applock.analytics.EventTracker;
 import com.free.privacy.smart.clean.ui.base.PhoneManagerBaseActivity;
 import com.free.privacy.smart.clean.ui.boost.BoostActivity;
@@ -16,7 +17,9 @@ import com.free.privacy.smart.clean.ui.cool.CoolActivity;
 import com.free.privacy.smart.clean.ui.floating.inner.FloatingWindowHelper;
 import com.free.privacy.smart.clean.ui.junkclean.JunkCleanActivity;
 import com.free.privacy.smart.clean.ui.main.view.HomeToolsFragment;
+import com.free.privacy.smart.clean.ui.notificationcleaner.notificationclean.NotificationCleanerActivity;
 import com.free.privacy.smart.clean.ui.permissionguide.JunkGuideActivity;
+import com.free.privacy.smart.clean.ui.permissionguide.NotificationGuideActivity;
 import com.free.privacy.smart.clean.ui.saver.SaverActivity;
 import com.free.privacy.smart.clean.utils.logging.PermissionGuideReporter;
 import com.free.privacy.smart.clean.utils.PermissionUtils;
@@ -40,7 +43,7 @@ public class PhoneManagerActivity extends PhoneManagerBaseActivity {
             Intent jumpIntent = null;
             switch (intent.getStringExtra("intent_goto")) {
                 case "Clean":
-                    EventTracker.getInstance(SmartLockApplication.getInstance()).logEvent("click_junk_clean_notification");
+                    EventTracker.getInstance(SmartLockApplication.getAppContext()).logEvent("click_junk_clean_notification");
                     PermissionGuideReporter.sendSimpleEvent(this, "clean_click");
                     // From Android O on, the junk scan needs usage access. Without it the guide
                     // opens for result with request code 2, and the method returns before the home
@@ -54,19 +57,33 @@ public class PhoneManagerActivity extends PhoneManagerBaseActivity {
                     jumpIntent = new Intent(this, JunkCleanActivity.class);
                     break;
                 case "Boost":
-                    EventTracker.getInstance(SmartLockApplication.getInstance()).logEvent("click_phone_booster_notification");
+                    EventTracker.getInstance(SmartLockApplication.getAppContext()).logEvent("click_phone_booster_notification");
                     PermissionGuideReporter.sendSimpleEvent(this, "boost_click");
                     jumpIntent = new Intent(this, BoostActivity.class);
+                    // BoostActivity reads entry_point ("shake_boost" from the shake detector).
+                    jumpIntent.putExtra("entry_point", intent.getStringExtra("entry_point"));
                     break;
                 case "Cooler":
-                    EventTracker.getInstance(SmartLockApplication.getInstance()).logEvent("click_cpu_cooler_notification");
+                    EventTracker.getInstance(SmartLockApplication.getAppContext()).logEvent("click_cpu_cooler_notification");
                     PermissionGuideReporter.sendSimpleEvent(this, "cooler_click");
                     jumpIntent = new Intent(this, CoolActivity.class);
                     break;
                 case "BatterySaver":
-                    EventTracker.getInstance(SmartLockApplication.getInstance()).logEvent("click_battery_server_notification");
+                    EventTracker.getInstance(SmartLockApplication.getAppContext()).logEvent("click_battery_server_notification");
                     PermissionGuideReporter.sendSimpleEvent(this, "battery_saver_click");
                     jumpIntent = new Intent(this, SaverActivity.class);
+                    break;
+                case "NotificationCleaner":
+                    // Without notification access the guide opens for result instead, as from the
+                    // tools grid.
+                    if (!PermissionUtils.hasNotificationListenerPermission(this)) {
+                        startActivityForResult(new Intent(this, NotificationGuideActivity.class), 0);
+                        return;
+                    }
+                    jumpIntent = new Intent(this, NotificationCleanerActivity.class);
+                    break;
+                case "Applock":
+                    jumpIntent = new Intent(this, SmartAppLockMainActivity.class);
                     break;
                 default:
                     break;

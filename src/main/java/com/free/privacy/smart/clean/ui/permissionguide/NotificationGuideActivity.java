@@ -176,9 +176,9 @@ public class NotificationGuideActivity extends BaseActivity implements
         LottieComposition composition = LottieComposition.Factory.fromFileSync(this, "lottie/notification.json");
         animationView.setImageAssetsFolder("lottie/images_notification");
         animationView.setComposition(composition);
-        animationView.b(true);
+        animationView.loop(true);
         animationView.setRepeatCount(1);
-        animationView.c();
+        animationView.playAnimation();
     }
 
     @Override

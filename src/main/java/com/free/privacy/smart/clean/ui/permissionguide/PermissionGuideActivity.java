@@ -22,9 +22,10 @@ import com.free.privacy.smart.clean.utils.PackageUtils;
 import com.free.privacy.smart.clean.utils.PermissionUtils;
 import com.free.privacy.smart.clean.utils.logging.PermissionGuideReporter;
 
-import io.reactivex.b.b;
-import io.reactivex.c.d;
-import io.reactivex.c_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -56,8 +57,8 @@ public class PermissionGuideActivity extends BaseActivity implements PermissionG
     /**
      * Both timers stay null until onEnableClick runs.
      */
-    private b checkTimer;
-    private b exitTimer;
+    private Disposable checkTimer;
+    private Disposable exitTimer;
 
     private PermissionGuideDialog guideDialog;
     private PermissionGuideInfo guideInfo;
@@ -187,11 +188,11 @@ public class PermissionGuideActivity extends BaseActivity implements PermissionG
         Logger.debug(TAG, "onResume");
         // This runs on every return to the page, including coming back from a settings screen, and
         // acts on whichever timers exist.
-        if (checkTimer != null && !checkTimer.b()) {
-            checkTimer.a();
+        if (checkTimer != null && !checkTimer.isDisposed()) {
+            checkTimer.dispose();
         }
-        if (exitTimer != null && !exitTimer.b()) {
-            exitTimer.a();
+        if (exitTimer != null && !exitTimer.isDisposed()) {
+            exitTimer.dispose();
         }
     }
 
@@ -235,7 +236,7 @@ public class PermissionGuideActivity extends BaseActivity implements PermissionG
             case 1:
                 // Some devices have no usage-access screen. In that case an alert is shown, and
                 // the return happens before any timer or overlay is started.
-                if (PermissionUtils.canResolveIntent(this, new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS))) {
+                if (PermissionUtils.hasExportedActivity(this, new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS))) {
                     startActivityForResult(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), REQUEST_CODE_GRANT_USAGE);
 
                     msg = getString(R.string.al_data_usage_guide_msg, getString(R.string.app_name));
@@ -258,26 +259,26 @@ public class PermissionGuideActivity extends BaseActivity implements PermissionG
 
         // The overlay starts 500 ms after the click, above the settings screen that was just
         // opened. It is skipped if this activity has been destroyed by then.
-        exitTimer = c_2.b(500, TimeUnit.MILLISECONDS).a(io.reactivex.a.b.a.a()).a((d<Long>) tick -> {
+        exitTimer = Observable.timer(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Long>) tick -> {
             if (!PackageUtils.isActivityDestroyed(PermissionGuideActivity.this)) {
                 startActivity(intent);
                 overridePendingTransition(R.anim.translate_in, 0);
             }
 
-            exitTimer.a();
+            exitTimer.dispose();
         });
 
         // With the 200 ms setting, the callback checks the grant. Once the permission is granted,
         // it starts this class again so a reused instance reaches onNewIntent, and it reports the
         // grant.
-        checkTimer = c_2.a(200, TimeUnit.MILLISECONDS).a((d<Long>) tick -> {
+        checkTimer = Observable.interval(200, TimeUnit.MILLISECONDS).subscribe((Consumer<Long>) tick -> {
             if (isPermissionGranted()) {
                 if (!PackageUtils.isActivityDestroyed(PermissionGuideActivity.this)) {
-                    startActivity(new Intent(PermissionGuideActivity.this, PermissionGuideActivity.class));
+                    startActivity(new Intent(PermissionGuideActivity.this, PermissionGuideActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                     PermissionGuideReporter.reportGuideGrant(this, guideInfo);
                 }
 
-                checkTimer.a();
+                checkTimer.dispose();
             }
         });
     }

@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.free.privacy.smart.clean.ui.privatePhoto.util.FileUtils;
-import com.google.b.a.a.a.a.a;
 
 import java.io.File;
 import java.io.IOException;
@@ -109,7 +108,7 @@ public class PhotoVault {
                         photosToDelete.add(appFile.path);
                         count++;
                     } catch (IOException e) {
-                        a.a(e);
+                        e.printStackTrace();
                     }
                 }
             } else if (TextUtils.equals(appFile.type, "Video")) {
@@ -159,7 +158,7 @@ public class PhotoVault {
                         notifyMediaScanner(target);
                         count++;
                     } catch (IOException e) {
-                        a.a(e);
+                        e.printStackTrace();
                     }
                 }
             } else if (TextUtils.equals(appFile.type, "Video")) {

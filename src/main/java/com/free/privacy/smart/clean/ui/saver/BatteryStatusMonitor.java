@@ -13,7 +13,7 @@ import android.telephony.TelephonyManager;
 import com.android.internal.os.PowerProfile;
 import com.free.privacy.smart.clean.utils.LogUtils.Logger;
 import com.free.privacy.smart.clean.utils.ReflectionUtils;
-import com.free.privacy.smart.clean.utils.ThreadUtils;
+import com.free.privacy.smart.clean.utils.thread.BackgroundExecutor;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -52,8 +52,8 @@ public class BatteryStatusMonitor extends PhoneStateListener {
     @Override public void run() {
       EventBus.getDefault().post(new TickleEvent());
       if (getTickleRemaining() > 0) {
-        ThreadUtils.BackgroundExecutor.cancel(tickleTask);
-        ThreadUtils.BackgroundExecutor.executeDelayed(tickleTask, 60000L);
+        BackgroundExecutor.cancel(tickleTask);
+        BackgroundExecutor.executeDelayed(tickleTask, 60000L);
       }
     }
   };
@@ -193,11 +193,11 @@ public class BatteryStatusMonitor extends PhoneStateListener {
 
   private void startTickle() {
     tickleStartTime = System.currentTimeMillis();
-    ThreadUtils.BackgroundExecutor.execute(tickleTask);
+    BackgroundExecutor.execute(tickleTask);
   }
 
   private void stopTickle() {
-    ThreadUtils.BackgroundExecutor.cancel(tickleTask);
+    BackgroundExecutor.cancel(tickleTask);
     tickleStartTime = 0;
   }
 
@@ -232,8 +232,8 @@ public class BatteryStatusMonitor extends PhoneStateListener {
    * Cancel-then-execute keeps a single pending run.
    */
   public void restartMonitor() {
-    ThreadUtils.BackgroundExecutor.cancel(monitorTask);
-    ThreadUtils.BackgroundExecutor.execute(monitorTask);
+    BackgroundExecutor.cancel(monitorTask);
+    BackgroundExecutor.execute(monitorTask);
   }
 
   public void resume() {
@@ -263,8 +263,8 @@ public class BatteryStatusMonitor extends PhoneStateListener {
       }
       // Repeats every 30 minutes (1800000 ms), but only while monitoring is set.
       if (monitoring) {
-        ThreadUtils.BackgroundExecutor.cancel(factorTask);
-        ThreadUtils.BackgroundExecutor.executeDelayed(factorTask, 1800000L);
+        BackgroundExecutor.cancel(factorTask);
+        BackgroundExecutor.executeDelayed(factorTask, 1800000L);
       }
     }
   }
@@ -302,8 +302,8 @@ public class BatteryStatusMonitor extends PhoneStateListener {
       // Reschedules the stats read every 30 minutes while monitoring. Cancelling first avoids
       // stacking duplicates.
       if (monitoring) {
-        ThreadUtils.BackgroundExecutor.cancel(readStatsTask);
-        ThreadUtils.BackgroundExecutor.executeDelayed(readStatsTask, 1800000L);
+        BackgroundExecutor.cancel(readStatsTask);
+        BackgroundExecutor.executeDelayed(readStatsTask, 1800000L);
       }
     }
   }

@@ -1,5 +1,7 @@
 package com.free.privacy.smart.clean.utils.logging;
 
+import com.free.privacy.smart.applock.analytics.EventTracker;
+
 import android.content.Context;
 
 import com.free.privacy.smart.clean.data.permissionguide.PermissionGuideInfo;

@@ -9,8 +9,8 @@ import com.free.privacy.smart.clean.data.junk.JunkType;
 import com.free.privacy.smart.clean.data.junk.ScanListener;
 import com.free.privacy.smart.clean.utils.LogUtils;
 
-import io.reactivex.c_2;
-import io.reactivex.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.List;
 import java.util.Map;
@@ -26,8 +26,8 @@ public class AdCacheLoader extends JunkScanner {
         super(c, items);
     }
 
-    public io.reactivex.b.b load(List<ScanListener> listeners) {
-        return c_2.a((e_2<Object>) emitter -> {
+    public io.reactivex.disposables.Disposable load(List<ScanListener> listeners) {
+        return Observable.create((ObservableOnSubscribe<JunkItem>) emitter -> {
             JunkCacheDbHelper dbHelper = new JunkCacheDbHelper(context);
 
             try {
@@ -43,10 +43,10 @@ public class AdCacheLoader extends JunkScanner {
 
                         if (file.getSize() > 0) {
                             items.add(file);
-                            emitter.a(file);
+                            emitter.onNext(file);
                         }
                     } catch (Exception e) {
-                        com.google.b.a.a.a.a.a.a(e);
+                        e.printStackTrace();
                     }
                 }
             } catch (Exception e) {
@@ -55,11 +55,11 @@ public class AdCacheLoader extends JunkScanner {
 
             // Set even after a failure, so the completion callback still reports AD_CACHE as done.
             finished = true;
-            emitter.I_();
+            emitter.onComplete();
         })
-                .b(io.reactivex.g.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(junk -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(junk -> {
                     // A null or empty listener list means found items are only added to items and
                     // nobody is told.
                     if (listeners != null && listeners.size() > 0) {

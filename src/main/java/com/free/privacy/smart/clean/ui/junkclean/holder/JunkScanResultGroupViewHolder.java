@@ -35,12 +35,12 @@ public class JunkScanResultGroupViewHolder extends GroupViewHolder {
     }
 
     @Override
-    public void a() {
+    public void expand() {
         animateExpandArrow();
     }
 
     @Override
-    public void b() {
+    public void collapse() {
         animateCollapseArrow();
     }
 

@@ -13,6 +13,10 @@ public class MultiCheckJunkScanResultItem extends MultiCheckExpandableGroup {
      * Only set by setChecked and never derived from the items' own selection.
      */
     public boolean checked = false;
+    /**
+     * Follows the adapter's expand and collapse callbacks.
+     */
+    private boolean expanded = false;
     public final List<JunkItem> junkFiles;
 
     public MultiCheckJunkScanResultItem(String title, List<JunkItem> items) {
@@ -51,5 +55,13 @@ public class MultiCheckJunkScanResultItem extends MultiCheckExpandableGroup {
 
     public void setChecked(boolean checked) {
         this.checked = checked;
+    }
+
+    public boolean isExpanded() {
+        return expanded;
+    }
+
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
     }
 }

@@ -17,7 +17,7 @@ import com.free.privacy.smart.applock.R;
 import com.free.privacy.smart.clean.data.junk.JunkType;
 import com.free.privacy.smart.clean.ui.base.BaseFragment;
 import com.free.privacy.smart.clean.ui.junkclean.JunkCleanActivity;
-import com.free.privacy.smart.clean.utils.DensityUtils;
+import com.free.privacy.smart.clean.utils.DpUtils;
 import com.free.privacy.smart.clean.utils.LogUtils;
 import com.free.privacy.smart.clean.utils.PackageUtils;
 import com.free.privacy.smart.clean.utils.SizeFormatter;
@@ -90,7 +90,7 @@ public class JunkScanFragment extends BaseFragment implements JunkScanContract.V
                 // top.
                 outRect.top = position == 0 ? 4 : 2;
                 // extra bottom space below the last item
-                outRect.bottom = position == (itemCount - 1) ? 4 + DensityUtils.dp2px(getContext(), 60f) : 2;
+                outRect.bottom = position == (itemCount - 1) ? 4 + DpUtils.dpToPx(getContext(), 60f) : 2;
                 outRect.right = 4;
                 outRect.left = 4;
             }

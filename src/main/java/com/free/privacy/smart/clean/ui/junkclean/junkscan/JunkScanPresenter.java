@@ -19,7 +19,7 @@ public class JunkScanPresenter implements ScanListener, JunkScanContract.Present
     /**
      * Holds every load's subscription so detachView and stop can cancel them together.
      */
-    private final io.reactivex.b.a disposables = new io.reactivex.b.a();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private Context context;
 
     public JunkScanPresenter(Context context) {
@@ -33,7 +33,7 @@ public class JunkScanPresenter implements ScanListener, JunkScanContract.Present
 
     @Override
     public void detachView() {
-        disposables.a();
+        disposables.dispose();
         view = null;
     }
 
@@ -91,33 +91,33 @@ public class JunkScanPresenter implements ScanListener, JunkScanContract.Present
     }
 
     private void loadAppCache() {
-        disposables.a(CacheManager.getInstance(context).loadAdCaches());
+        disposables.add(CacheManager.getInstance(context).loadAdCaches());
     }
 
     private void loadAppResidual() {
-        disposables.a(CacheManager.getInstance(context).loadResidualCaches());
+        disposables.add(CacheManager.getInstance(context).loadResidualCaches());
     }
 
     private void loadAdCache() {
-        disposables.a(CacheManager.getInstance(context).loadApkCaches());
+        disposables.add(CacheManager.getInstance(context).loadApkCaches());
     }
 
     private void loadObsoleteApk() {
-        disposables.a(CacheManager.getInstance(context).loadSystemCaches());
+        disposables.add(CacheManager.getInstance(context).loadSystemCaches());
     }
 
     private void loadGalleryThumbs() {
-        disposables.a(CacheManager.getInstance(context).loadProcessCaches());
+        disposables.add(CacheManager.getInstance(context).loadProcessCaches());
     }
 
     private void loadTmpLogs() {
-        disposables.a(CacheManager.getInstance(context).loadMemoryCaches());
+        disposables.add(CacheManager.getInstance(context).loadMemoryCaches());
     }
 
     @Override
     public void stop() {
         if (disposables != null) {
-            disposables.a();
+            disposables.dispose();
         }
 
         // Runs even when no scan was started here.

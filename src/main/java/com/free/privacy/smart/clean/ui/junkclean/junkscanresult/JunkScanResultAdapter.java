@@ -13,7 +13,7 @@ import com.free.privacy.smart.clean.ui.junkclean.item.MultiCheckJunkScanResultIt
 import com.free.privacy.smart.clean.utils.SizeFormatter;
 import com.thoughtbot.expandablecheckrecyclerview.CheckableChildRecyclerViewAdapter;
 import com.thoughtbot.expandablecheckrecyclerview.models.CheckedExpandableGroup;
-import com.thoughtbot.expandablerecyclerview.a.b;
+import com.thoughtbot.expandablerecyclerview.listeners.GroupExpandCollapseListener;
 import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup;
 
 import java.util.List;
@@ -39,14 +39,14 @@ public class JunkScanResultAdapter extends CheckableChildRecyclerViewAdapter<Jun
         // Registers a listener whose two callbacks set the group's expanded flag to true and to
         // false. The group click handler reads that flag to decide whether child rows need
         // refreshing.
-        a(new b() {
+        setOnGroupExpandCollapseListener(new GroupExpandCollapseListener() {
             @Override
-            public void a(ExpandableGroup group) {
+            public void onGroupExpanded(ExpandableGroup group) {
                 ((MultiCheckJunkScanResultItem) group).setExpanded(true);
             }
 
             @Override
-            public void b(ExpandableGroup group) {
+            public void onGroupCollapsed(ExpandableGroup group) {
                 ((MultiCheckJunkScanResultItem) group).setExpanded(false);
             }
 
@@ -62,14 +62,14 @@ public class JunkScanResultAdapter extends CheckableChildRecyclerViewAdapter<Jun
     }
 
     @Override
-    public JunkScanResultChildViewHolder c(ViewGroup parent, int viewType) {
+    public JunkScanResultChildViewHolder onCreateCheckChildViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_junk_scan_result_child, parent, false);
         return new JunkScanResultChildViewHolder(view);
     }
 
     @Override
-    public void a(JunkScanResultChildViewHolder holder, final int flatPosition, CheckedExpandableGroup group, final int childIndex) {
-        final JunkItem junkItem = (JunkItem) group.e().get(childIndex);
+    public void onBindCheckChildViewHolder(JunkScanResultChildViewHolder holder, final int flatPosition, CheckedExpandableGroup group, final int childIndex) {
+        final JunkItem junkItem = (JunkItem) group.getItems().get(childIndex);
         junkItem.loadIcon(holder.mJunkIcon);
         holder.mJunkName.setText(junkItem.getName());
         holder.mJunkSize.setText(SizeFormatter.formatSizeWithSuffix(LitePalApplication.getContext(), junkItem.getSize()));
@@ -88,20 +88,20 @@ public class JunkScanResultAdapter extends CheckableChildRecyclerViewAdapter<Jun
     }
 
     @Override
-    public JunkScanResultGroupViewHolder d(ViewGroup parent, int viewType) {
+    public JunkScanResultGroupViewHolder onCreateGroupViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_junk_scan_result_group, parent, false);
         return new JunkScanResultGroupViewHolder(view);
     }
 
     @Override
-    public void a(JunkScanResultGroupViewHolder holder, int flatPosition, ExpandableGroup group) {
+    public void onBindGroupViewHolder(JunkScanResultGroupViewHolder holder, int flatPosition, ExpandableGroup group) {
         final MultiCheckJunkScanResultItem item = (MultiCheckJunkScanResultItem) group;
-        holder.mJunkTypeName.setText(item.d());
+        holder.mJunkTypeName.setText(item.getTitle());
         String deviceInfo = holder.itemView.getContext().getResources().getString(R.string.group_children_num);
-        holder.mJunkItemCount.setText(String.format(deviceInfo, item.f()));
+        holder.mJunkItemCount.setText(String.format(deviceInfo, item.getItemCount()));
         holder.mTotalSize.setText(SizeFormatter.formatSizeWithSuffix(holder.itemView.getContext(), item.getTotalSize()));
 
-        holder.mCheckBox.setChecked(item.isAllSelected());
+        holder.mCheckBox.setChecked(item.isAllChecked());
         holder.mCheckBox.setOnClickListener(v -> {
             // Applies the group box's new state to every item in the group, including items whose
             // rows are not shown.
@@ -111,14 +111,14 @@ public class JunkScanResultAdapter extends CheckableChildRecyclerViewAdapter<Jun
             // Child rows start right below the group row. They are only refreshed while the group
             // is expanded.
             if (item.isExpanded()) {
-                notifyItemRangeChanged(flatPosition + 1, item.f(), new Object());
+                notifyItemRangeChanged(flatPosition + 1, item.getItemCount(), new Object());
             }
             listener.onSelectionChanged();
         });
     }
 
     @Override
-    public void a(int positionStart, int itemCount) {
+    public void onGroupExpanded(int positionStart, int itemCount) {
 
     }
 

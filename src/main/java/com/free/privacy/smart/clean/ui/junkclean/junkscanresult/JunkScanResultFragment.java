@@ -28,10 +28,10 @@ import com.free.privacy.smart.clean.ui.junkclean.JunkCleanActivity;
 import com.free.privacy.smart.clean.ui.main.item.Footer;
 import com.free.privacy.smart.clean.ui.main.item.Spacer;
 
-import io.reactivex.a.b.a;
-import io.reactivex.b.b;
-import io.reactivex.c.d;
-import io.reactivex.c_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -61,7 +61,7 @@ public class JunkScanResultFragment extends BaseFragment implements JunkScanResu
 
     public static final String TAG = JunkScanResultFragment.class.getSimpleName();
 
-    private b timer;
+    private Disposable timer;
 
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler()
@@ -99,7 +99,7 @@ public class JunkScanResultFragment extends BaseFragment implements JunkScanResu
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fgm_junk_scan_result, container, false);
-        org.greenrobot.eventbus.c.a().c(new Footer());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new Footer());
         JunkCleanActivity activity = (JunkCleanActivity) getActivity();
         if (activity != null) {
             activity.setThemeColor(getResources().getColor(R.color.color_red_warning));
@@ -120,7 +120,7 @@ public class JunkScanResultFragment extends BaseFragment implements JunkScanResu
     public void onDestroy() {
         // timer is only assigned in showCleaning, so it is still null if no clean was started.
         if (timer != null) {
-            timer.a();
+            timer.dispose();
         }
         super.onDestroy();
     }
@@ -146,12 +146,12 @@ public class JunkScanResultFragment extends BaseFragment implements JunkScanResu
     }
 
     private void initLottieAnimation() {
-        com.airbnb.lottie.d_2 composition = com.airbnb.lottie.d_2.a.a(getActivity(),
+        com.airbnb.lottie.LottieComposition composition = com.airbnb.lottie.LottieComposition.Factory.fromFileSync(getActivity(),
                 "lottie/junk_clean.json");
         mCleanAnim.setComposition(composition);
         mCleanAnim.setRepeatCount(ValueAnimator.INFINITE);
-        mCleanAnim.b();
-        mCleanAnim.a(new AnimatorListenerAdapter() {
+        mCleanAnim.useHardwareAcceleration();
+        mCleanAnim.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationRepeat(Animator animation) {
                 super.onAnimationRepeat(animation);
@@ -166,7 +166,7 @@ public class JunkScanResultFragment extends BaseFragment implements JunkScanResu
 
     private void startClean() {
         presenter.cleanJunk();
-        org.greenrobot.eventbus.c.a().c(new Spacer());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new Spacer());
     }
 
     @Override
@@ -213,13 +213,13 @@ public class JunkScanResultFragment extends BaseFragment implements JunkScanResu
         if (activity != null) {
             activity.setThemeColor(getResources().getColor(R.color.colorPrimary));
         }
-        mCleanAnim.c();
+        mCleanAnim.playAnimation();
 
         // The 3 seconds match the presenter's latch wait. The callback calls finishCleaning, which
         // ends that wait if it has not already timed out.
-        timer = c_2
-                .b(3L, TimeUnit.SECONDS).a(a.a())
-                .a((d<Long>) tick -> {
+        timer = Observable
+                .timer(3L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Long>) tick -> {
             presenter.finishCleaning();
         });
     }

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.free.privacy.smart.applock.R;
 import com.free.privacy.smart.applock.SmartLockApplication;
-import com.free.privacy.smart.applock.tracking.EventTracker;
+import com.free.privacy.smart.applock.analytics.EventTracker;
 import com.free.privacy.smart.clean.data.junk2.CacheManager;
 import com.free.privacy.smart.clean.data.junk.JunkItem;
 import com.free.privacy.smart.clean.data.settings.Settings2;
@@ -14,9 +14,9 @@ import com.free.privacy.smart.clean.utils.SizeFormatter;
 import com.free.privacy.smart.clean.utils.LogUtils;
 import com.free.privacy.smart.clean.utils.logging.PermissionGuideReporter;
 
-import io.reactivex.b.a;
-import io.reactivex.c_2;
-import io.reactivex.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -32,7 +32,7 @@ public class JunkScanResultPresenter implements JunkScanResultContract.Presenter
     private JunkScanResultContract.View2 view;
     private static final String TAG = "e";
 
-    private final a disposables = new a();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private List<MultiCheckJunkScanResultItem> junkItems;
     private Context context;
     private CountDownLatch cleanLatch;
@@ -114,24 +114,24 @@ public class JunkScanResultPresenter implements JunkScanResultContract.Presenter
     public void cleanJunk() {
         Settings2.getInstance().markJunkCleanTime();
         view.hideCleanButton();
-        EventTracker.getInstance(SmartLockApplication.getInstance()).logEvent("click_begin_junk_clean");
+        EventTracker.getInstance(SmartLockApplication.getAppContext()).logEvent("click_begin_junk_clean");
         PermissionGuideReporter.reportJunkClean(context);
         // Captured before cleanAll runs, so the reported amount is the total at the moment of the
         // click.
         final long hasCleanSize = CacheManager.getInstance(context).getTotalSize();
         view.showCleaning(hasCleanSize);
-        disposables.a(c_2.a(
-                (e_2<Object>) emitter -> {
+        disposables.add(Observable.create(
+                (ObservableOnSubscribe<Object>) emitter -> {
                     CacheManager.getInstance(context).cleanAll();
                     String[] sizeStringArray = SizeFormatter.formatSizeParts(hasCleanSize);
                     // Adds this clean's size to the running total kept in settings.
                     Settings2.getInstance().setTotalSpace(hasCleanSize + Settings2.getInstance().getTotalSpace());
                     // Give the cleaning animation up to 3 seconds before reporting the result
                     cleanLatch.await(3L, TimeUnit.SECONDS);
-                    emitter.a(sizeStringArray);
+                    emitter.onNext(sizeStringArray);
                 }
-        ).b(io.reactivex.g.a.b()).a(io.reactivex.a.b.a.a())
-                .a(sizeStringArray -> onCleanResult((String[]) sizeStringArray), throwable -> {
+        ).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(sizeStringArray -> onCleanResult((String[]) sizeStringArray), throwable -> {
                    LogUtils.error(TAG, throwable.getLocalizedMessage());
                 }));
     }
@@ -144,7 +144,7 @@ public class JunkScanResultPresenter implements JunkScanResultContract.Presenter
     public void detachView() {
         // The subscription is disposed before view is cleared, so a late result cannot reach a
         // null view.
-        disposables.a();
+        disposables.dispose();
         this.view = null;
     }
 

@@ -130,7 +130,7 @@ public class ConfiguredAppsAdapter extends RecyclerView.Adapter {
         Intent intent = null;
         switch (feature) {
             case "clean":
-                EventTracker.getInstance(SmartLockApplication.getInstance()).logEvent("click_junk_clean");
+                EventTracker.getInstance(SmartLockApplication.getAppContext()).logEvent("click_junk_clean");
                 PermissionGuideReporter.sendSimpleEvent(activity, "clean_click");
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                         && !PermissionUtils.hasUsageStatsPermission(activity)) {
@@ -141,17 +141,17 @@ public class ConfiguredAppsAdapter extends RecyclerView.Adapter {
                 intent = new Intent(activity, JunkCleanActivity.class);
                 break;
             case "boost":
-                EventTracker.getInstance(SmartLockApplication.getInstance()).logEvent("click_phone_booster");
+                EventTracker.getInstance(SmartLockApplication.getAppContext()).logEvent("click_phone_booster");
                 PermissionGuideReporter.sendSimpleEvent(activity, "boost_click");
                 intent = new Intent(activity, BoostActivity.class);
                 break;
             case "cooler":
-                EventTracker.getInstance(SmartLockApplication.getInstance()).logEvent("click_cpu_cooler ");
+                EventTracker.getInstance(SmartLockApplication.getAppContext()).logEvent("click_cpu_cooler ");
                 PermissionGuideReporter.sendSimpleEvent(activity, "cooler_click");
                 intent = new Intent(activity, CoolActivity.class);
                 break;
             case "saver":
-                EventTracker.getInstance(SmartLockApplication.getInstance()).logEvent("click_battery_server");
+                EventTracker.getInstance(SmartLockApplication.getAppContext()).logEvent("click_battery_server");
                 PermissionGuideReporter.sendSimpleEvent(activity, "battery_saver_click");
                 intent = new Intent(activity, SaverActivity.class);
                 break;

@@ -23,7 +23,7 @@ public class AppListRepository implements MainContract.AppListSource {
             // addAll runs only after the whole array parses, so callers get every entry or none.
             secu.addAll(AppConfigJsonParser.parseConfiguredApps(appFunctions));
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return secu;
     }
@@ -36,7 +36,7 @@ public class AppListRepository implements MainContract.AppListSource {
             JSONArray optimizeFunctions = new JSONArray(optimizeConfig);
             optimizeApps.addAll(AppConfigJsonParser.parseConfiguredApps(optimizeFunctions));
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return optimizeApps;
     }
@@ -49,7 +49,7 @@ public class AppListRepository implements MainContract.AppListSource {
             JSONArray recommendedFunctions = new JSONArray(recommendedConfig);
             recommendedApps.addAll(AppConfigJsonParser.parseConfiguredApps(recommendedFunctions));
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return recommendedApps;
     }

@@ -20,7 +20,6 @@ import com.free.privacy.smart.clean.data.notification.NotificationModel;
 import com.free.privacy.smart.clean.utils.glide.AppIconModelLoader;
 import com.free.privacy.smart.clean.utils.glide.ObjectModelLoader;
 import com.free.privacy.smart.clean.utils.LogUtils;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -119,36 +118,36 @@ public class NotifCleanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 viewHolder.mTitleView.setText(context.getPackageManager().getApplicationLabel(pkg));
             }
         } catch (PackageManager.NameNotFoundException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         // Uses the notification's own PendingIntent. If it is null or cancelled, the app's launch
         // intent is used instead. In every case the entry is then removed from the model.
         viewHolder.rootView.setOnClickListener((view) -> {
             if(notification.pendingIntent == null) {
-                LogUtils.log(TAG,"pending intent is null");
+                LogUtils.debug(TAG,"pending intent is null");
                 Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(notification.getTargetPackage());
                 try {
                     // The catch absorbs any failure to start, for example when the package has no
                     // launch activity.
                     context.startActivity(launchIntent);
                 } catch (Exception e) {
-                    LogUtils.log(TAG,"pending intent is null start activity failed....");
-                    ThrowableExtension.printStackTrace(e);
+                    LogUtils.debug(TAG,"pending intent is null start activity failed....");
+                    e.printStackTrace();
                 }
 
             } else {
-                LogUtils.log(TAG,"pending intent is not null: " + notification.pendingIntent.toString());
+                LogUtils.debug(TAG,"pending intent is not null: " + notification.pendingIntent.toString());
                 try {
                     notification.pendingIntent.send();
                 } catch (PendingIntent.CanceledException e) {
-                    LogUtils.log(TAG,"pending intent canceled");
-                    ThrowableExtension.printStackTrace(e);
+                    LogUtils.debug(TAG,"pending intent canceled");
+                    e.printStackTrace();
                     Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(notification.getTargetPackage());
                     try {
                         context.startActivity(launchIntent);
                     } catch (Exception ex) {
-                        ThrowableExtension.printStackTrace(ex);
+                        ex.printStackTrace();
                     }
                 }
             }

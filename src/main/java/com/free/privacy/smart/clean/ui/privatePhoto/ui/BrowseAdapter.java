@@ -324,7 +324,7 @@ class BrowseAdapter extends RecyclerView.Adapter {
                 Glide.with(activity)
                         .load(new File(folder.items.get(i).path))
                         .priority(Priority.HIGH)
-                        .a()
+                        .centerCrop()
                         .into(rowViewHolder.images[i]);
                 if (TextUtils.equals(mediaType, "Video")) {
                     rowViewHolder.videoIcons[i].setVisibility(View.VISIBLE);

@@ -27,7 +27,7 @@ public class BoostPresenter implements CleanListener, BoostContract.BoostPresent
     // Created before registering as clean listener, because every clean callback posts through
     // this handler.
     this.handler = new Handler(Looper.getMainLooper());
-    MemoryScanner.INSTANCE.setCleanListener(this);
+    MemoryScanner.INSTANCE.setReleaseListener(this);
   }
 
   @Override

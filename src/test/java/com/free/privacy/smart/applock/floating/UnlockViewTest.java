@@ -1,0 +1,93 @@
+package com.free.privacy.smart.applock.floating;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.free.privacy.smart.AppTestCase;
+import com.free.privacy.smart.applock.R;
+import com.free.privacy.smart.applock.manager.LockInfoManager;
+import com.free.privacy.smart.applock.service.SafeLockWorkerTest;
+import com.free.privacy.smart.applock.utils.PasswordChecker;
+import com.free.privacy.smart.applock.utils.PrefsHelper;
+import com.free.privacy.smart.applock.view.NumericKeyboard;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class UnlockViewTest extends AppTestCase {
+
+    /** Types the digits on the lock's number pad, as its keys report them. */
+    public static void typePin(View lock, String digits) throws Exception {
+        NumericKeyboard keyboard = lock.findViewById(R.id.nk);
+        Field listener = NumericKeyboard.class.getDeclaredField("keyListener");
+        listener.setAccessible(true);
+        for (char digit : digits.toCharArray()) {
+            ((NumericKeyboard.OnNumberClickListener) listener.get(keyboard)).onNumberClick(digit - '0');
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The app named by the last UNLOCK_ACTION broadcast, or null. */
+    public static String unlockedApp(Application app) {
+        String unlocked = null;
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if ("UNLOCK_ACTION".equals(intent.getAction())) {
+                unlocked = intent.getStringExtra("LOCK_SERVICE_LASTAPP");
+            }
+        }
+        return unlocked;
+    }
+
+    @After
+    public void stopLoop() throws Exception {
+        SafeLockWorkerTest.stopWorkerLoop();
+        if (FloatWindowManager.getInstance().isShowing()) {
+            FloatWindowManager.getInstance().removeView();
+        }
+    }
+
+    @Test
+    public void onVivoALockedAppGetsTheOverlayWhichARightPinRemoves() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowBuild.setManufacturer("vivo");
+        ShadowSettings.setCanDrawOverlays(true);
+        PrefsHelper.getInstance().putInt("pref_lock_mode", 1);
+        new PasswordChecker(app).savePin("1234");
+        SafeLockWorkerTest.scheduleWithLockedAppInFront();
+
+        for (int i = 0; i < 100 && !FloatWindowManager.getInstance().isShowing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(FloatWindowManager.getInstance().isShowing());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        List<View> views = windows.getViews();
+        View overlay = views.get(views.size() - 1);
+        assertTrue(overlay instanceof UnlockView);
+
+        typePin(overlay, "1234");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+
+        assertFalse(FloatWindowManager.getInstance().isShowing());
+        assertFalse(LockInfoManager.getInstance().isLocked(SafeLockWorkerTest.LOCKED_PKG));
+        assertEquals(SafeLockWorkerTest.LOCKED_PKG, unlockedApp(app));
+    }
+}

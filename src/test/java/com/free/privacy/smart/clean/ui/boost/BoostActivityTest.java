@@ -1,0 +1,81 @@
+package com.free.privacy.smart.clean.ui.boost;
+
+import static com.free.privacy.smart.clean.memorymodel.RunningAppsFixture.addRunningApp;
+import static com.free.privacy.smart.clean.memorymodel.RunningAppsFixture.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Process;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.free.privacy.smart.AppTestCase;
+import com.free.privacy.smart.applock.R;
+import com.free.privacy.smart.clean.memorymodel.RunningAppsFixture;
+import com.free.privacy.smart.clean.ui.cleanresult.CleanResultActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@Config(shadows = RunningAppsFixture.ShadowStatsForUid.class)
+public class BoostActivityTest extends AppTestCase {
+
+    /** J32: the scan lists the app in use; Boost stops it and the result opens in mode 1. */
+    @Test
+    public void boostStopsTheListedAppThenShowsTheResult() throws Exception {
+        addRunningApp("com.example.heavy", 50000000L, 60000L);
+        BoostActivity activity = Robolectric.buildActivity(BoostActivity.class).setup().get();
+        View boostButton = activity.findViewById(R.id.btn_boost);
+        waitFor(() -> boostButton.getVisibility() == View.VISIBLE);
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(boostButton.isEnabled());
+
+        boostButton.performClick();
+        waitFor(activity::isFinishing);
+
+        assertEquals("com.example.heavy", shadowOf(activityManager()).getBackgroundPackage());
+        Intent result = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CleanResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(1, result.getIntExtra("extra_clean_mode", -1));
+    }
+
+    /** J34: entered from a shake, the boost starts by itself once the scan ends. */
+    @Test
+    public void shakeEntryBoostsWithoutATap() throws Exception {
+        addRunningApp("com.example.heavy", 50000000L, 60000L);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BoostActivity.class)
+                .putExtra("entry_point", "shake_boost");
+        BoostActivity activity = Robolectric.buildActivity(BoostActivity.class, intent).setup().get();
+        waitFor(activity::isFinishing);
+
+        assertEquals("com.example.heavy", shadowOf(activityManager()).getBackgroundPackage());
+        Intent result = shadowOf(activity).getNextStartedActivity();
+        assertTrue(result.getBooleanExtra("is_boost_auto", false));
+    }
+
+    /** Without usage access there is no scan: the boost still runs to the result. */
+    @Test
+    public void withoutUsageAccessTheBoostStillEndsOnTheResult() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        BoostActivity activity = Robolectric.buildActivity(BoostActivity.class).setup().get();
+        waitFor(activity::isFinishing);
+
+        Intent result = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CleanResultActivity.class.getName(), result.getComponent().getClassName());
+    }
+
+    private static ActivityManager activityManager() {
+        return (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+    }
+}
