@@ -8,8 +8,10 @@ import android.content.IntentFilter;
 import com.free.privacy.smart.clean.data.notification.NotificationModel;
 import com.free.privacy.smart.clean.data.settings.Settings2;
 import com.free.privacy.smart.clean.memorymodel.MemoryScanner;
+import com.free.privacy.smart.clean.receiver.PackageReceiver;
 import com.free.privacy.smart.clean.receiver.TriggerReceiver;
 import com.free.privacy.smart.clean.ui.cool.CoolerManager;
+import com.free.privacy.smart.clean.ui.appsListener.AppsListener;
 import com.free.privacy.smart.clean.ui.main.PhoneManagerActivity;
 import com.free.privacy.smart.clean.ui.saver.BatteryStatusMonitor;
 import com.free.privacy.smart.clean.utils.CleanPrefs;
@@ -82,6 +84,7 @@ public class AppInitializer {
 	}
 
 	private static void initReserved(Context context) {
+		PackageReceiver.addListener(new AppsListener());
 	}
 
 }

@@ -152,6 +152,7 @@ public class UnlockView extends FrameLayout implements View.OnClickListener {
         Intent intent = new Intent(context, SmartGestureSelfUnlockActivity.class);
         intent.putExtra("lock_package_name", lockPackageName);
         intent.putExtra("lock_from", "from_unlock_view");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 

@@ -9,6 +9,8 @@ import com.free.privacy.smart.applock.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
@@ -30,10 +32,16 @@ public class DisguiseGuideTest extends AppTestCase {
         Intent stepOne = shadowOf(main).getNextStartedActivity();
         assertEquals(DisguiseGuideStepOneActivity.class.getName(), stepOne.getComponent().getClassName());
 
-        DisguiseGuideStepOneActivity one = Robolectric.buildActivity(DisguiseGuideStepOneActivity.class, stepOne).setup().get();
+        // Step one's animation loops endlessly: its frames wait for the clock until the screen is gone.
+        ShadowChoreographer.setPaused(true);
+        ActivityController<DisguiseGuideStepOneActivity> oneController =
+                Robolectric.buildActivity(DisguiseGuideStepOneActivity.class, stepOne).setup();
+        DisguiseGuideStepOneActivity one = oneController.get();
         one.findViewById(R.id.tv_active).performClick();
         idleFor(100);
         Intent stepTwo = shadowOf(one).getNextStartedActivity();
+        oneController.pause().stop().destroy();
+        ShadowChoreographer.setPaused(false);
         assertEquals(DisguiseGuideStepTwoActivity.class.getName(), stepTwo.getComponent().getClassName());
 
         DisguiseGuideStepTwoActivity two = Robolectric.buildActivity(DisguiseGuideStepTwoActivity.class, stepTwo).setup().get();

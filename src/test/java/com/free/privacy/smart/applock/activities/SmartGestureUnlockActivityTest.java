@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.content.ContextCompat;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -28,6 +27,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCanvas;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,6 +43,7 @@ public class SmartGestureUnlockActivityTest extends AppTestCase {
     /** The lock screen the worker opens for a locked app. */
     private static SmartGestureUnlockActivity lockScreenOfLockedApp() throws Exception {
         TestApps.await(ScanLauncherAppsTask.class);
+        TestApps.install(PKG, "WhatsApp");
         new CommLockInfo(PKG, true, false, -1).save();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmartGestureUnlockActivity.class)
                 .putExtra("lock_package_name", PKG)
@@ -82,7 +84,7 @@ public class SmartGestureUnlockActivityTest extends AppTestCase {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public void theInvisiblePatternItemHidesThePatternTrail() throws Exception {
         SmartGestureUnlockActivity activity = lockScreenOfLockedApp();
         LockPatternView pattern = activity.findViewById(R.id.unlock_lock_view);
@@ -90,11 +92,11 @@ public class SmartGestureUnlockActivityTest extends AppTestCase {
         float cell = pattern.getWidth() / 3f;
         touch(pattern, MotionEvent.ACTION_DOWN, cell / 2, cell / 2);
         touch(pattern, MotionEvent.ACTION_MOVE, cell * 1.5f, cell / 2);
-        assertTrue(trailShows(pattern, cell));
+        assertTrue(trailShows(pattern));
 
         chooseMoreItem(activity, 1);
         assertTrue(PrefsHelper.getInstance().getFlag("lock_is_hide_line"));
-        assertFalse(trailShows(pattern, cell));
+        assertFalse(trailShows(pattern));
 
         activity.findViewById(R.id.btn_more).performClick();
         assertEquals(activity.getString(R.string.cc), popupList().getAdapter().getItem(1).toString());
@@ -105,11 +107,10 @@ public class SmartGestureUnlockActivityTest extends AppTestCase {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
-    /** Whether the point halfway between the first two dots has the trail colour. */
-    private static boolean trailShows(LockPatternView view, float cell) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap.getPixel((int) cell, (int) (cell / 2))
-                == ContextCompat.getColor(view.getContext(), R.color.colorAccent);
+    /** Whether drawing the view draws a trail: the dots are images, the trail is the one path. */
+    private static boolean trailShows(LockPatternView view) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        return ((ShadowCanvas) Shadow.extract(canvas)).getPathPaintHistoryCount() > 0;
     }
 }

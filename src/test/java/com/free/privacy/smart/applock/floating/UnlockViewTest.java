@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.free.privacy.smart.AppTestCase;
 import com.free.privacy.smart.applock.R;
+import com.free.privacy.smart.applock.activities.SmartGestureSelfUnlockActivity;
 import com.free.privacy.smart.applock.manager.LockInfoManager;
 import com.free.privacy.smart.applock.service.SafeLockWorkerTest;
 import com.free.privacy.smart.applock.utils.PasswordChecker;
@@ -55,6 +56,12 @@ public class UnlockViewTest extends AppTestCase {
         return unlocked;
     }
 
+    private static View overlay(Application app) {
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        List<View> views = windows.getViews();
+        return views.get(views.size() - 1);
+    }
+
     @After
     public void stopLoop() throws Exception {
         SafeLockWorkerTest.stopWorkerLoop();
@@ -78,9 +85,7 @@ public class UnlockViewTest extends AppTestCase {
         }
         assertTrue(FloatWindowManager.getInstance().isShowing());
         assertEquals(null, shadowOf(app).getNextStartedActivity());
-        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
-        List<View> views = windows.getViews();
-        View overlay = views.get(views.size() - 1);
+        View overlay = overlay(app);
         assertTrue(overlay instanceof UnlockView);
 
         typePin(overlay, "1234");
@@ -89,5 +94,18 @@ public class UnlockViewTest extends AppTestCase {
         assertFalse(FloatWindowManager.getInstance().isShowing());
         assertFalse(LockInfoManager.getInstance().isLocked(SafeLockWorkerTest.LOCKED_PKG));
         assertEquals(SafeLockWorkerTest.LOCKED_PKG, unlockedApp(app));
+    }
+
+    @Test
+    public void forgotPasswordOnTheOverlayOpensTheSelfLockFromTheOverlay() {
+        Application app = RuntimeEnvironment.getApplication();
+        FloatWindowManager.getInstance().showView(app, SafeLockWorkerTest.LOCKED_PKG);
+
+        overlay(app).findViewById(R.id.btn_more).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.forgot_pwd_container).performClick();
+
+        Intent self = shadowOf(app).getNextStartedActivity();
+        assertEquals(SmartGestureSelfUnlockActivity.class.getName(), self.getComponent().getClassName());
+        assertEquals("from_unlock_view", self.getStringExtra("lock_from"));
     }
 }

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.os.Looper;
 import android.support.v7.preference.ListPreference;
 
+import androidx.work.Data;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.concurrent.Executors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,8 +48,9 @@ public class SettingFragmentTest extends AppTestCase {
         assertFalse(LockSettings.isAppLockOn());
         List<WorkInfo> work = WorkManager.getInstance().getWorkInfosForUniqueWork(SafeLockWorker.class.getName()).get();
         String id = work.get(work.size() - 1).getId().toString();
-        assertFalse(WorkManagerImpl.getInstance().getWorkDatabase().workSpecDao().getWorkSpec(id)
-                .input.getBoolean("app_lock_state", true));
+        Data input = Executors.newSingleThreadExecutor().submit(
+                () -> WorkManagerImpl.getInstance().getWorkDatabase().workSpecDao().getWorkSpec(id).input).get();
+        assertFalse(input.getBoolean("app_lock_state", true));
 
         settings.findPreference("notification_toggle").performClick();
         assertFalse(PrefsHelper.getInstance().getBoolean("notification_toggle", true));

@@ -40,6 +40,7 @@ public class SafeLockWorkerTest extends AppTestCase {
         PrefsHelper.getInstance().put("app_lock_state", true);
         // The start's launcher scan drops rows of apps it does not list: the row goes in after it.
         TestApps.await(ScanLauncherAppsTask.class);
+        TestApps.install(LOCKED_PKG, "WhatsApp");
         new CommLockInfo(LOCKED_PKG, true, false, -1).save();
         WorkerScheduler.schedule(SafeLockWorker.class);
     }

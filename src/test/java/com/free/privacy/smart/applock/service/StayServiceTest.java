@@ -21,6 +21,7 @@ import com.free.privacy.smart.applock.R;
 import com.free.privacy.smart.applock.activities.SmartAppLockMainActivity;
 import com.free.privacy.smart.applock.receiver.MonitorReceiver;
 import com.free.privacy.smart.applock.utils.PrefsHelper;
+import com.free.privacy.smart.clean.ui.saver.SaverActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,6 +44,9 @@ public class StayServiceTest extends AppTestCase {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(SmartAppLockMainActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("BatterySaver", opened.getStringExtra("intent_goto"));
+
+        Robolectric.buildActivity(SmartAppLockMainActivity.class, opened).create();
+        assertEquals(SaverActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** J25: the running service reschedules the lock worker and arms the monitor alarm. */
@@ -50,7 +54,7 @@ public class StayServiceTest extends AppTestCase {
     public void watchdogReschedulesWorkerAndArmsMonitor() throws Exception {
         PrefsHelper.getInstance().putBoolean("app_lock_state", true);
         long now = System.currentTimeMillis();
-        Robolectric.setupService(StayService.class);
+        Robolectric.buildService(StayService.class).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(WorkManager.getInstance().getWorkInfosForUniqueWork(SafeLockWorker.class.getName()).get().isEmpty());

@@ -72,8 +72,12 @@ public class ClipboardMonitor implements ClipboardManager.OnPrimaryClipChangedLi
         return records;
     }
 
+    /**
+     * Empties the history and the clipboard itself, so the text is not recorded again.
+     */
     public synchronized void clear() {
         save(new ArrayList<String>());
+        clipboardManager.setPrimaryClip(ClipData.newPlainText(null, ""));
     }
 
     private void save(List<String> records) {

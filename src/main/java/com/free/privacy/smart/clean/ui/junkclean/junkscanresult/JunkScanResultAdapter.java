@@ -119,7 +119,7 @@ public class JunkScanResultAdapter extends CheckableChildRecyclerViewAdapter<Jun
 
     @Override
     public void onGroupExpanded(int positionStart, int itemCount) {
-
+        super.onGroupExpanded(positionStart, itemCount);
     }
 
     public interface SelectionListener {

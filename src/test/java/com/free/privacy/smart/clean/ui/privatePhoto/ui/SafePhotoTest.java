@@ -2,7 +2,12 @@ package com.free.privacy.smart.clean.ui.privatePhoto.ui;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -10,13 +15,14 @@ import android.widget.ListView;
 
 import com.free.privacy.smart.AppTestCase;
 import com.free.privacy.smart.applock.R;
+import com.free.privacy.smart.clean.ui.privatePhoto.PhotoEntry;
 import com.free.privacy.smart.clean.ui.privatePhoto.PhotoVault;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboCursor;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -25,10 +31,13 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +46,47 @@ public class SafePhotoTest extends AppTestCase {
     private Application app;
     private File photo;
     private File hidden;
+
+    /** The device's media index, holding the one photo the test puts on the storage. */
+    public static class Gallery extends ContentProvider {
+        static String photo;
+        static final List<String> deleted = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.DATE_MODIFIED});
+            if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
+                cursor.addRow(new Object[]{photo, 1L});
+            }
+            return cursor;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            deleted.addAll(Arrays.asList(args));
+            return args.length;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -48,6 +98,10 @@ public class SafePhotoTest extends AppTestCase {
         File storage = Environment.getExternalStorageDirectory();
         photo = new File(storage, "DCIM/a.jpg");
         hidden = new File(storage, "." + app.getPackageName() + "/.photos" + photo.getAbsolutePath() + ".wehf");
+        write(photo);
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        Gallery.photo = photo.getAbsolutePath();
+        Gallery.deleted.clear();
     }
 
     private static void write(File file) throws Exception {
@@ -64,12 +118,6 @@ public class SafePhotoTest extends AppTestCase {
     /** J45: add → a media folder → select all → confirm moves the photo into the vault. */
     @Test
     public void pickedPhotoIsMovedIntoTheVault() throws Exception {
-        write(photo);
-        RoboCursor media = new RoboCursor();
-        media.setColumnNames(Arrays.asList(MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.DATE_MODIFIED));
-        media.setResults(new Object[][]{{photo.getAbsolutePath(), 1L}});
-        shadowOf(app.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, media);
-
         SafePhotoHomeActivity home = Robolectric.buildActivity(SafePhotoHomeActivity.class).setup().get();
         idle();
         home.findViewById(R.id.safephoto_home_fragment_add_image).performClick();
@@ -88,15 +136,17 @@ public class SafePhotoTest extends AppTestCase {
 
         assertFalse(photo.exists());
         assertTrue(hidden.exists());
-        assertTrue(shadowOf(app.getContentResolver()).getDeletedUris().contains(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+        assertEquals(Arrays.asList(photo.getAbsolutePath()), Gallery.deleted);
         assertTrue(add.isFinishing());
     }
 
     /** J46: the vault lists the hidden photo, a tap opens the full view, and unhide puts it back. */
     @Test
     public void hiddenPhotoIsListedShownAndUnhidden() throws Exception {
-        write(hidden);
-        SafePhotoHomeActivity home = Robolectric.buildActivity(SafePhotoHomeActivity.class).setup().get();
+        ActivityController<SafePhotoHomeActivity> controller = Robolectric.buildActivity(SafePhotoHomeActivity.class).create();
+        // Hidden as SafePhotoAddActivity hides the picked items.
+        PhotoVault.getInstance().hideFiles(Arrays.asList(new PhotoEntry(photo.getAbsolutePath(), "Photo", 1L)));
+        SafePhotoHomeActivity home = controller.start().resume().visible().get();
         idle();
 
         home.findViewById(R.id.safephoto_browse_row1_image1).performClick();
@@ -109,9 +159,11 @@ public class SafePhotoTest extends AppTestCase {
         home.findViewById(R.id.safephoto_browse_row1_image1).performClick();
         home.findViewById(R.id.safephoto_home_fragment_unhide_button).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
 
         assertTrue(photo.exists());
         assertFalse(hidden.exists());
+        assertNull(home.findViewById(R.id.safephoto_browse_row1_image1));
         Intent scan = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
         assertEquals("android.intent.action.MEDIA_SCANNER_SCAN_FILE", scan.getAction());
         assertEquals(photo.getAbsolutePath(), scan.getData().getPath());

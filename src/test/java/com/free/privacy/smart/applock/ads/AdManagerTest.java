@@ -1,0 +1,47 @@
+package com.free.privacy.smart.applock.ads;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+
+import com.free.privacy.smart.AppTestCase;
+import com.free.privacy.smart.applock.R;
+import com.free.privacy.smart.applock.TestApps;
+import com.free.privacy.smart.applock.activities.SmartGestureUnlockActivity;
+import com.free.privacy.smart.applock.bean.CommLockInfo;
+import com.free.privacy.smart.applock.floating.UnlockViewTest;
+import com.free.privacy.smart.applock.task.ScanLauncherAppsTask;
+import com.free.privacy.smart.applock.utils.PasswordChecker;
+import com.free.privacy.smart.applock.utils.PrefsHelper;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class AdManagerTest extends AppTestCase {
+
+    /** J49: the lock screen asks for its banner; none loads, so it stays on the lock page with an empty slot and unlocks as without ads. */
+    @Test
+    public void withNoBannerTheLockScreenWorksAsWithoutAds() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrefsHelper.getInstance().putInt("pref_lock_mode", 1);
+        new PasswordChecker(app).savePin("1234");
+        TestApps.await(ScanLauncherAppsTask.class);
+        TestApps.install("com.whatsapp", "WhatsApp");
+        new CommLockInfo("com.whatsapp", true, false, -1).save();
+        Intent intent = new Intent(app, SmartGestureUnlockActivity.class)
+                .putExtra("lock_package_name", "com.whatsapp").putExtra("lock_from", "lock_from_finish");
+        SmartGestureUnlockActivity lock = Robolectric.buildActivity(SmartGestureUnlockActivity.class, intent).setup().get();
+
+        assertFalse(AdManager.getInstance(app).hasBanner(app, "YOUR_MOPUB_AD_UNIT_ID"));
+        assertEquals(0, ((ViewPager) lock.findViewById(R.id.viewpager)).getCurrentItem());
+        assertEquals(0, ((ViewGroup) lock.findViewById(R.id.ad_container)).getChildCount());
+        UnlockViewTest.typePin(lock.getWindow().getDecorView(), "1234");
+        assertTrue(lock.isFinishing());
+    }
+}
