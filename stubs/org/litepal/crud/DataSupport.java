@@ -34,19 +34,19 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class DataSupport {
     private long id;
 
     private static SQLiteOpenHelper helper;
     private static Context helperContext;
-    private static final Set<String> createdTables = new HashSet<>();
+    private static final Set<String> createdTables = ConcurrentHashMap.newKeySet();
     private static final Map<Class<?>, Table> tables = new HashMap<>();
 
     /**
@@ -180,24 +180,29 @@ public class DataSupport {
 
     /**
      * Opens the database for the context given to LitePal.initialize() (reopening it when that
-     * context changed) and makes sure the table exists.
+     * context changed) and makes sure the table exists. The table is created outside the lock:
+     * another thread may hold the connection in a transaction (saveAll) and need this lock.
      */
-    private static synchronized SQLiteDatabase database(Table table) {
-        Context context = LitePalApplication.getContext();
-        if (context == null) {
-            throw new IllegalStateException("LitePal.initialize(Context) has not been called");
-        }
-        if (helper == null || helperContext != context) {
-            if (helper != null) {
-                helper.close();
+    private static SQLiteDatabase database(Table table) {
+        SQLiteDatabase db;
+        synchronized (DataSupport.class) {
+            Context context = LitePalApplication.getContext();
+            if (context == null) {
+                throw new IllegalStateException("LitePal.initialize(Context) has not been called");
             }
-            helper = openHelper(context);
-            helperContext = context;
-            createdTables.clear();
+            if (helper == null || helperContext != context) {
+                if (helper != null) {
+                    helper.close();
+                }
+                helper = openHelper(context);
+                helperContext = context;
+                createdTables.clear();
+            }
+            db = helper.getWritableDatabase();
         }
-        SQLiteDatabase db = helper.getWritableDatabase();
-        if (createdTables.add(table.name)) {
+        if (!createdTables.contains(table.name)) {
             db.execSQL(table.createSql());
+            createdTables.add(table.name);
         }
         return db;
     }
