@@ -2,6 +2,8 @@ package com.free.privacy.smart;
 
 import androidx.work.impl.WorkManagerImpl;
 
+import com.free.privacy.smart.applock.task.BackgroundTasks;
+
 import org.greenrobot.eventbus.EventBus;
 
 import org.junit.After;
@@ -10,11 +12,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Base of the app's tests. Robolectric starts the real SmartLockApplication for each test in one
  * process, while the application expects a new process each time: it initialises WorkManager
- * itself and registers its subscribers on the default EventBus. Both are dropped after each test.
+ * itself, registers its subscribers on the default EventBus and runs its background tasks (the
+ * lock worker's polling loop among them) in one pool. All three are dropped after each test.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -27,14 +32,24 @@ public abstract class AppTestCase {
 
     @After
     public void resetProcessState() throws Exception {
+        ExecutorService tasks = (ExecutorService) field(BackgroundTasks.class, "executor").get(null);
+        if (tasks != null) {
+            tasks.shutdownNow();
+            tasks.awaitTermination(5, TimeUnit.SECONDS);
+        }
+        clear(BackgroundTasks.class, "executor");
         clear(WorkManagerImpl.class, "sDelegatedInstance");
         clear(WorkManagerImpl.class, "sDefaultInstance");
         clear(EventBus.class, "defaultInstance");
     }
 
     private static void clear(Class<?> owner, String name) throws Exception {
+        field(owner, name).set(null, null);
+    }
+
+    private static Field field(Class<?> owner, String name) throws Exception {
         Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
-        field.set(null, null);
+        return field;
     }
 }
