@@ -1,22 +1,16 @@
-// Stand-in for the MoPub ad SDK configuration: it only holds the ad unit id it was built with.
+// Stand-in for the MoPub ad SDK configuration: nothing reads it, since the stand-in SDK contacts
+// no ad server.
 package com.mopub.common;
 
 public class SdkConfiguration {
-    private final String adUnitId;
-
-    private SdkConfiguration(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
 
     public static class Builder {
-        private final String adUnitId;
 
         public Builder(String adUnitId) {
-            this.adUnitId = adUnitId;
         }
 
         public SdkConfiguration build() {
-            return new SdkConfiguration(adUnitId);
+            return new SdkConfiguration();
         }
     }
 }

@@ -5,11 +5,9 @@ package com.mopub.mobileads;
 import android.content.Context;
 
 public class MoPubInterstitial {
-    private final String adUnitId;
     private InterstitialAdListener interstitialAdListener;
 
     public MoPubInterstitial(Context context, String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setInterstitialAdListener(InterstitialAdListener listener) {

@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class MoPubView extends View {
-    private String adUnitId;
     private BannerAdListener bannerAdListener;
 
     public MoPubView(Context context) {
@@ -19,7 +18,6 @@ public class MoPubView extends View {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setBannerAdListener(BannerAdListener listener) {

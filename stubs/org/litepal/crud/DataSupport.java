@@ -4,8 +4,7 @@
 // Mapping, worked out by reflection from the entity class:
 // - table = simple class name in lower case, created on first use (CREATE TABLE IF NOT EXISTS);
 //   tables are never migrated, so a column added later needs a new database;
-// - an integer primary key "id", kept in the entity's own int/long "id" field if it has one,
-//   else in the private id field of this class;
+// - an integer primary key "id", kept in the private id field of this class;
 // - one column per other non-static, non-transient field of type String, int, long, boolean,
 //   float, double or their boxed types, named after the field; fields of other types are not
 //   stored. Booleans are stored as 1/0, so conditions compare them with "1"/"0".
@@ -57,18 +56,17 @@ public class DataSupport {
         Table table = table(getClass());
         SQLiteDatabase db = database(table);
         ContentValues values = table.toValues(this);
-        long rowId = table.getId(this);
-        if (rowId > 0) {
-            if (db.update(table.name, values, "id = ?", new String[]{String.valueOf(rowId)}) > 0) {
+        if (id > 0) {
+            if (db.update(table.name, values, "id = ?", new String[]{String.valueOf(id)}) > 0) {
                 return true;
             }
-            values.put("id", rowId);
+            values.put("id", id);
         }
         long newId = db.insert(table.name, null, values);
         if (newId == -1) {
             return false;
         }
-        table.setId(this, newId);
+        id = newId;
         return true;
     }
 
@@ -77,12 +75,11 @@ public class DataSupport {
      */
     public int delete() {
         Table table = table(getClass());
-        long rowId = table.getId(this);
-        if (rowId <= 0) {
+        if (id <= 0) {
             return 0;
         }
-        int count = database(table).delete(table.name, "id = ?", new String[]{String.valueOf(rowId)});
-        table.setId(this, 0);
+        int count = database(table).delete(table.name, "id = ?", new String[]{String.valueOf(id)});
+        id = 0;
         return count;
     }
 
@@ -259,8 +256,6 @@ public class DataSupport {
      */
     private static class Table {
         final String name;
-        /** The entity's own id field, or null when the id lives in DataSupport.id. */
-        Field idField;
         final Map<String, Field> columns = new LinkedHashMap<>();
 
         Table(Class<?> modelClass) {
@@ -272,16 +267,7 @@ public class DataSupport {
                             || columns.containsKey(field.getName())) {
                         continue;
                     }
-                    Class<?> type = field.getType();
-                    if ("id".equals(field.getName())) {
-                        if (idField == null && (type == int.class || type == Integer.class
-                                || type == long.class || type == Long.class)) {
-                            field.setAccessible(true);
-                            idField = field;
-                        }
-                        continue;
-                    }
-                    if (sqlType(type) != null) {
+                    if (sqlType(field.getType()) != null) {
                         field.setAccessible(true);
                         columns.put(field.getName(), field);
                     }
@@ -310,31 +296,6 @@ public class DataSupport {
                 sql.append(", ").append(column.getKey()).append(' ').append(sqlType(column.getValue().getType()));
             }
             return sql.append(')').toString();
-        }
-
-        long getId(DataSupport entity) {
-            if (idField == null) {
-                return entity.id;
-            }
-            try {
-                Object value = idField.get(entity);
-                return value == null ? 0 : ((Number) value).longValue();
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-
-        void setId(DataSupport entity, long rowId) {
-            if (idField == null) {
-                entity.id = rowId;
-                return;
-            }
-            try {
-                Class<?> type = idField.getType();
-                idField.set(entity, type == int.class || type == Integer.class ? (Object) (int) rowId : (Object) rowId);
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
         }
 
         ContentValues toValues(DataSupport entity) {
@@ -366,7 +327,7 @@ public class DataSupport {
         }
 
         void fromCursor(DataSupport entity, Cursor cursor) throws IllegalAccessException {
-            setId(entity, cursor.getLong(cursor.getColumnIndexOrThrow("id")));
+            entity.id = cursor.getLong(cursor.getColumnIndexOrThrow("id"));
             for (Map.Entry<String, Field> column : columns.entrySet()) {
                 int index = cursor.getColumnIndex(column.getKey());
                 Field field = column.getValue();

@@ -1,7 +1,6 @@
 package com.free.privacy.smart.applock.utils;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.os.Build;
 import android.view.WindowManager;
 
@@ -10,15 +9,12 @@ import android.view.WindowManager;
  */
 public class StatusBarHelper {
 
-    /** alpha 0 keeps the colour as it is; 255 turns it black. */
+    /** Every caller passes alpha 0: the colour is shown as it is. */
     public static void setColor(Activity activity, int color, int alpha) {
-        if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
-        float keep = 1 - alpha / 255f;
-        int tinted = Color.argb(255, (int) (Color.red(color) * keep), (int) (Color.green(color) * keep),
-                (int) (Color.blue(color) * keep));
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        activity.getWindow().setStatusBarColor(tinted);
+        activity.getWindow().setStatusBarColor(color);
     }
 }

@@ -61,7 +61,7 @@ public class LockPatternView extends View {
     }
 
     public enum DisplayMode {
-        Correct, Animate, Wrong
+        Correct, Wrong
     }
 
     public interface OnPatternListener {

@@ -357,7 +357,7 @@ public class MemoryScanner {
                    // For example, 52,000,000 bytes gives 52,000. Any failure, including an empty
                    // stats list, leaves totalMem at 0.
                    long sp = ((StorageStats) StorageStatsUtils.getAllAppStorageStats(context, packageName).get(0)).getAppBytes();
-                   LogUtils.Logger.debug(TAG, "appBytes: " + sp);
+                   LogUtils. Logger.debug(TAG, "appBytes: " + sp);
                    totalMem = (int)(sp / 1000l);
                  } catch(Exception e) { }
 
@@ -524,7 +524,7 @@ public class MemoryScanner {
                 // Older API levels get the process list from ProcessManager. A null result ends
                 // the scan with onScanFinish and nothing found.
                 List<AndroidAppProcess> runningAppProcesses = ProcessManager.getRunningAppProcesses();
-                LogUtils.Logger.debug(TAG, "getRunningAppProcesses cost:" + (System.currentTimeMillis() - start) + "ms");
+                LogUtils. Logger.debug(TAG, "getRunningAppProcesses cost:" + (System.currentTimeMillis() - start) + "ms");
                 if (runningAppProcesses ==null) {
                     synchronized (this) {
                         if (scanListener != null) {
@@ -625,7 +625,7 @@ public class MemoryScanner {
                 synchronized (this) {
                   if (scanListener != null) {
                       scanListener.onScanFinish();
-                      LogUtils.Logger.debug(TAG, "MSG_ON_GET_FINISHED");
+                      LogUtils. Logger.debug(TAG, "MSG_ON_GET_FINISHED");
                   }
                 }
             }

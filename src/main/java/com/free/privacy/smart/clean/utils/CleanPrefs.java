@@ -1,34 +1,14 @@
 package com.free.privacy.smart.clean.utils;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
+import com.free.privacy.smart.applock.utils.PrefsHelper;
 
 /**
- * Values the cleaner writes, in the app's default SharedPreferences, where the app lock reads
- * them.
+ * The cleaner's name for PrefsHelper: both keep their values in the app's default
+ * SharedPreferences, where the app lock reads them.
  */
 public class CleanPrefs {
-    private static final CleanPrefs INSTANCE = new CleanPrefs();
-    private SharedPreferences prefs;
 
-    public static CleanPrefs getInstance() {
-        return INSTANCE;
-    }
-
-    public void init(Context context) {
-        prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-    }
-
-    public void putLong(String key, long value) {
-        prefs.edit().putLong(key, value).apply();
-    }
-
-    public void putString(String key, String value) {
-        prefs.edit().putString(key, value).apply();
-    }
-
-    public void putInt(String key, int value) {
-        prefs.edit().putInt(key, value).apply();
+    public static PrefsHelper getInstance() {
+        return PrefsHelper.getInstance();
     }
 }

@@ -7,18 +7,15 @@ import java.io.File;
  */
 public class FileUtils {
 
-    /** Deletes a file, or a folder with all it holds; true when nothing is left. */
-    public static boolean deleteFile(File file) {
-        if (file == null || !file.exists()) {
-            return true;
-        }
+    /** Deletes a file, or a folder with all it holds. */
+    public static void deleteFile(File file) {
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {
                 deleteFile(child);
             }
         }
-        return file.delete();
+        file.delete();
     }
 
     public static long getFileSize(String path) {
@@ -26,9 +23,6 @@ public class FileUtils {
     }
 
     public static long getFileSize(File file) {
-        if (file == null || !file.exists()) {
-            return 0L;
-        }
         File[] children = file.listFiles();
         if (children == null) {
             return file.length();

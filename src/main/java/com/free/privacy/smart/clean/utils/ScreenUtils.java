@@ -17,12 +17,10 @@ public class ScreenUtils {
     }
 
     public static boolean isScreenLocked(Context context) {
-        KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-        return keyguardManager != null && keyguardManager.isKeyguardLocked();
+        return ((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked();
     }
 
     public static boolean isScreenOn(Context context) {
-        PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-        return powerManager != null && powerManager.isInteractive();
+        return ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).isInteractive();
     }
 }

@@ -11,7 +11,7 @@ public class AndroidAppProcess {
 
     public final int pid;
     public final int uid;
-    public final String name;
+    private final String name;
 
     /**
      * Throws IOException when the files cannot be read or the name is not an app's (an app

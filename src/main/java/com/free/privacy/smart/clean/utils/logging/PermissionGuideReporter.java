@@ -1,9 +1,8 @@
 package com.free.privacy.smart.clean.utils.logging;
 
-import com.free.privacy.smart.applock.analytics.EventTracker;
-
 import android.content.Context;
 
+import com.free.privacy.smart.applock.analytics.EventTracker;
 import com.free.privacy.smart.clean.data.permissionguide.PermissionGuideInfo;
 
 import java.util.HashMap;

@@ -10,7 +10,7 @@ import android.os.HandlerThread;
 public class BackgroundExecutor {
     private static Handler handler;
 
-    public static synchronized void init() {
+    public static void init() {
         if (handler == null) {
             HandlerThread thread = new HandlerThread("BackgroundExecutor");
             thread.start();
@@ -23,12 +23,10 @@ public class BackgroundExecutor {
     }
 
     public static void executeDelayed(Runnable runnable, long delayMillis) {
-        init();
         handler.postDelayed(runnable, delayMillis);
     }
 
     public static void cancel(Runnable runnable) {
-        init();
         handler.removeCallbacks(runnable);
     }
 }

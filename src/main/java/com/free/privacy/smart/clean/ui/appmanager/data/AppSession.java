@@ -113,36 +113,26 @@ public class AppSession {
     }
 
     /**
-     * From O on the sizes come from StorageStatsManager, which needs usage access for other apps;
+     * From O on the size comes from StorageStatsManager, which needs usage access for other apps;
      * without it the size stays unknown. Before O only the package file is counted.
      */
     private boolean computeSize(AppEntry entry) {
-        long codeSize;
-        long dataSize = 0;
-        long cacheSize = 0;
+        long totalSize;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 StorageStatsManager statsManager = (StorageStatsManager) context.getSystemService(Context.STORAGE_STATS_SERVICE);
                 StorageStats stats = statsManager.queryStatsForPackage(StorageManager.UUID_DEFAULT, entry.info.packageName, Process.myUserHandle());
-                codeSize = stats.getAppBytes();
                 // Data bytes include the cache.
-                dataSize = stats.getDataBytes();
-                cacheSize = stats.getCacheBytes();
+                totalSize = stats.getAppBytes() + stats.getDataBytes();
             } catch (Exception e) {
                 return false;
             }
         } else {
-            codeSize = entry.sourceFile.length();
+            totalSize = entry.sourceFile.length();
         }
         synchronized (entry) {
-            entry.codeSize = codeSize;
-            entry.dataSize = dataSize;
-            entry.internalCacheSize = cacheSize;
-            entry.cacheSize = cacheSize;
-            entry.totalSize = codeSize + dataSize;
-            entry.sizeText = SizeFormatter.formatSize(entry.totalSize);
-            entry.dataSizeText = SizeFormatter.formatSize(dataSize);
-            entry.cacheSizeText = SizeFormatter.formatSize(cacheSize);
+            entry.totalSize = totalSize;
+            entry.sizeText = SizeFormatter.formatSize(totalSize);
         }
         return true;
     }

@@ -117,11 +117,6 @@ public class JunkScanResultAdapter extends CheckableChildRecyclerViewAdapter<Jun
         });
     }
 
-    @Override
-    public void onGroupExpanded(int positionStart, int itemCount) {
-        super.onGroupExpanded(positionStart, itemCount);
-    }
-
     public interface SelectionListener {
         void onSelectionChanged();
     }
