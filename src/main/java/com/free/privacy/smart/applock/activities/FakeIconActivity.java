@@ -68,7 +68,7 @@ public class FakeIconActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.iv_help:
-                new AlertDialog.Builder(this).setMessage(R.string.a3_fake_icon_help).setPositiveButton(android.R.string.ok, null).show();
+                new AlertDialog.Builder(this).setMessage(R.string.fake_icon_help).setPositiveButton(android.R.string.ok, null).show();
                 break;
             case R.id.rv_original:
                 switchIcon(ORIGINAL_ICON, NEW_ICON);

@@ -11,10 +11,10 @@ import com.free.privacy.smart.applock.R;
 public class ProtectDeviceHelper {
 
     public static void show(Context context) {
-        ToastUtils.show(context, context.getString(R.string.a3_protect_device));
+        ToastUtils.show(context, context.getString(R.string.protect_device));
     }
 
     public static void setProtection(Context context, boolean locked, String appName) {
-        ToastUtils.show(context, context.getString(locked ? R.string.a3_protect_app_on : R.string.a3_protect_app_off, appName));
+        ToastUtils.show(context, context.getString(locked ? R.string.protect_app_on : R.string.protect_app_off, appName));
     }
 }

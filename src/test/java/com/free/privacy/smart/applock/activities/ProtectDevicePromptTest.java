@@ -44,13 +44,13 @@ public class ProtectDevicePromptTest extends AppTestCase {
         RecyclerView list = main.getSupportFragmentManager().findFragmentByTag("android:switcher:2131362534:0")
                 .getView().findViewById(R.id.recycler_view);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertEquals(app.getString(R.string.a3_protect_app_on, "Chat"), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.protect_app_on, "Chat"), ShadowToast.getTextOfLatestToast());
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertEquals(app.getString(R.string.a3_protect_app_off, "Chat"), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.protect_app_off, "Chat"), ShadowToast.getTextOfLatestToast());
 
         main.onBackPressed();
         DisguiseGuideTest.idleFor(1000);
-        assertEquals(app.getString(R.string.a3_protect_device), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.protect_device), ShadowToast.getTextOfLatestToast());
         assertTrue(PrefsHelper.getInstance().getBoolean("is_show_protect_device", false));
     }
 }
