@@ -151,6 +151,7 @@ public class SmartGestureUnlockActivity extends BaseActivity implements
         lockInfo = findViewById(R.id.lock_info);
         topLockAppInfo = findViewById(R.id.top_lock_app_info);
 
+        lockPackageName = getIntent().getStringExtra("lock_package_name");
         setupPager();
 
     }
@@ -347,7 +348,6 @@ public class SmartGestureUnlockActivity extends BaseActivity implements
 
     @Override
     protected void initViews() {
-        lockPackageName = getIntent().getStringExtra("lock_package_name");
         lockFrom3 = getIntent().getStringExtra("lock_from");
         packageManager = getPackageManager();
         appLockRepository = LockInfoManager.getInstance();

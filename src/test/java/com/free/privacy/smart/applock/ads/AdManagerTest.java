@@ -15,33 +15,64 @@ import com.free.privacy.smart.applock.task.ScanLauncherAppsTask;
 import com.free.privacy.smart.applock.utils.PasswordChecker;
 import com.free.privacy.smart.applock.utils.PrefsHelper;
 
+import com.mopub.mobileads.MoPubView;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+@Config(instrumentedPackages = "com.mopub.mobileads", shadows = AdManagerTest.ShadowMoPubView.class)
 public class AdManagerTest extends AppTestCase {
+
+    /** Counts banner requests; the stand-in's answer does not matter here. */
+    @Implements(MoPubView.class)
+    public static class ShadowMoPubView {
+        static int requests;
+
+        @Implementation
+        protected void loadAd() {
+            requests++;
+        }
+    }
+
+    private static SmartGestureUnlockActivity lockScreenOf(String packageName, String label) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowMoPubView.requests = 0;
+        PrefsHelper.getInstance().putInt("pref_lock_mode", 1);
+        new PasswordChecker(app).savePin("1234");
+        TestApps.await(ScanLauncherAppsTask.class);
+        TestApps.install(packageName, label);
+        new CommLockInfo(packageName, true, false, -1).save();
+        Intent intent = new Intent(app, SmartGestureUnlockActivity.class)
+                .putExtra("lock_package_name", packageName).putExtra("lock_from", "lock_from_finish");
+        return Robolectric.buildActivity(SmartGestureUnlockActivity.class, intent).setup().get();
+    }
 
     /** J49: the lock screen asks for its banner; none loads, so it stays on the lock page with an empty slot and unlocks as without ads. */
     @Test
     public void withNoBannerTheLockScreenWorksAsWithoutAds() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PrefsHelper.getInstance().putInt("pref_lock_mode", 1);
-        new PasswordChecker(app).savePin("1234");
-        TestApps.await(ScanLauncherAppsTask.class);
-        TestApps.install("com.whatsapp", "WhatsApp");
-        new CommLockInfo("com.whatsapp", true, false, -1).save();
-        Intent intent = new Intent(app, SmartGestureUnlockActivity.class)
-                .putExtra("lock_package_name", "com.whatsapp").putExtra("lock_from", "lock_from_finish");
-        SmartGestureUnlockActivity lock = Robolectric.buildActivity(SmartGestureUnlockActivity.class, intent).setup().get();
+        SmartGestureUnlockActivity lock = lockScreenOf("com.whatsapp", "WhatsApp");
 
+        assertTrue(ShadowMoPubView.requests > 0);
         assertFalse(AdManager.getInstance(app).hasBanner(app, "YOUR_MOPUB_AD_UNIT_ID"));
         assertEquals(0, ((ViewPager) lock.findViewById(R.id.viewpager)).getCurrentItem());
         assertEquals(0, ((ViewGroup) lock.findViewById(R.id.ad_container)).getChildCount());
         UnlockViewTest.typePin(lock.getWindow().getDecorView(), "1234");
         assertTrue(lock.isFinishing());
+    }
+
+    /** J49: the Play Store's lock screen asks for no banner at all. */
+    @Test
+    public void thePlayStoreLockScreenAsksForNoBanner() throws Exception {
+        lockScreenOf("com.android.vending", "Play Store");
+        assertEquals(0, ShadowMoPubView.requests);
     }
 }

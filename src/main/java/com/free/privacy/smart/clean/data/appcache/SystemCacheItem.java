@@ -18,13 +18,14 @@ public class SystemCacheItem extends AppCacheItem {
 
     public SystemCacheItem(Context context) {
         super(context, null, null, false, false);
-        // Starts at 0 rather than the -1 "not computed" marker, so the inherited getSize returns
-        // this stored value as is.
+        // Starts at 0 rather than the -1 "not computed" marker; each added path adds its size, and
+        // the inherited getSize returns the sum as is.
         size = 0;
     }
 
     public void addCachePath(String path) {
         resolvedPaths.add(path);
+        size += FileUtils.getFileSize(path);
     }
 
     @Override

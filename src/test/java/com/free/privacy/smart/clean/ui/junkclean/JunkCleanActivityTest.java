@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.free.privacy.smart.AppTestCase;
 import com.free.privacy.smart.applock.R;
+import com.free.privacy.smart.clean.data.appcache.AppCacheScanner;
 import com.free.privacy.smart.clean.data.junk2.CacheManager;
 import com.free.privacy.smart.clean.data.settings.Settings2;
 import com.free.privacy.smart.clean.ui.cleanresult.CleanResultActivity;
@@ -70,6 +71,16 @@ public class JunkCleanActivityTest extends AppTestCase {
     }
 
     private File junk(String path, int size) throws Exception {
+        return junk(root, path, size);
+    }
+
+    /** Another app's cache folder, beside this app's own external cache. */
+    private File otherAppCache(int size) throws Exception {
+        String cacheRoot = AppCacheScanner.getCacheRootPath(RuntimeEnvironment.getApplication());
+        return junk(new File(cacheRoot), "com.example.other/cache/o.bin", size);
+    }
+
+    private static File junk(File root, String path, int size) throws Exception {
         File file = new File(root, path);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -131,8 +142,41 @@ public class JunkCleanActivityTest extends AppTestCase {
         JunkScanResultChildViewHolder logRow = (JunkScanResultChildViewHolder) list.findViewHolderForAdapterPosition(3);
         assertEquals(activity.getString(R.string.log_clean), logRow.mJunkName.getText().toString());
         logRow.mCheckBox.performClick();
-        activity.findViewById(R.id.do_junk_clean).performClick();
+        Intent result = clean(activity);
+        assertEquals(SizeFormatter.formatSize(1600), result.getStringExtra("extra_junk_clean_info"));
+        assertFalse(cache.exists());
+        assertFalse(tmp.exists());
+        assertTrue(log.exists());
+        assertEquals(1600, Settings2.getInstance().getTotalSpace());
+        assertTrue(activity.isFinishing());
+    }
 
+    /**
+     * J28/J29: another app's cache folder is listed unchecked under app caches, with its size;
+     * checked and cleaned, it is deleted.
+     */
+    @Test
+    public void otherAppsCacheIsListedAndCleanedWhenChecked() throws Exception {
+        File other = otherAppCache(5000);
+        JunkCleanActivity activity = scan();
+
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        layout(list);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        layout(list);
+        JunkScanResultChildViewHolder row = (JunkScanResultChildViewHolder) list.findViewHolderForAdapterPosition(1);
+        assertEquals(SizeFormatter.formatSizeWithSuffix(activity, 5000), row.mJunkSize.getText().toString());
+        assertFalse(row.mCheckBox.isChecked());
+        row.mCheckBox.performClick();
+
+        Intent result = clean(activity);
+        assertEquals(SizeFormatter.formatSize(5000), result.getStringExtra("extra_junk_clean_info"));
+        assertFalse(other.exists());
+    }
+
+    /** Taps clean and runs the main looper until the clean result is started. */
+    private static Intent clean(JunkCleanActivity activity) throws Exception {
+        activity.findViewById(R.id.do_junk_clean).performClick();
         Intent result = null;
         for (int i = 0; i < 100 && result == null; i++) {
             Thread.sleep(100);
@@ -141,12 +185,7 @@ public class JunkCleanActivityTest extends AppTestCase {
         }
         assertNotNull(result);
         assertEquals(CleanResultActivity.class.getName(), result.getComponent().getClassName());
-        assertEquals(SizeFormatter.formatSize(1600), result.getStringExtra("extra_junk_clean_info"));
-        assertFalse(cache.exists());
-        assertFalse(tmp.exists());
-        assertTrue(log.exists());
-        assertEquals(1600, Settings2.getInstance().getTotalSpace());
-        assertTrue(activity.isFinishing());
+        return result;
     }
 
     private static void layout(RecyclerView list) {
