@@ -41,12 +41,12 @@ public class SmartGestureUnlockActivityTest extends AppTestCase {
     private static final String PKG = "com.whatsapp";
 
     /** The lock screen the worker opens for a locked app. */
-    private static SmartGestureUnlockActivity lockScreenOfLockedApp() throws Exception {
+    public static SmartGestureUnlockActivity lockScreenOf(String packageName, String label) throws Exception {
         TestApps.await(ScanLauncherAppsTask.class);
-        TestApps.install(PKG, "WhatsApp");
-        new CommLockInfo(PKG, true, false, -1).save();
+        TestApps.install(packageName, label);
+        new CommLockInfo(packageName, true, false, -1).save();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmartGestureUnlockActivity.class)
-                .putExtra("lock_package_name", PKG)
+                .putExtra("lock_package_name", packageName)
                 .putExtra("lock_from", "lock_from_finish");
         return Robolectric.buildActivity(SmartGestureUnlockActivity.class, intent).setup().get();
     }
@@ -70,7 +70,7 @@ public class SmartGestureUnlockActivityTest extends AppTestCase {
         Application app = RuntimeEnvironment.getApplication();
         PrefsHelper.getInstance().putInt("pref_lock_mode", 1);
         new PasswordChecker(app).savePin("1234");
-        SmartGestureUnlockActivity activity = lockScreenOfLockedApp();
+        SmartGestureUnlockActivity activity = lockScreenOf(PKG, "WhatsApp");
 
         UnlockViewTest.typePin(activity.getWindow().getDecorView(), "1235");
         assertFalse(activity.isFinishing());
@@ -86,7 +86,7 @@ public class SmartGestureUnlockActivityTest extends AppTestCase {
     @Test
     @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public void theInvisiblePatternItemHidesThePatternTrail() throws Exception {
-        SmartGestureUnlockActivity activity = lockScreenOfLockedApp();
+        SmartGestureUnlockActivity activity = lockScreenOf(PKG, "WhatsApp");
         LockPatternView pattern = activity.findViewById(R.id.unlock_lock_view);
         // A finger on the first dot moves on to the second: the trail joins them.
         float cell = pattern.getWidth() / 3f;

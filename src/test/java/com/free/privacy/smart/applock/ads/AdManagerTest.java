@@ -1,24 +1,20 @@
 package com.free.privacy.smart.applock.ads;
 
 import android.app.Application;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
 import com.free.privacy.smart.AppTestCase;
 import com.free.privacy.smart.applock.R;
-import com.free.privacy.smart.applock.TestApps;
 import com.free.privacy.smart.applock.activities.SmartGestureUnlockActivity;
-import com.free.privacy.smart.applock.bean.CommLockInfo;
+import com.free.privacy.smart.applock.activities.SmartGestureUnlockActivityTest;
 import com.free.privacy.smart.applock.floating.UnlockViewTest;
-import com.free.privacy.smart.applock.task.ScanLauncherAppsTask;
 import com.free.privacy.smart.applock.utils.PasswordChecker;
 import com.free.privacy.smart.applock.utils.PrefsHelper;
 
 import com.mopub.mobileads.MoPubView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -42,17 +38,12 @@ public class AdManagerTest extends AppTestCase {
         }
     }
 
+    /** The lock screen of a locked app, with a PIN set, counting banner requests from here. */
     private static SmartGestureUnlockActivity lockScreenOf(String packageName, String label) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         ShadowMoPubView.requests = 0;
         PrefsHelper.getInstance().putInt("pref_lock_mode", 1);
-        new PasswordChecker(app).savePin("1234");
-        TestApps.await(ScanLauncherAppsTask.class);
-        TestApps.install(packageName, label);
-        new CommLockInfo(packageName, true, false, -1).save();
-        Intent intent = new Intent(app, SmartGestureUnlockActivity.class)
-                .putExtra("lock_package_name", packageName).putExtra("lock_from", "lock_from_finish");
-        return Robolectric.buildActivity(SmartGestureUnlockActivity.class, intent).setup().get();
+        new PasswordChecker(RuntimeEnvironment.getApplication()).savePin("1234");
+        return SmartGestureUnlockActivityTest.lockScreenOf(packageName, label);
     }
 
     /** J49: the lock screen asks for its banner; none loads, so it stays on the lock page with an empty slot and unlocks as without ads. */
