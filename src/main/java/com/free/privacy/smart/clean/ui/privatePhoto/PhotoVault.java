@@ -364,6 +364,10 @@ public class PhotoVault {
 
     private void removeFromMeta(final List<String> paths) {
         final JSONArray oldJsonArray = readMetaList();
+        // Without a readable meta list there is no video path to drop.
+        if (oldJsonArray == null) {
+            return;
+        }
         final JSONArray newJsonArray = new JSONArray();
         for (int i = 0; i < oldJsonArray.length(); i++) {
             final String obj = oldJsonArray.optString(i);

@@ -168,4 +168,22 @@ public class SafePhotoTest extends AppTestCase {
         assertEquals("android.intent.action.MEDIA_SCANNER_SCAN_FILE", scan.getAction());
         assertEquals(photo.getAbsolutePath(), scan.getData().getPath());
     }
+
+    /** J46: a photo in the vault is deleted while no video list has been written yet. */
+    @Test
+    public void hiddenPhotoIsDeletedWithoutVideoList() throws Exception {
+        write(hidden);
+        SafePhotoHomeActivity home = Robolectric.buildActivity(SafePhotoHomeActivity.class).setup().get();
+        idle();
+
+        home.findViewById(R.id.safephoto_browse_row1_image1).performLongClick();
+        idle();
+        home.findViewById(R.id.safephoto_browse_row1_image1).performClick();
+        home.findViewById(R.id.safephoto_home_fragment_delete_button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertFalse(hidden.exists());
+        assertNull(home.findViewById(R.id.safephoto_browse_row1_image1));
+    }
 }
