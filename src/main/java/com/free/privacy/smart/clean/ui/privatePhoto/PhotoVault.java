@@ -101,10 +101,11 @@ public class PhotoVault {
                     photosToDelete.add(appFile.path);
                     count++;
                 } else {
-                    // When the rename fails, the photo is copied instead. Either way its path is
-                    // queued for removal from the MediaStore.
+                    // When the rename fails, the photo is copied instead and the original deleted.
+                    // Either way its path is queued for removal from the MediaStore.
                     try {
                         FileUtils.copyFile(new File(appFile.path), new File(target));
+                        FileUtils.deleteFile(src);
                         photosToDelete.add(appFile.path);
                         count++;
                     } catch (IOException e) {
