@@ -108,14 +108,15 @@ public class PhoneManagerActivity extends PhoneManagerBaseActivity {
     }
 
     /**
-     * Each call sets the layout again and adds a new HomeToolsFragment to phone_tools_layout.
+     * Each call sets the layout again and puts a new HomeToolsFragment in place of the one already
+     * in phone_tools_layout, whether added by an earlier call or restored after a recreation.
      */
     private void showHomeContent() {
         setContentView(R.layout.act_main);
         setStatusBarColor(getResources().getColor(R.color.bg_end));
         getSupportFragmentManager()
                 .beginTransaction()
-                .add(R.id.phone_tools_layout, HomeToolsFragment.newInstance())
+                .replace(R.id.phone_tools_layout, HomeToolsFragment.newInstance())
                 .commit();
     }
 

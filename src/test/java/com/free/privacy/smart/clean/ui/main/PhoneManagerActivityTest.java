@@ -3,6 +3,7 @@ package com.free.privacy.smart.clean.ui.main;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
 import com.free.privacy.smart.AppTestCase;
@@ -10,6 +11,7 @@ import com.free.privacy.smart.applock.R;
 import com.free.privacy.smart.applock.activities.SmartAppLockMainActivity;
 import com.free.privacy.smart.clean.ui.boost.BoostActivity;
 import com.free.privacy.smart.clean.ui.cool.CoolActivity;
+import com.free.privacy.smart.clean.ui.main.view.HomeToolsFragment;
 import com.free.privacy.smart.clean.ui.notificationcleaner.notificationclean.NotificationCleanerActivity;
 import com.free.privacy.smart.clean.ui.permissionguide.NotificationGuideActivity;
 
@@ -17,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 
 import static org.junit.Assert.assertEquals;
@@ -45,6 +48,21 @@ public class PhoneManagerActivityTest extends AppTestCase {
 
         assertEquals(BoostActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A new intent without a target and a recreation each leave one tools screen on the home. */
+    @Test
+    public void homeKeepsOneToolsScreen() {
+        ActivityController<PhoneManagerActivity> controller = Robolectric.buildActivity(PhoneManagerActivity.class).setup();
+        controller.newIntent(new Intent());
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        int tools = 0;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeToolsFragment) tools++;
+        }
+        assertEquals(1, tools);
     }
 
     /**
