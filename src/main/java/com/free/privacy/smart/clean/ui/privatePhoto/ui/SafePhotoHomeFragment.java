@@ -177,7 +177,12 @@ public class SafePhotoHomeFragment extends Fragment {
                         @Override
                         public void run() {
                             PhotoVault.getInstance().deleteFiles(selected);
-                            adapter.removePhotos(selected);
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    adapter.removePhotos(selected);
+                                }
+                            });
                         }
                     });
                 }
@@ -192,7 +197,12 @@ public class SafePhotoHomeFragment extends Fragment {
                         @Override
                         public void run() {
                             PhotoVault.getInstance().unhideFiles(selected);
-                            adapter.removePhotos(selected);
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    adapter.removePhotos(selected);
+                                }
+                            });
                         }
                     });
                 }

@@ -134,7 +134,12 @@ public class SafePhotoMoreFromHomeActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             PhotoVault.getInstance().deleteFiles(selected);
-                            adapter.removePhotos(selected);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    adapter.removePhotos(selected);
+                                }
+                            });
                         }
                     });
                 }
@@ -150,7 +155,12 @@ public class SafePhotoMoreFromHomeActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             PhotoVault.getInstance().unhideFiles(selected);
-                            adapter.removePhotos(selected);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    adapter.removePhotos(selected);
+                                }
+                            });
                         }
                     });
                 }

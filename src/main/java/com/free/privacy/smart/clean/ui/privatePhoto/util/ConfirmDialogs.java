@@ -7,7 +7,8 @@ import android.content.DialogInterface;
 import com.free.privacy.smart.applock.R;
 
 /**
- * Yes/no dialogs. The positive button runs the supplied action and the negative one only closes.
+ * Yes/no dialogs. The positive button runs the supplied action on a new thread, so the action
+ * posts its view changes back to the UI thread; the negative one only closes.
  */
 public class ConfirmDialogs {
 
@@ -21,7 +22,7 @@ public class ConfirmDialogs {
                 dialog.dismiss();
                 // A null action makes the positive button behave like cancel.
                 if (onConfirmed != null) {
-                    new Thread(onConfirmed).run();
+                    new Thread(onConfirmed).start();
                 }
             }
         });
@@ -49,7 +50,7 @@ public class ConfirmDialogs {
             public void onClick(final DialogInterface dialog, final int which) {
                 dialog.dismiss();
                 if (onConfirmed != null) {
-                    new Thread(onConfirmed).run();
+                    new Thread(onConfirmed).start();
                 }
             }
         });

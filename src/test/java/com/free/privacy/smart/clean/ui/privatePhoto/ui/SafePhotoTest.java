@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
 import com.free.privacy.smart.AppTestCase;
@@ -115,6 +116,23 @@ public class SafePhotoTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
+    /**
+     * Confirms the open dialog. The button's click message starts the work on its own thread, which
+     * posts the list change back, so the list is unchanged right after that message.
+     */
+    private static void confirmOffScreenThread(SafePhotoHomeActivity home) throws InterruptedException {
+        RecyclerView list = home.findViewById(R.id.safephoto_home_fragment_recycleview);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals(1, list.getAdapter().getItemCount());
+        for (int i = 0; i < 500 && list.getAdapter().getItemCount() > 0; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        idle();
+    }
+
     /** J45: add → a media folder → select all → confirm moves the photo into the vault. */
     @Test
     public void pickedPhotoIsMovedIntoTheVault() throws Exception {
@@ -158,8 +176,7 @@ public class SafePhotoTest extends AppTestCase {
         idle();
         home.findViewById(R.id.safephoto_browse_row1_image1).performClick();
         home.findViewById(R.id.safephoto_home_fragment_unhide_button).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        confirmOffScreenThread(home);
 
         assertTrue(photo.exists());
         assertFalse(hidden.exists());
@@ -180,8 +197,7 @@ public class SafePhotoTest extends AppTestCase {
         idle();
         home.findViewById(R.id.safephoto_browse_row1_image1).performClick();
         home.findViewById(R.id.safephoto_home_fragment_delete_button).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        confirmOffScreenThread(home);
 
         assertFalse(hidden.exists());
         assertNull(home.findViewById(R.id.safephoto_browse_row1_image1));
