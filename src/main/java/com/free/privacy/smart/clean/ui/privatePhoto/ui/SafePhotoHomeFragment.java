@@ -290,12 +290,14 @@ public class SafePhotoHomeFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Object photos) {
-            // The result is dropped when the activity is gone or finishing.
+            // The result is dropped when the activity or the fragment is gone, or the activity is
+            // finishing.
             SafePhotoHomeActivity activity = activityRef.get();
             if (activity == null) return;
             if (activity.isFinishing()) return;
 
             SafePhotoHomeFragment fragment = fragmentRef.get();
+            if (fragment == null) return;
 
             // Unchecked cast; both scan methods are expected to return a list of folders.
             List<PhotoFolder> list = (List<PhotoFolder>)photos;
