@@ -126,8 +126,8 @@ public class PhotoVault {
             }
         }
 
-        refresh();
         addToMeta(videosToAdd);
+        refresh();
         deleteFromMediaStore(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photosToDelete);
         deleteFromMediaStore(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videosToDelete);
         return count;
@@ -175,8 +175,8 @@ public class PhotoVault {
             }
         }
 
-        refresh();
         removeFromMeta(videosToDelete);
+        refresh();
         return count;
     }
 

@@ -186,6 +186,22 @@ public class SafePhotoTest extends AppTestCase {
         assertEquals(photo.getAbsolutePath(), scan.getData().getPath());
     }
 
+    /** J45/J46: the vault's hidden-video list, which the full view reads, follows a hide and an unhide. */
+    @Test
+    public void hiddenVideoListFollowsHideAndUnhide() throws Exception {
+        File video = new File(photo.getParentFile(), "b.mp4");
+        write(video);
+        PhotoVault vault = PhotoVault.getInstance();
+        vault.hideFiles(Arrays.asList(new PhotoEntry(photo.getAbsolutePath(), "Photo", 1L)));
+        vault.hideFiles(Arrays.asList(new PhotoEntry(video.getAbsolutePath(), "Video", 1L)));
+
+        List<PhotoEntry> videos = vault.getInternalVideoFolders().get(0).items;
+        assertEquals(Arrays.asList(new PhotoEntry(video.getAbsolutePath() + ".wehf", "Video", 0L)), videos);
+        vault.unhideFiles(videos);
+        assertTrue(video.exists());
+        assertTrue(vault.getInternalVideoFolders().isEmpty());
+    }
+
     /** J46: a photo in the vault is deleted while no video list has been written yet. */
     @Test
     public void hiddenPhotoIsDeletedWithoutVideoList() throws Exception {
