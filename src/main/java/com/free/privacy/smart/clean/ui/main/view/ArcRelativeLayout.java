@@ -12,7 +12,7 @@ public class ArcRelativeLayout extends RelativeLayout {
     private int startColor;
     private int endColor;
 
-    private Paint arcPaint;
+    private Paint arcPaint = new Paint();
     private Path arcPath;
     private int leftOffset;
     private int rightOffset;
