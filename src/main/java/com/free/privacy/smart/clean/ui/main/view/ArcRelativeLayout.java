@@ -21,10 +21,11 @@ public class ArcRelativeLayout extends RelativeLayout {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         // Vertical gradient from startColor at the top to endColor at the bottom. It depends on h,
-        // so it is rebuilt on every size change.
+        // so it is rebuilt on every size change, and the path is rebuilt at the next draw.
         final LinearGradient linearGradient = new LinearGradient(0, 0,
                 0, h, startColor, endColor, Shader.TileMode.CLAMP);
         arcPaint.setShader(linearGradient);
+        arcPath = null;
     }
 
     @Override
