@@ -302,7 +302,7 @@ class BrowseAdapter extends RecyclerView.Adapter {
                 }
                 updateHeader(rowViewHolder, photoCount);
                 if (listener != null) {
-                    listener.onCountChanged(photoCount);
+                    listener.onCountChanged(getSelectedCount());
                 }
             }
         });
