@@ -41,6 +41,6 @@ public class PhotoEntry {
             return false;
         }
         final PhotoEntry other = (PhotoEntry) obj;
-        return path.equals(other.path) && type.equals(other.type);
+        return TextUtils.equals(path, other.path) && TextUtils.equals(type, other.type);
     }
 }

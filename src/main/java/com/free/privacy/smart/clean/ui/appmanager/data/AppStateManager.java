@@ -73,11 +73,12 @@ public class AppStateManager {
     }
 
     /**
-     * The unlocked check avoids locking when an icon is already present. Loading happens under the
-     * entry's monitor, the same one onBindViewHolder holds.
+     * The unlocked check avoids locking when a real icon is already present; a placeholder for a
+     * missing package file is loaded again. Loading happens under the entry's monitor, the same one
+     * onBindViewHolder holds.
      */
     public void ensureIcon(AppEntry entry) {
-        if (entry.icon != null) return;
+        if (entry.icon != null && entry.sourceExists) return;
         synchronized (entry) {
             entry.loadIcon(context, packageManager);
         }

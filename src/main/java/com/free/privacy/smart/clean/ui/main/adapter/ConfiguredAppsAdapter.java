@@ -146,7 +146,7 @@ public class ConfiguredAppsAdapter extends RecyclerView.Adapter {
                 intent = new Intent(activity, BoostActivity.class);
                 break;
             case "cooler":
-                EventTracker.getInstance(SmartLockApplication.getAppContext()).logEvent("click_cpu_cooler ");
+                EventTracker.getInstance(SmartLockApplication.getAppContext()).logEvent("click_cpu_cooler");
                 PermissionGuideReporter.sendSimpleEvent(activity, "cooler_click");
                 intent = new Intent(activity, CoolActivity.class);
                 break;
