@@ -63,22 +63,22 @@ public class SmartAppLockMainActivity extends BaseActivity implements View.OnCli
     private AlertDialog lockSuccessDialog;
     private Disposable timerDisposable;
     private RelativeLayout adContainer;
-    // Waits for usage access, asks for the overlay permission and brings this screen back once it is granted.
+    // Waits for usage access, asks for the overlay permission (Android 6 and later) and brings this screen back once it is granted.
     private Runnable overlayPermissionWaiter = new Runnable() {
         @Override
         public void run() {
-            while (!PermissionUtils.hasUsageStatsPermission(SmartLockApplication.getAppContext()) || Build.VERSION.SDK_INT < 23) {
+            while (!PermissionUtils.hasUsageStatsPermission(SmartLockApplication.getAppContext())) {
                 try {
                     Thread.sleep(300);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
             }
-            if (!Settings.canDrawOverlays(SmartAppLockMainActivity.this)) {
+            if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(SmartAppLockMainActivity.this)) {
                 Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + SmartAppLockMainActivity.this.getPackageName()));
                 SmartAppLockMainActivity.this.startActivity(intent);
             }
-            while (Build.VERSION.SDK_INT < 23 || !Settings.canDrawOverlays(SmartAppLockMainActivity.this)) {
+            while (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(SmartAppLockMainActivity.this)) {
                 try {
                     Thread.sleep(300);
                 } catch (InterruptedException e2) {

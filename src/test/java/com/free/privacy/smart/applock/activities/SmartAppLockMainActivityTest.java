@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Build;
 import android.os.Looper;
 import android.os.Process;
 
@@ -25,12 +26,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,6 +87,38 @@ public class SmartAppLockMainActivityTest extends AppTestCase {
         assertNotSame(permission, success);
         assertTrue(success.isShowing());
         assertFalse(permission.isShowing());
+    }
+
+    /** J7 on Android 5, which has no overlay permission: once usage access is granted, the main screen comes back. */
+    @Test
+    public void belowAndroid6GrantingUsageAccessBringsTheMainScreenBack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ResolveInfo settings = new ResolveInfo();
+        settings.activityInfo = new ActivityInfo();
+        settings.activityInfo.packageName = "com.android.settings";
+        settings.activityInfo.name = "UsageAccessSettings";
+        settings.activityInfo.exported = true;
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(USAGE_SETTINGS), settings);
+        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+        setUsageAccess(appOps, AppOpsManager.MODE_ERRORED);
+        PrefsHelper.getInstance().put("is_lock", true);
+        SmartAppLockMainActivity main = Robolectric.buildActivity(SmartAppLockMainActivity.class).setup().get();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        try {
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+            assertEquals(USAGE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+            setUsageAccess(appOps, AppOpsManager.MODE_ALLOWED);
+            Intent back = null;
+            for (int i = 0; i < 40 && back == null; i++) {
+                Thread.sleep(50);
+                back = shadowOf(main).getNextStartedActivity();
+            }
+            assertNotNull(back);
+            assertEquals("get_permission_from_setting", back.getAction());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     private static void setUsageAccess(AppOpsManager appOps, int mode) {
