@@ -1,5 +1,6 @@
 package com.free.privacy.smart.applock.floating;
 
+import android.content.Context;
 import android.graphics.Point;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -74,8 +75,9 @@ public class AVCallFloatView extends FrameLayout {
     }
 
 
-    protected AVCallFloatView() {
-        super(null);
+    protected AVCallFloatView(Context context) {
+        super(context);
+        windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     }
 
     private void snapToEdge() {

@@ -131,7 +131,6 @@ public class FloatWindowManager {
             return;
         }
 
-        isHidden = false;
         if (windowManager == null) {
             // Uses the application context so the cached WindowManager does not keep an activity
             // alive.
@@ -181,6 +180,8 @@ public class FloatWindowManager {
         unlockView.setLockAppInfo(lockedPkg);
         unlockView.bindLockApp();
         windowManager.addView(unlockView, layoutParams);
+        // Marked shown only once the window is added, so a rejected window leaves it hidden.
+        isHidden = false;
     }
 
     /**

@@ -2,9 +2,14 @@ package com.free.privacy.smart.applock.floating;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.free.privacy.smart.AppTestCase;
 import com.free.privacy.smart.applock.R;
@@ -24,12 +29,14 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 public class UnlockViewTest extends AppTestCase {
@@ -107,5 +114,71 @@ public class UnlockViewTest extends AppTestCase {
         Intent self = shadowOf(app).getNextStartedActivity();
         assertEquals(SmartGestureSelfUnlockActivity.class.getName(), self.getComponent().getClassName());
         assertEquals("from_unlock_view", self.getStringExtra("lock_from"));
+    }
+
+    @Test
+    public void aRejectedOverlayIsNotCountedAsShownSoTheNextLockShowsIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        WindowManager windows = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        boolean[] revoked = {true};
+        WindowManager rejecting = (WindowManager) Proxy.newProxyInstance(WindowManager.class.getClassLoader(),
+                new Class<?>[]{WindowManager.class}, (proxy, method, args) -> {
+                    if (revoked[0] && method.getName().equals("addView")) {
+                        throw new WindowManager.BadTokenException("overlay permission revoked");
+                    }
+                    return method.invoke(windows, args);
+                });
+        Context context = new ContextWrapper(app) {
+            @Override
+            public Context getApplicationContext() {
+                return this;
+            }
+
+            @Override
+            public Object getSystemService(String name) {
+                return Context.WINDOW_SERVICE.equals(name) ? rejecting : super.getSystemService(name);
+            }
+        };
+        try {
+            FloatWindowManager.getInstance().showView(context, SafeLockWorkerTest.LOCKED_PKG);
+            fail();
+        } catch (WindowManager.BadTokenException expected) {
+        }
+        assertFalse(FloatWindowManager.getInstance().isShowing());
+
+        revoked[0] = false;
+        FloatWindowManager.getInstance().showView(context, SafeLockWorkerTest.LOCKED_PKG);
+        assertTrue(FloatWindowManager.getInstance().isShowing());
+        assertTrue(overlay(app) instanceof UnlockView);
+    }
+
+    @Test
+    public void aDraggedFloatViewFollowsTheFingerAndSnapsToTheNearerEdge() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AVCallFloatView view = new AVCallFloatView(app);
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+        params.width = 100;
+        params.height = 100;
+        params.gravity = Gravity.TOP | Gravity.START;
+        view.setParams(params);
+        view.setIsShowing(true);
+        ((WindowManager) app.getSystemService(Context.WINDOW_SERVICE)).addView(view, params);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        touch(view, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(view, MotionEvent.ACTION_MOVE, 60, 110);
+        assertEquals(50, params.x);
+        assertEquals(100, params.y);
+
+        touch(view, MotionEvent.ACTION_UP, 60, 110);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(view.dpToPx(15), params.x);
+        assertEquals(100, params.y);
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 }
