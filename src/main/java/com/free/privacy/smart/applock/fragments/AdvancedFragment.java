@@ -57,7 +57,9 @@ public class AdvancedFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             EventTracker.getInstance(SmartLockApplication.getAppContext()).trackEvent("enter_advanced_tab");
-            StatusBarHelper.setColor(this.getActivity(), getResources().getColor(R.color.colorPrimaryDark), 0);
+            if (isAdded()) {
+                StatusBarHelper.setColor(this.getActivity(), getResources().getColor(R.color.colorPrimaryDark), 0);
+            }
         }
     }
 

@@ -78,7 +78,9 @@ public class SettingFragment extends PreferenceFragmentCompat implements SharedP
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             EventTracker.getInstance(SmartLockApplication.getAppContext()).trackEvent("enter_setting_tab");
-            StatusBarHelper.setColor(this.getActivity(), getResources().getColor(R.color.colorPrimaryDark), 0);
+            if (isAdded()) {
+                StatusBarHelper.setColor(this.getActivity(), getResources().getColor(R.color.colorPrimaryDark), 0);
+            }
         }
     }
 

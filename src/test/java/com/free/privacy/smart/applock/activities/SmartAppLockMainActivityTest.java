@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Build;
 import android.os.Looper;
 import android.os.Process;
+import android.support.v4.view.ViewPager;
 
 import androidx.work.WorkManager;
 
@@ -118,6 +119,19 @@ public class SmartAppLockMainActivityTest extends AppTestCase {
             assertEquals("get_permission_from_setting", back.getAction());
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
+
+    /** A tab chosen before the main screen's first layout opens at once, its fragment not yet attached when marked visible. */
+    @Test
+    public void aTabChosenBeforeTheFirstLayoutOpens() {
+        for (int tab = 1; tab <= 2; tab++) {
+            ActivityController<SmartAppLockMainActivity> controller = Robolectric.buildActivity(SmartAppLockMainActivity.class).create();
+            ViewPager pager = controller.get().findViewById(R.id.view_pager);
+            pager.setCurrentItem(tab);
+            controller.start().resume().visible();
+            assertEquals(tab, pager.getCurrentItem());
+            assertTrue(controller.get().fragments.get(tab).isResumed());
         }
     }
 
