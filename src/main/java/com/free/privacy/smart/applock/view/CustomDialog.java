@@ -1,5 +1,6 @@
 package com.free.privacy.smart.applock.view;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 
@@ -12,7 +13,7 @@ public class CustomDialog extends AlertDialog {
         setCanceledOnTouchOutside(false);
     }
 
-    protected CustomDialog() {
-        super(null);
+    protected CustomDialog(Context context) {
+        super(context);
     }
 }
