@@ -620,7 +620,11 @@ public class SmartGestureUnlockActivity extends BaseActivity implements
         // This unregisters the receiver registered in initViews. Without it the registration would
         // outlive the activity.
         unregisterReceiver(unlockReceiver);
-        loadAd(null);
+        // Loads a banner for the next lock screen through the application context and with no
+        // listener, so the load keeps nothing of this closed screen.
+        if (!isAdFiltered()) {
+            AdManager.getInstance(this).loadBanner(getApplicationContext(), "YOUR_MOPUB_AD_UNIT_ID", null, null);
+        }
     }
 
     void createMoreMenu() {
