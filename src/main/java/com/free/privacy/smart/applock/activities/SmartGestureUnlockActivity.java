@@ -204,12 +204,13 @@ public class SmartGestureUnlockActivity extends BaseActivity implements
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 AppLog.debug("SmartGestureUnlockActivity", "onPageScrolled "
                         + "position:" + position + ", " + "positionOffset:" + positionOffset + ", " + "positionOffsetPixels:" + positionOffsetPixels);
-                // positionOffset goes from 0 to 1 while moving from page 0 to page 1. For example,
-                // at 0.25 the app info and lock info are 0.75 opaque and the top info is 0.25
-                // opaque, so the two headers cross-fade.
-                appInfoGroup.setAlpha(1 - positionOffset);
-                lockInfo.setAlpha(1 - positionOffset );
-                topLockAppInfo.setAlpha(positionOffset);
+                // position + positionOffset goes from 0 to 1 while moving from page 0 to page 1,
+                // and is 1 once the pager reports page 1 at offset 0. For example, at 0.25 the app
+                // info and lock info are 0.75 opaque and the top info is 0.25 opaque, so the two
+                // headers cross-fade.
+                appInfoGroup.setAlpha(1 - position - positionOffset);
+                lockInfo.setAlpha(1 - position - positionOffset );
+                topLockAppInfo.setAlpha(position + positionOffset);
             }
 
             @Override

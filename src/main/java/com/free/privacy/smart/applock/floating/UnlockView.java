@@ -295,11 +295,12 @@ public class UnlockView extends FrameLayout implements View.OnClickListener {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                // positionOffset runs from 0 to 1 while swiping from page 0 toward page 1, fading
-                // the app details out as the top app bar fades in.
-                appInfoGroup.setAlpha(1 - positionOffset);
-                lockInfo.setAlpha(1 - positionOffset);
-                topLockAppInfo.setAlpha(positionOffset);
+                // position + positionOffset runs from 0 to 1 while swiping from page 0 toward page
+                // 1, and is 1 once page 1 is reported at offset 0, fading the app details out as
+                // the top app bar fades in.
+                appInfoGroup.setAlpha(1 - position - positionOffset);
+                lockInfo.setAlpha(1 - position - positionOffset);
+                topLockAppInfo.setAlpha(position + positionOffset);
             }
 
             @Override

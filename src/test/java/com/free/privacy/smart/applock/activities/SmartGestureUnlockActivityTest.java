@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -81,6 +82,16 @@ public class SmartGestureUnlockActivityTest extends AppTestCase {
         assertTrue(activity.isFinishing());
         assertEquals(PKG, UnlockViewTest.unlockedApp(app));
         assertFalse(LockInfoManager.getInstance().isLocked(PKG));
+    }
+
+    /** On a 322 px wide screen the pager settled on the ad page reports page 1 at offset 0. */
+    @Test
+    public void onTheAdPageTheTopAppBarShowsInsteadOfTheAppDetails() throws Exception {
+        RuntimeEnvironment.setQualifiers("+w322dp");
+        SmartGestureUnlockActivity activity = lockScreenOf(PKG, "WhatsApp");
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1, false);
+        assertEquals(1f, activity.findViewById(R.id.top_lock_app_info).getAlpha(), 0f);
+        assertEquals(0f, activity.findViewById(R.id.app_info_group).getAlpha(), 0f);
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -114,6 +115,19 @@ public class UnlockViewTest extends AppTestCase {
         Intent self = shadowOf(app).getNextStartedActivity();
         assertEquals(SmartGestureSelfUnlockActivity.class.getName(), self.getComponent().getClassName());
         assertEquals("from_unlock_view", self.getStringExtra("lock_from"));
+    }
+
+    /** On a 322 px wide screen the pager settled on the ad page reports page 1 at offset 0. */
+    @Test
+    public void onTheAdPageTheOverlayShowsTheTopAppBarInsteadOfTheAppDetails() {
+        RuntimeEnvironment.setQualifiers("+w322dp");
+        Application app = RuntimeEnvironment.getApplication();
+        FloatWindowManager.getInstance().showView(app, SafeLockWorkerTest.LOCKED_PKG);
+        shadowOf(Looper.getMainLooper()).idle();
+        View overlay = overlay(app);
+        ((ViewPager) overlay.findViewById(R.id.viewpager)).setCurrentItem(1, false);
+        assertEquals(1f, overlay.findViewById(R.id.top_lock_app_info).getAlpha(), 0f);
+        assertEquals(0f, overlay.findViewById(R.id.app_info_group).getAlpha(), 0f);
     }
 
     @Test
