@@ -169,6 +169,10 @@ public class DisguiseGuideStepTwoActivity extends BaseActivity {
                 DisguiseGuideStepTwoActivity.this.handler.postDelayed(new Runnable() {
                     @Override
                     public final void run() {
+                        // Not once the user has left the guide by back or the back icon.
+                        if (DisguiseGuideStepTwoActivity.this.isFinishing()) {
+                            return;
+                        }
                         Intent intent = new Intent(DisguiseGuideStepTwoActivity.this, DisguiseHomeActivity.class);
                         intent.addFlags(603979776);
                         DisguiseGuideStepTwoActivity.this.startActivity(intent);

@@ -24,7 +24,7 @@ import java.util.Map;
  * are removed once shown, so each loaded ad is displayed at most once.
  */
 public class AdManager {
-    private static AdManager instance;
+    private static volatile AdManager instance;
     private Context appContext;
     private Map<String, MoPubInterstitial> interstitialAds = new HashMap<>();
     private Map<String, MoPubView> bannerAds = new HashMap<>();

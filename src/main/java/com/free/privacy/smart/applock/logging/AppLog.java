@@ -83,7 +83,7 @@ public class AppLog {
         StackTraceElement caller = stackTrace[4];
         String method = caller.getMethodName();
         // Produces, for example, "MainActivity.onCreate : 42 ---> ".
-        return String.format("%s.%s : %d ---> ", getOuterCallerClassName(), method, caller.getLineNumber(), Locale.CHINESE);
+        return String.format(Locale.CHINESE, "%s.%s : %d ---> ", getOuterCallerClassName(), method, caller.getLineNumber());
     }
 
     /**

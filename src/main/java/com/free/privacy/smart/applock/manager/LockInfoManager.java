@@ -183,12 +183,13 @@ public class LockInfoManager {
         // 设置加锁推荐
         int suggestLockNum = PrefsHelper.getInstance().getInt("lock_suggest_num", 0);
         // Walks the suggestion file order and auto-locks only apps that are present on the
-        // launcher.
+        // launcher and have no saved row yet.
         for (String pkg : suggestions.keySet()) {
             CommLockInfo lockInfo = lockInfoMap.get(pkg);
             // The counter is persisted, so the total number of auto-locks is capped by tabCount
             // across all runs. Example: tabCount 4 and a stored value of 1 allow at most 3 more.
-            if (lockInfoMap.keySet().contains(pkg) && suggestLockNum < SmartAppLockMainActivity.tabCount) {
+            if (lockInfoMap.keySet().contains(pkg) && suggestLockNum < SmartAppLockMainActivity.tabCount
+                    && !DataSupport.isExist(CommLockInfo.class, "packageName = ?", pkg)) {
                 lockInfo.setLocked(true);
                 lockInfo.setSetUnLock(false);
                 lockInfo.setLockDate(System.currentTimeMillis());

@@ -314,9 +314,11 @@ public class StayService extends Service
         }
         if (action != null) {
             switch (action) {
-                // This action only clears the scan state. The notification is not rebuilt.
+                // This action clears the scan state and puts back the toolbar notification that
+                // the bare one above replaced on O and later.
                 case "action_reset_rtp_data":
                     resetRecentPackages();
+                    initNotifications();
                     break;
                 default:
                     initNotifications();
