@@ -47,7 +47,9 @@ public class BoostPresenter implements CleanListener, BoostContract.BoostPresent
         if (size >= 6) {
           size = 5;
         }
-        view.showBoostProgress(size);
+        if (view != null) {
+          view.showBoostProgress(size);
+        }
       }
     });
   }
