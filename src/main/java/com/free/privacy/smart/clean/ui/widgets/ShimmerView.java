@@ -22,8 +22,8 @@ public class ShimmerView extends View {
     private Shader gradientShader;
     private Matrix gradientMatrix;
 
-    private Paint paint;
-    private RectF bounds;
+    private Paint paint = new Paint();
+    private RectF bounds = new RectF();
     private ValueAnimator shimmerAnimator;
     private int viewWidth;
     private int viewHeight;
