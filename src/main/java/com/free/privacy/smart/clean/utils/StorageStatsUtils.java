@@ -39,7 +39,12 @@ public class StorageStatsUtils {
                 if(sUuid == null){
                     uuid = StorageManager.UUID_DEFAULT;
                 }else{
-                    uuid = UUID.fromString(sUuid);
+                    try {
+                        uuid = UUID.fromString(sUuid);
+                    } catch (IllegalArgumentException e) {
+                        // A memory card's short filesystem id, e.g. "1234-ABCD", is no UUID.
+                        continue;
+                    }
                 }
                 int appUid = getAppUid(context,pkgName);
                 try {

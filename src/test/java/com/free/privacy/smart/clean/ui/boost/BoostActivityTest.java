@@ -11,9 +11,13 @@ import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Process;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.free.privacy.smart.AppTestCase;
 import com.free.privacy.smart.applock.R;
@@ -24,6 +28,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.StorageVolumeBuilder;
+
+import java.io.File;
 
 @Config(shadows = RunningAppsFixture.ShadowStatsForUid.class)
 public class BoostActivityTest extends AppTestCase {
@@ -46,6 +53,21 @@ public class BoostActivityTest extends AppTestCase {
         Intent result = shadowOf(activity).getNextStartedActivity();
         assertEquals(CleanResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(1, result.getIntExtra("extra_clean_mode", -1));
+    }
+
+    /** J32: a memory card mounted beside the phone's storage leaves the app in use listed. */
+    @Test
+    public void aMountedMemoryCardLeavesTheAppListed() throws Exception {
+        addRunningApp("com.example.heavy", 50000000L, 60000L);
+        StorageManager storageManager = (StorageManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.STORAGE_SERVICE);
+        shadowOf(storageManager).addStorageVolume(new StorageVolumeBuilder("public:179,1",
+                new File("/storage/1234-ABCD"), "SD card", UserHandle.getUserHandleForUid(0),
+                Environment.MEDIA_MOUNTED).setIsRemovable(true).setFsUuid("1234-ABCD").build());
+        BoostActivity activity = Robolectric.buildActivity(BoostActivity.class).setup().get();
+        View boostButton = activity.findViewById(R.id.btn_boost);
+        waitFor(() -> boostButton.getVisibility() == View.VISIBLE);
+        assertEquals("1", ((TextView) activity.findViewById(R.id.apps_count)).getText().toString());
     }
 
     /** J34: entered from a shake, the boost starts by itself once the scan ends. */
