@@ -172,8 +172,8 @@ public class MemoryScanner {
                 " @see init(Context ctx)");
         }
 
-        // A new scan replaces any previous ScanThread. cancel only clears that thread's handler
-        // field.
+        // A new scan replaces any previous ScanThread. cancel stops that thread's reports, so it
+        // adds nothing more to appList.
         if (scanThread != null) {
             scanThread.cancel();
             scanThread = null;
@@ -226,8 +226,9 @@ public class MemoryScanner {
         }
 
         public void cancel() {
-            synchronized (this) {
+            synchronized (appList) {
                 handler = null;
+                cancelled = true;
             }
         }
 
@@ -260,8 +261,8 @@ public class MemoryScanner {
                // and finishes early.
                if (usageStatsList == null || usageStatsList.isEmpty()) {
                  collectLauncherApps();
-                 synchronized (this) {
-                   if (scanListener != null) {
+                 synchronized (appList) {
+                   if (scanListener != null && !cancelled) {
                        scanListener.onScanFinish();
                        LogUtils.Logger.debug(TAG, "MSG_ON_GET_FI NISHED");
                    }
@@ -375,15 +376,15 @@ public class MemoryScanner {
                  // Found apps reach the listener and appList together, and only while a listener
                  // is set.
                  synchronized (appList) {
-                   if (scanListener != null) {
+                   if (scanListener != null && !cancelled) {
                      scanListener.onAppFound(runningAppInfo);
                      appList.add(runningAppInfo);
                    }
                  }
                }
 
-               synchronized (this) {
-                 if (scanListener != null) {
+               synchronized (appList) {
+                 if (scanListener != null && !cancelled) {
                    scanListener.onScanFinish();
                    LogUtils.Logger.debug(TAG, "MSG_ON_GET_FINISHED");
                  }
@@ -503,8 +504,8 @@ public class MemoryScanner {
                     }
 
                     RunningAppInfo runningAppInfo = new RunningAppInfo(pids, androidAppProcess.uid, pkgName, appNameLabel, totalMem, null, applicationInfo);
-                    synchronized (this) {
-                       if (scanListener != null) {
+                    synchronized (appList) {
+                       if (scanListener != null && !cancelled) {
                            scanListener.onAppFound(runningAppInfo);
                            appList.add(runningAppInfo);
                        }
@@ -512,8 +513,8 @@ public class MemoryScanner {
                   }
                 }
 
-                synchronized (this) {
-                  if (scanListener != null) {
+                synchronized (appList) {
+                  if (scanListener != null && !cancelled) {
                       scanListener.onScanFinish();
                       LogUtils.Logger.debug(TAG, "MSG_ON_GET_FINISHED");
                   }
@@ -526,8 +527,8 @@ public class MemoryScanner {
                 List<AndroidAppProcess> runningAppProcesses = ProcessManager.getRunningAppProcesses();
                 LogUtils. Logger.debug(TAG, "getRunningAppProcesses cost:" + (System.currentTimeMillis() - start) + "ms");
                 if (runningAppProcesses ==null) {
-                    synchronized (this) {
-                        if (scanListener != null) {
+                    synchronized (appList) {
+                        if (scanListener != null && !cancelled) {
                             scanListener.onScanFinish();
                             LogUtils.Logger.debug(TAG, "MSG_ON_GET_FINISHED");
                         }
@@ -614,16 +615,16 @@ public class MemoryScanner {
                   RunningAppInfo runningAppInfo = new RunningAppInfo(pids, firstProcess.uid, pkgName, appNameLabel,
                   totalMem, packageManager.getApplicationIcon(applicationInfo), applicationInfo);
 
-                  synchronized (this) {
-                    if (scanListener != null) {
+                  synchronized (appList) {
+                    if (scanListener != null && !cancelled) {
                         scanListener.onAppFound(runningAppInfo);
                         appList.add(runningAppInfo);
                     }
                   }
                 }
 
-                synchronized (this) {
-                  if (scanListener != null) {
+                synchronized (appList) {
+                  if (scanListener != null && !cancelled) {
                       scanListener.onScanFinish();
                       LogUtils. Logger.debug(TAG, "MSG_ON_GET_FINISHED");
                   }
@@ -798,8 +799,10 @@ public class MemoryScanner {
                         info.activityInfo.applicationInfo.name, totalMem, info.activityInfo.loadIcon(packageManager), info.activityInfo.applicationInfo);
                 tempAppList.add(runningAppInfo);
 
-                synchronized (this) {
-                    if (scanListener != null) {
+                synchronized (appList) {
+                    // A scan that a newer one replaced reports nothing more.
+                    if (scanListener != null && !(Thread.currentThread() instanceof ScanThread
+                            && ((ScanThread) Thread.currentThread()).cancelled)) {
                         scanListener.onAppFound(runningAppInfo);
                         appList.add(runningAppInfo);
                     }

@@ -21,7 +21,10 @@ import android.widget.TextView;
 
 import com.free.privacy.smart.AppTestCase;
 import com.free.privacy.smart.applock.R;
+import com.free.privacy.smart.clean.memorymodel.MemoryScanner;
+import com.free.privacy.smart.clean.memorymodel.RunningAppInfo;
 import com.free.privacy.smart.clean.memorymodel.RunningAppsFixture;
+import com.free.privacy.smart.clean.memorymodel.ScanListener;
 import com.free.privacy.smart.clean.ui.cleanresult.CleanResultActivity;
 
 import org.junit.Test;
@@ -31,6 +34,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 @Config(shadows = RunningAppsFixture.ShadowStatsForUid.class)
 public class BoostActivityTest extends AppTestCase {
@@ -68,6 +74,44 @@ public class BoostActivityTest extends AppTestCase {
         View boostButton = activity.findViewById(R.id.btn_boost);
         waitFor(() -> boostButton.getVisibility() == View.VISIBLE);
         assertEquals("1", ((TextView) activity.findViewById(R.id.apps_count)).getText().toString());
+    }
+
+    /** J32: a scan started while the last one still runs lists each app once. */
+    @Test
+    public void aScanStartedDuringAnotherListsEachAppOnce() throws Exception {
+        addRunningApp("com.example.heavy", 50000000L, 60000L);
+        AtomicReference<Thread> first = new AtomicReference<>();
+        CountDownLatch secondDone = new CountDownLatch(1);
+        MemoryScanner.INSTANCE.setScanListener(new ScanListener() {
+            @Override
+            public void onScanStart() {
+                // The first scan waits here until the second one has ended.
+                if (first.compareAndSet(null, Thread.currentThread())) {
+                    try {
+                        secondDone.await(10, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            }
+
+            @Override
+            public void onAppFound(RunningAppInfo info) {
+            }
+
+            @Override
+            public void onScanFinish() {
+                if (Thread.currentThread() != first.get()) {
+                    secondDone.countDown();
+                }
+            }
+        });
+        MemoryScanner.INSTANCE.startScan();
+        waitFor(() -> first.get() != null);
+        MemoryScanner.INSTANCE.startScan();
+        waitFor(() -> secondDone.getCount() == 0 && !first.get().isAlive());
+        MemoryScanner.INSTANCE.setScanListener(null);
+        assertEquals(1, MemoryScanner.INSTANCE.getAppList().size());
     }
 
     /** J34: entered from a shake, the boost starts by itself once the scan ends. */
