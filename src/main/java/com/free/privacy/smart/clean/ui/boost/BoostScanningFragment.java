@@ -57,6 +57,9 @@ public class BoostScanningFragment extends Fragment implements
     @Override
     public void onResume() {
         super.onResume();
+        if (scanResultAdapter != null) {
+            scanResultAdapter.setItemSelectionListener(this);
+        }
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.free.privacy.smart.clean.ui.boost;
 import static com.free.privacy.smart.clean.memorymodel.RunningAppsFixture.addRunningApp;
 import static com.free.privacy.smart.clean.memorymodel.RunningAppsFixture.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import com.free.privacy.smart.clean.ui.cleanresult.CleanResultActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
@@ -59,6 +61,20 @@ public class BoostActivityTest extends AppTestCase {
         Intent result = shadowOf(activity).getNextStartedActivity();
         assertEquals(CleanResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(1, result.getIntExtra("extra_clean_mode", -1));
+    }
+
+    /** J32: back on the screen after leaving it briefly, unchecking the only app turns Boost off. */
+    @Test
+    public void afterLeavingBrieflyUncheckingTheAppTurnsBoostOff() throws Exception {
+        addRunningApp("com.example.heavy", 50000000L, 60000L);
+        ActivityController<BoostActivity> controller = Robolectric.buildActivity(BoostActivity.class).setup();
+        View boostButton = controller.get().findViewById(R.id.btn_boost);
+        waitFor(() -> boostButton.getVisibility() == View.VISIBLE);
+        controller.pause().stop().restart().resume();
+
+        RecyclerView list = controller.get().findViewById(R.id.recycler_view);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.check_mark).performClick();
+        assertFalse(boostButton.isEnabled());
     }
 
     /** J32: a memory card mounted beside the phone's storage leaves the app in use listed. */
