@@ -199,11 +199,11 @@ public class AppCacheItem extends JunkItem {
             // cache not found, try system api in android 8+
             try {
                 // StorageStats needs API 26. An empty list or any exception leaves size at -1. The
-                // fallback sums app, cache and data bytes, not cache alone.
+                // fallback takes the cache bytes alone, not the app's code or data.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     List<StorageStats> list = StorageStatsUtils.getAllAppStorageStats(context, pkgName);
                     StorageStats stats = list.get(0);
-                    size = stats.getAppBytes() + stats.getCacheBytes() + stats.getDataBytes();
+                    size = stats.getCacheBytes();
                 }
             } catch (Exception ex) {
             }

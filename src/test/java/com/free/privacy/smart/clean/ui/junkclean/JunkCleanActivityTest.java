@@ -13,6 +13,7 @@ import com.free.privacy.smart.applock.R;
 import com.free.privacy.smart.clean.data.appcache.AppCacheScanner;
 import com.free.privacy.smart.clean.data.junk2.CacheManager;
 import com.free.privacy.smart.clean.data.settings.Settings2;
+import com.free.privacy.smart.clean.memorymodel.RunningAppsFixture;
 import com.free.privacy.smart.clean.ui.cleanresult.CleanResultActivity;
 import com.free.privacy.smart.clean.ui.junkclean.holder.JunkScanResultChildViewHolder;
 import com.free.privacy.smart.clean.ui.junkclean.junkscanresult.JunkScanResultFragment;
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -119,6 +121,20 @@ public class JunkCleanActivityTest extends AppTestCase {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         assertEquals(5, list.getAdapter().getItemCount());
         String[] total = SizeFormatter.formatSizeParts(11100);
+        assertEquals(total[0], ((TextView) activity.findViewById(R.id.header_junk_size)).getText().toString());
+        assertEquals(total[1], ((TextView) activity.findViewById(R.id.header_junk_size_unit)).getText().toString());
+    }
+
+    /** J28: an app without cache folders is not counted with the size of its code. */
+    @Test
+    @Config(shadows = RunningAppsFixture.ShadowStatsForUid.class)
+    public void anAppWithoutCacheFoldersIsNotCountedWithItsCode() throws Exception {
+        RunningAppsFixture.addRunningApp("com.android.chrome", 50000000L, 60000L);
+        junk("x/y.log", 500);
+
+        JunkCleanActivity activity = scan();
+
+        String[] total = SizeFormatter.formatSizeParts(500);
         assertEquals(total[0], ((TextView) activity.findViewById(R.id.header_junk_size)).getText().toString());
         assertEquals(total[1], ((TextView) activity.findViewById(R.id.header_junk_size_unit)).getText().toString());
     }
