@@ -167,7 +167,7 @@ public class BatteryStatusMonitor extends PhoneStateListener {
     // isCharging still reflects the previous event here, because lastEvent is replaced only at the
     // end. The branches compare old plug state with the new event.
     if (lastEvent != null) {
-      int lastCapacity = getBatteryCapacity();
+      int lastCapacity = (int) (lastEvent.level * 1F / lastEvent.scale * 100);
       int capacity = (int) (event.level * 1F / event.scale * 100);
 
       // Plugged in while already full.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
@@ -36,6 +37,25 @@ public class BatteryStatusMonitorTest extends AppTestCase {
         EventBus.getDefault().register(events);
         try {
             sendBattery(50, 0);
+            sendBattery(100, BatteryManager.BATTERY_PLUGGED_AC);
+            assertTrue(events.received.await(5, TimeUnit.SECONDS));
+        } finally {
+            sendBattery(100, 0);
+            EventBus.getDefault().unregister(events);
+        }
+    }
+
+    /** J37: filling up to 100 % while charging starts the tickle. */
+    @Test
+    public void reachingFullWhileChargingPostsTickle() throws Exception {
+        TickleEvents events = new TickleEvents();
+        EventBus.getDefault().register(events);
+        try {
+            sendBattery(90, BatteryManager.BATTERY_PLUGGED_AC);
+            // As on a phone, the live capacity reads 100 by the time the full broadcast arrives.
+            BatteryManager batteryManager = (BatteryManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.BATTERY_SERVICE);
+            shadowOf(batteryManager).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 100);
             sendBattery(100, BatteryManager.BATTERY_PLUGGED_AC);
             assertTrue(events.received.await(5, TimeUnit.SECONDS));
         } finally {
