@@ -796,7 +796,7 @@ public class MemoryScanner {
             if(DpUtils.rollPercentage(percentage) && tempAppList != null) {
 
                 RunningAppInfo runningAppInfo = new RunningAppInfo(pids, info.activityInfo.applicationInfo.uid, info.activityInfo.packageName,
-                        info.activityInfo.applicationInfo.name, totalMem, info.activityInfo.loadIcon(packageManager), info.activityInfo.applicationInfo);
+                        info.activityInfo.applicationInfo.loadLabel(packageManager).toString(), totalMem, info.activityInfo.loadIcon(packageManager), info.activityInfo.applicationInfo);
                 tempAppList.add(runningAppInfo);
 
                 synchronized (appList) {

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.free.privacy.smart.AppTestCase;
 import com.free.privacy.smart.applock.R;
+import com.free.privacy.smart.applock.TestApps;
 import com.free.privacy.smart.clean.memorymodel.MemoryScanner;
 import com.free.privacy.smart.clean.memorymodel.RunningAppInfo;
 import com.free.privacy.smart.clean.memorymodel.RunningAppsFixture;
@@ -75,6 +76,25 @@ public class BoostActivityTest extends AppTestCase {
         RecyclerView list = controller.get().findViewById(R.id.recycler_view);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.check_mark).performClick();
         assertFalse(boostButton.isEnabled());
+    }
+
+    /** J32: with usage access but no use recorded, the launcher apps are listed by their labels. */
+    @Test
+    public void withNoUseRecordedTheLauncherAppsAreListedByLabel() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        // Each launcher app is listed at random, 4 in 5, so ten make an empty list all but impossible.
+        for (int i = 0; i < 10; i++) {
+            TestApps.install("com.example.app" + i, "App " + i);
+        }
+        BoostActivity activity = Robolectric.buildActivity(BoostActivity.class).setup().get();
+        View boostButton = activity.findViewById(R.id.btn_boost);
+        waitFor(() -> boostButton.getVisibility() == View.VISIBLE);
+
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        BoostScanResultAdapter.AppViewHolder row = (BoostScanResultAdapter.AppViewHolder) list.findViewHolderForAdapterPosition(0);
+        assertTrue(row.title.getText().toString().startsWith("App "));
     }
 
     /** J32: a memory card mounted beside the phone's storage leaves the app in use listed. */
