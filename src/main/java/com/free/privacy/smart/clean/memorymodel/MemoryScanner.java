@@ -667,7 +667,7 @@ public class MemoryScanner {
                     for (int i=0; i<count; i++) {
                         RunningAppInfo appInfo = apps.get(i);
                         if (appInfo.recommend) {
-                            MemoryScanner.INSTANCE.killApp(appInfo.packageName);
+                            killApp(appInfo.packageName);
                             // Only recommended apps reduce the remaining size. currentSize ends
                             // above 0 when some apps are not recommended.
                             currentSize -= appInfo.memSize;
