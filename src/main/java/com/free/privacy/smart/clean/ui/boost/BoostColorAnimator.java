@@ -4,6 +4,7 @@ import android.animation.ArgbEvaluator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 
+import com.free.privacy.smart.applock.SmartLockApplication;
 import com.free.privacy.smart.clean.data.settings.Settings2;
 import com.free.privacy.smart.clean.ui.boost.event.ColorChangedEvent;
 
@@ -48,6 +49,7 @@ public class BoostColorAnimator {
     public static BoostColorAnimator getInstance() {
         if (instance == null) {
             instance = new BoostColorAnimator();
+            instance.context = SmartLockApplication.getAppContext();
         }
         return instance;
     }
