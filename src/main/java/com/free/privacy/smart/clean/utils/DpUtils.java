@@ -13,7 +13,7 @@ public class DpUtils {
             return false;
         }
         Random rand = new Random();
-        return rand.nextInt(100) <= percentage;
+        return rand.nextInt(100) < percentage;
     }
 
     public static int dpToPx(Context context, float dp) {
