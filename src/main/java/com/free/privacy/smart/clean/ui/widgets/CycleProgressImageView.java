@@ -40,7 +40,7 @@ public class CycleProgressImageView extends AppCompatImageView {
      * Angles run clockwise from 3 o'clock, so 270 starts the arc at the top.
      */
     private int startAngle = 270;
-    private int sweepAngle = 180;
+    private int sweepAngle = (int) (360f * progress / maxProgress);
 
 
     public CycleProgressImageView(Context context) {
