@@ -19,11 +19,14 @@ public class FileDoubleReader {
             InputStreamReader isReader = new InputStreamReader(inputStream);
             BufferedReader mReader = new BufferedReader(isReader);
 
-            String temperature = mReader.readLine();
-
-            mReader.close();
-            isReader.close();
-            inputStream.close();
+            String temperature;
+            try {
+                temperature = mReader.readLine();
+            } finally {
+                mReader.close();
+                isReader.close();
+                inputStream.close();
+            }
 
             if (temperature == null) {
                 return null;
