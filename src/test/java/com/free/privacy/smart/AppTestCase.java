@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -19,7 +20,8 @@ import java.util.concurrent.TimeUnit;
  * Base of the app's tests. Robolectric starts the real SmartLockApplication for each test in one
  * process, while the application expects a new process each time: it initialises WorkManager
  * itself, registers its subscribers on the default EventBus and runs its background tasks (the
- * lock worker's polling loop among them) in one pool. All three are dropped after each test.
+ * lock worker's polling loop among them) in one pool, whose named tasks it keeps. All are
+ * dropped after each test.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -38,6 +40,7 @@ public abstract class AppTestCase {
             tasks.awaitTermination(5, TimeUnit.SECONDS);
         }
         clear(BackgroundTasks.class, "executor");
+        ((Map<?, ?>) field(BackgroundTasks.class, "tasks").get(null)).clear();
         clear(WorkManagerImpl.class, "sDelegatedInstance");
         clear(WorkManagerImpl.class, "sDefaultInstance");
         clear(EventBus.class, "defaultInstance");
