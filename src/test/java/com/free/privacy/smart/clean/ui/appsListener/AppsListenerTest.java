@@ -11,6 +11,8 @@ import com.free.privacy.smart.AppTestCase;
 import com.free.privacy.smart.applock.R;
 import com.free.privacy.smart.applock.TestApps;
 import com.free.privacy.smart.applock.service.StayService;
+import com.free.privacy.smart.clean.ui.appsListener.ui.AppInstallDialog;
+import com.free.privacy.smart.clean.ui.appsListener.ui.AppUnInstallDialog;
 import com.free.privacy.smart.clean.ui.appsListener.ui.CommonDialogActivity;
 import com.free.privacy.smart.clean.ui.main.PhoneManagerActivity;
 
@@ -18,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -71,5 +74,28 @@ public class AppsListenerTest extends AppTestCase {
         assertEquals("dialog_type_uninstall", prompt.getStringExtra("extra_dialog_type"));
         assertEquals("Clean", confirm(prompt, "dialog_uninstall", R.id.uninstall_content,
                 app.getString(R.string.dialog_app_uninstall_noti)).getStringExtra("intent_goto"));
+    }
+
+    /** Coming back to the prompt, or turning the phone, keeps the one prompt instead of stacking another. */
+    @Test
+    public void returningToThePromptKeepsOnePrompt() {
+        Intent prompt = new Intent(app, CommonDialogActivity.class).putExtra("extra_dialog_type", "dialog_type_install");
+        ActivityController<CommonDialogActivity> controller = Robolectric.buildActivity(CommonDialogActivity.class, prompt).setup();
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+    }
+
+    /** A prompt whose host is finishing when the prompt is made does not crash the app. */
+    @Test
+    public void promptsOnAFinishingHostDoNotCrash() {
+        CommonDialogActivity activity = Robolectric.buildActivity(CommonDialogActivity.class).setup().get();
+        AppInstallDialog.newInstance("Notes").show(activity.getSupportFragmentManager(), "dialog_install");
+        AppUnInstallDialog.newInstance("Notes").show(activity.getSupportFragmentManager(), "dialog_uninstall");
+        activity.finish();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, activity.getSupportFragmentManager().getFragments().size());
     }
 }

@@ -101,7 +101,8 @@ public class AppInstallDialog extends DialogFragment {
 
             setupAdLayout(linAdWrapper);
         }
-        return builder.create();
+        // A host that is already going gets a plain dialog, as the fragment needs one to go on.
+        return builder != null ? builder.create() : super.onCreateDialog(savedInstanceState);
     }
 
     private void setupAdLayout(ViewGroup linAdWrapper) {

@@ -97,7 +97,8 @@ public class AppUnInstallDialog extends DialogFragment {
             });
             setupAdLayout(linAdWrapper);
         }
-        return builder.create();
+        // A host that is already going gets a plain dialog, as the fragment needs one to go on.
+        return builder != null ? builder.create() : super.onCreateDialog(savedInstanceState);
     }
 
     private void setupAdLayout(ViewGroup linAdWrapper) {

@@ -49,7 +49,9 @@ public class CommonDialogActivity extends BaseActivity {
     }
 
     private void showInstallDialog() {
-        if (!PackageUtils.isActivityDestroyed(this)) {
+        // A dialog already added, kept over a return or restored after a rotation, is not shown
+        // again.
+        if (!PackageUtils.isActivityDestroyed(this) && getSupportFragmentManager().findFragmentByTag("dialog_install") == null) {
             // Exceptions thrown while showing are swallowed, and only the uninstall path logs
             // them.
             try {
@@ -63,7 +65,7 @@ public class CommonDialogActivity extends BaseActivity {
     }
 
     private void showUninstallDialog() {
-        if (!PackageUtils.isActivityDestroyed(this)) {
+        if (!PackageUtils.isActivityDestroyed(this) && getSupportFragmentManager().findFragmentByTag("dialog_uninstall") == null) {
             try {
                 PermissionGuideReporter.sendSimpleEvent(this, "uninstall_junk_clean_show");
                 FragmentManager fm = getSupportFragmentManager();
