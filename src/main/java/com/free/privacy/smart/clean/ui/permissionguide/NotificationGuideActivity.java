@@ -232,6 +232,15 @@ public class NotificationGuideActivity extends BaseActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A guide closed without a grant, and so without another onResume, stops polling here.
+        if (accessCheckTimer != null && !accessCheckTimer.isDisposed()) {
+            accessCheckTimer.dispose();
+        }
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int i = item.getItemId();
         // Up acts like back. The isFinishing check keeps it from starting a second finish.

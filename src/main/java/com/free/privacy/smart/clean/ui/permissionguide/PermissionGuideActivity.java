@@ -199,6 +199,10 @@ public class PermissionGuideActivity extends BaseActivity implements PermissionG
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A guide closed without a grant, and so without another onResume, stops polling here.
+        if (checkTimer != null && !checkTimer.isDisposed()) {
+            checkTimer.dispose();
+        }
     }
 
     @Override

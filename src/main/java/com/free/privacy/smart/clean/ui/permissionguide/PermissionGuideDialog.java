@@ -98,8 +98,8 @@ public class PermissionGuideDialog extends DialogFragment {
         }
 
         AlertDialog.Builder builder = null;
-        // If the host is finishing or the fragment manager is destroyed, no builder is made and
-        // null is returned.
+        // If the host is finishing or the fragment manager is destroyed, no builder is made and a
+        // plain dialog is returned, as onCreateView and onActivityCreated need one.
         if (getActivity() != null && !getActivity().isFinishing() && getFragmentManager() != null && !getFragmentManager().isDestroyed()) {
             builder = new AlertDialog.Builder(getActivity());
 
@@ -113,7 +113,7 @@ public class PermissionGuideDialog extends DialogFragment {
             builder.setView(view);
         }
 
-        return builder != null ? builder.create() : null;
+        return builder != null ? builder.create() : super.onCreateDialog(savedInstanceState);
     }
 
     private void bindContent() {
@@ -170,7 +170,7 @@ public class PermissionGuideDialog extends DialogFragment {
     public void onDestroyView() {
         super.onDestroyView();
 
-        // unbinder is null when onCreateDialog took the null path.
+        // unbinder is null when onCreateDialog returned the plain dialog.
         if (unbinder != null) {
             unbinder.unbind();
         }

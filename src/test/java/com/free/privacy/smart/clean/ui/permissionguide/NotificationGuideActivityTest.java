@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 
 import com.free.privacy.smart.AppTestCase;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
@@ -59,5 +61,23 @@ public class NotificationGuideActivityTest extends AppTestCase {
         assertTrue(Settings2.getInstance().isNotificationClean());
         assertEquals(NotificationCleanerActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A guide closed for good after the settings were opened, without a grant, stops polling. */
+    @Test
+    public void closedGuideStopsPolling() {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        AtomicInteger runs = new AtomicInteger();
+        RxJavaPlugins.setScheduleHandler(run -> () -> { runs.incrementAndGet(); run.run(); });
+        ActivityController<NotificationGuideActivity> controller = Robolectric.buildActivity(NotificationGuideActivity.class).setup();
+        controller.get().findViewById(R.id.btn_enable).performClick();
+        clock.advanceTimeBy(1, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop().destroy();
+
+        runs.set(0);
+        clock.advanceTimeBy(1, TimeUnit.SECONDS);
+        assertEquals(0, runs.get());
     }
 }

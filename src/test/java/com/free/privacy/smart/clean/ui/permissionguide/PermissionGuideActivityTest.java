@@ -25,11 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,16 +65,19 @@ public class PermissionGuideActivityTest extends AppTestCase {
         return guide;
     }
 
-    /** J51: enable opens usage-access settings; once access is granted the guide ends with RESULT_OK. */
-    @Test
-    public void grantingUsageAccessEndsTheGuideWithOk() {
+    private void addUsageAccessSettings() {
         ResolveInfo settings = new ResolveInfo();
         settings.activityInfo = new ActivityInfo();
         settings.activityInfo.packageName = "com.example.settings";
         settings.activityInfo.name = "com.example.settings.UsageAccess";
         settings.activityInfo.exported = true;
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), settings);
+    }
 
+    /** J51: enable opens usage-access settings; once access is granted the guide ends with RESULT_OK. */
+    @Test
+    public void grantingUsageAccessEndsTheGuideWithOk() {
+        addUsageAccessSettings();
         ActivityController<PermissionGuideActivity> guide = startGuide(1);
         PermissionGuideActivity activity = guide.get();
         assertEquals(app.getString(R.string.permission_guide_app_lock_top_msg_1),
@@ -106,5 +111,35 @@ public class PermissionGuideActivityTest extends AppTestCase {
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
+    /** A guide dialog made while its host is finishing does not crash the app. */
+    @Test
+    public void dialogOnAFinishingHostDoesNotCrash() {
+        PermissionGuideActivity activity = startGuide(0).get();
+        activity.finish();
+        PermissionGuideDialog.newInstance(activity.getIntent().getParcelableExtra("permission_guide_info"))
+                .show(activity.getSupportFragmentManager(), "dialog_again");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("dialog_again"));
+    }
+
+    /** A guide closed for good after the settings were opened, without a grant, stops polling. */
+    @Test
+    public void closedGuideStopsPolling() {
+        addUsageAccessSettings();
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        AtomicInteger runs = new AtomicInteger();
+        RxJavaPlugins.setScheduleHandler(run -> () -> { runs.incrementAndGet(); run.run(); });
+        ActivityController<PermissionGuideActivity> guide = startGuide(1);
+        guide.get().findViewById(R.id.btn_enable).performClick();
+        clock.advanceTimeBy(1, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        guide.pause().stop().destroy();
+
+        runs.set(0);
+        clock.advanceTimeBy(1, TimeUnit.SECONDS);
+        assertEquals(0, runs.get());
     }
 }
