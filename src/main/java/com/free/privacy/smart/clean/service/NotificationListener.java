@@ -44,8 +44,8 @@ public class NotificationListener extends NotificationListenerService {
     private static final String TAG = "NotificationListener";
 
     /**
-     * Status bar notifications already recorded, matched to model entries by notification id
-     * alone.
+     * Status bar notifications already recorded, matched to model entries by notification id and
+     * package.
      */
     private ArrayList<StatusBarNotification> pendingNotifications = new ArrayList<>();
     private NotificationAppManager notificationStore;
@@ -69,7 +69,10 @@ public class NotificationListener extends NotificationListenerService {
             notificationManager.cancel(4040);
             return;
         }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && notificationManager != null) {
+        if (notificationManager == null) {
+            notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (channel == null) {
                 // The channel id "4040" is the same string the builder below posts to.
                 channel = new NotificationChannel(String.valueOf(4040), "NotificationCleaner", NotificationManager.IMPORTANCE_DEFAULT);
@@ -139,9 +142,6 @@ public class NotificationListener extends NotificationListenerService {
         PendingIntent contentIntent = PendingIntent.getActivity(this, 4040,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(contentIntent);
-        if (notificationManager == null) {
-            notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        }
         notification = builder.build();
         try {
             // The show event is reported before notify, so it is sent even when posting throws and
@@ -209,11 +209,11 @@ public class NotificationListener extends NotificationListenerService {
     private NotificationModel.RemoveListener removedListener = new NotificationModel.RemoveListener() {
         @Override
         public void onNotificationRemoved(NotificationInfo info) {
-            // Drops the pending entry with the same id, ignoring package and tag, then refreshes
+            // Drops the pending entry with the same id and package, ignoring tag, then refreshes
             // the summary.
             StatusBarNotification removeNotif = null;
             for (StatusBarNotification pnotif : pendingNotifications) {
-                if (pnotif.getId() == info.getId()) {
+                if (pnotif.getId() == info.getId() && pnotif.getPackageName().equals(info.getTargetPackage())) {
                     removeNotif = pnotif;
                     break;
                 }
@@ -283,17 +283,17 @@ public class NotificationListener extends NotificationListenerService {
     }
 
     /**
-     * Matches by id only, so two apps posting the same id count as one entry.
+     * Matches by id and package, so two apps posting the same id count as two entries.
      */
     private boolean isAlreadyTracked(StatusBarNotification sbn) {
         for (StatusBarNotification pnotif : pendingNotifications) {
-            if (pnotif.getId() == sbn.getId()) {
+            if (pnotif.getId() == sbn.getId() && pnotif.getPackageName().equals(sbn.getPackageName())) {
                 return true;
             }
         }
 
         for (NotificationInfo nInfo : NotificationModel.getInstance(this).getNotifications()) {
-            if (nInfo.getId() == sbn.getId()) {
+            if (nInfo.getId() == sbn.getId() && sbn.getPackageName().equals(nInfo.getTargetPackage())) {
                 return true;
             }
         }
@@ -301,13 +301,13 @@ public class NotificationListener extends NotificationListenerService {
     }
 
     /**
-     * Replaces the pending entry only if it is already listed. An id known only to the model
+     * Replaces the pending entry only if it is already listed. An entry known only to the model
      * updates the model without joining the pending list.
      */
     private void updateTrackedNotification(StatusBarNotification sbn) {
         StatusBarNotification removeNotif = null;
         for (StatusBarNotification pnotif : pendingNotifications) {
-            if (pnotif.getId() == sbn.getId()) {
+            if (pnotif.getId() == sbn.getId() && pnotif.getPackageName().equals(sbn.getPackageName())) {
                 removeNotif = pnotif;
                 break;
             }
@@ -321,9 +321,12 @@ public class NotificationListener extends NotificationListenerService {
         String targetPackage = sbn.getPackageName();
         Notification notification = sbn.getNotification();
         Bundle extras = notification.extras;
-        // Unlike addTrackedNotification, content has no ticker or sub-text fallback here.
-        String appName = extras.getString(Notification.EXTRA_TITLE);
-        String content = extras.getString(Notification.EXTRA_TEXT);
+        // Unlike addTrackedNotification, content has no ticker or sub-text fallback here. Title and
+        // text may be styled, so they are read as CharSequence.
+        CharSequence title = extras.getCharSequence(Notification.EXTRA_TITLE);
+        CharSequence text = extras.getCharSequence(Notification.EXTRA_TEXT);
+        String appName = title != null ? title.toString() : null;
+        String content = text != null ? text.toString() : null;
         long timestamp = sbn.getPostTime();
         String tag = sbn.getTag();
         NotificationInfo info = new NotificationInfo(id, targetPackage, tag, timestamp, appName, content);
@@ -337,14 +340,18 @@ public class NotificationListener extends NotificationListenerService {
         int id = sbn.getId();
         String targetPackage = sbn.getPackageName();
         Bundle extras = sbn.getNotification().extras;
-        String appName = extras.getString(Notification.EXTRA_TITLE);
-        String content = extras.getString(Notification.EXTRA_TEXT);
+        // Title, text and sub-text may be styled, so they are read as CharSequence.
+        CharSequence title = extras.getCharSequence(Notification.EXTRA_TITLE);
+        CharSequence text = extras.getCharSequence(Notification.EXTRA_TEXT);
+        String appName = title != null ? title.toString() : null;
+        String content = text != null ? text.toString() : null;
         // Empty text falls back to ticker text, then sub-text. Content may still end up null.
         if ((content == null || content.isEmpty()) && (sbn.getNotification().tickerText != null)) {
             content = "" + sbn.getNotification().tickerText;
         }
         if (content == null || content.isEmpty()) {
-            content = extras.getString(Notification.EXTRA_SUB_TEXT);
+            CharSequence subText = extras.getCharSequence(Notification.EXTRA_SUB_TEXT);
+            content = subText != null ? subText.toString() : null;
         }
 
         long timestamp = sbn.getPostTime();

@@ -1,6 +1,7 @@
 package com.free.privacy.smart.clean.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,11 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -46,8 +50,12 @@ public class NotificationListenerTest extends AppTestCase {
     }
 
     private StatusBarNotification post(String packageName, int id) {
+        return post(packageName, id, "Sale", "50% off");
+    }
+
+    private StatusBarNotification post(String packageName, int id, CharSequence title, CharSequence text) {
         Notification notification = new Notification.Builder(app, "test")
-                .setContentTitle("Sale").setContentText("50% off").build();
+                .setContentTitle(title).setContentText(text).build();
         ShadowNotificationListenerService shadow = shadowOf(listener);
         String key = shadow.addActiveNotification(packageName, id, notification);
         for (StatusBarNotification sbn : listener.getActiveNotifications()) {
@@ -95,5 +103,46 @@ public class NotificationListenerTest extends AppTestCase {
 
         assertTrue(NotificationModel.getInstance(app).getNotifications().isEmpty());
         assertEquals(2, listener.getActiveNotifications().length);
+    }
+
+    /** Two apps that post under the same id keep an entry each, and an update of one leaves the other. */
+    @Test
+    public void sameIdFromTwoAppsKeepsBoth() {
+        post("com.example.spam", 7);
+        post("com.example.shop", 7);
+        post("com.example.spam", 7);
+
+        List<NotificationInfo> kept = NotificationModel.getInstance(app).getNotifications();
+        assertEquals(2, kept.size());
+        assertEquals("com.example.shop", kept.get(0).getTargetPackage());
+        assertEquals("com.example.spam", kept.get(1).getTargetPackage());
+    }
+
+    /** A title and text posted as styled text are kept as their words. */
+    @Test
+    public void keepsStyledTitleAndText() {
+        SpannableString title = new SpannableString("Sale");
+        title.setSpan(new StyleSpan(Typeface.BOLD), 0, 4, 0);
+        SpannableString text = new SpannableString("50% off");
+        text.setSpan(new StyleSpan(Typeface.ITALIC), 0, 3, 0);
+        // The first post adds the entry, the second updates it.
+        for (int i = 0; i < 2; i++) {
+            post("com.example.spam", 7, title, text);
+            NotificationInfo kept = NotificationModel.getInstance(app).getNotifications().get(0);
+            assertEquals("Sale", kept.getNotificationTitle());
+            assertEquals("50% off", kept.getContentText());
+        }
+    }
+
+    /** A listener started while notifications are already kept posts its summary to a channel that exists. */
+    @Test
+    public void summaryAtStartHasItsChannel() {
+        listener.onDestroy();
+        NotificationModel.getInstance(app).addNotification(new NotificationInfo(7, "com.example.spam", null, 0L, "Sale", "50% off"));
+        Robolectric.setupService(NotificationListener.class);
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(manager).getNotification(4040));
+        assertNotNull(manager.getNotificationChannel("4040"));
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.text.TextUtils;
 
 import com.free.privacy.smart.clean.data.db.model.notificationcleaner.NotificationAppInfo;
 import com.free.privacy.smart.clean.data.db.model.notificationcleaner.NotificationAppManager;
@@ -17,7 +18,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The junk notifications taken from the status bar, kept in memory for the app's context, and the
- * listeners told when they are loaded, added or removed. Entries are matched by notification id.
+ * listeners told when they are loaded, added or removed. Entries are matched by notification id
+ * and package.
  */
 public class NotificationModel {
     private static NotificationModel instance;
@@ -81,7 +83,7 @@ public class NotificationModel {
     }
 
     /**
-     * Replaces the entry with the same id, or adds it when there is none.
+     * Replaces the entry with the same id and package, or adds it when there is none.
      */
     public void updateNotification(NotificationInfo info) {
         synchronized (notifications) {
@@ -112,7 +114,8 @@ public class NotificationModel {
 
     private int indexOf(NotificationInfo info) {
         for (int i = 0; i < notifications.size(); i++) {
-            if (notifications.get(i).getId() == info.getId()) {
+            if (notifications.get(i).getId() == info.getId()
+                    && TextUtils.equals(notifications.get(i).getTargetPackage(), info.getTargetPackage())) {
                 return i;
             }
         }

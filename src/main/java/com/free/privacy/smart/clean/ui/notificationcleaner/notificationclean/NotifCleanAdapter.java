@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,15 +67,16 @@ public class NotifCleanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Removes the first entry with the same id and does nothing if none matches. removeIndex stops
-     * counting at the match, so it is that entry's position.
+     * Removes the first entry with the same id and package and does nothing if none matches.
+     * removeIndex stops counting at the match, so it is that entry's position.
      */
     public void removeNotification(NotificationInfo junk) {
         int removeIndex = 0;
         boolean contains = false;
         synchronized (this) {
             for (NotificationInfo notification : notifications) {
-                if (notification.getId() == junk.getId()) {
+                if (notification.getId() == junk.getId()
+                        && TextUtils.equals(notification.getTargetPackage(), junk.getTargetPackage())) {
                     contains = true;
                     break;
                 }
