@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Keeps its own list and copies entries in, so the caller's list can change later without shifting
@@ -174,14 +175,17 @@ public class NotifCleanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Gives the difference in whole periods between bDate and now. Both are truncated to multiples
-     * of the period counted from the epoch, not to calendar boundaries. For a day of 86,400,000
-     * ms, bDate 90,000,000 and now 100,000,000 both give 1, so the result is 0.
+     * Gives the difference in whole periods between bDate and now. Both are moved into the local
+     * time zone, then truncated to multiples of the period counted from the epoch, so a day starts
+     * at local midnight. In UTC, for a day of 86,400,000 ms, bDate 90,000,000 and now 100,000,000
+     * both give 1, so the result is 0.
      */
     public long getPeriodsBetween(long bDate, int calendarUnit) {
         final long timeInterval = getPeriodMillis(calendarUnit);
         final long currentTimeInMillis = Calendar.getInstance().getTimeInMillis();
-        return (bDate / timeInterval) - (currentTimeInMillis / timeInterval);
+        final TimeZone zone = TimeZone.getDefault();
+        return ((bDate + zone.getOffset(bDate)) / timeInterval)
+                - ((currentTimeInMillis + zone.getOffset(currentTimeInMillis)) / timeInterval);
     }
 
     /**

@@ -13,6 +13,7 @@ import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.free.privacy.smart.AppTestCase;
 import com.free.privacy.smart.applock.R;
@@ -26,6 +27,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -81,5 +88,31 @@ public class NotificationCleanerActivityTest extends AppTestCase {
         assertTrue(model.getNotifications().isEmpty());
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(View.GONE, cleanAll.getVisibility());
+    }
+
+    /** A post shows its time when it is from the local today and its date otherwise, whatever day it is in UTC. */
+    @Test
+    public void postTimeFollowsTheLocalDay() {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(app, NotificationListener.class).flattenToString());
+        long day = 24 * 60 * 60 * 1000L;
+        long now = Calendar.getInstance().getTimeInMillis();
+        long sinceUtcMidnight = now % day;
+        // The zone makes now local noon. The post lies halfway between local and UTC midnight, so
+        // it is in today in one of them and in yesterday in the other.
+        long posted = now - (sinceUtcMidnight + day / 2) / 2;
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(new SimpleTimeZone((int) (day / 2 - sinceUtcMidnight), "noon"));
+        try {
+            NotificationModel.getInstance(app).addNotification(new NotificationInfo(1, "com.example.spam", null, posted, "Sale", "text"));
+            RecyclerView list = Robolectric.buildActivity(NotificationCleanerActivity.class).setup().get().findViewById(R.id.recycler_view);
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView time = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.notification_time);
+            String format = sinceUtcMidnight < day / 2 ? "h:mm a" : "dd/MM/yyyy";
+            assertEquals(new SimpleDateFormat(format).format(new Date(posted)), time.getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
