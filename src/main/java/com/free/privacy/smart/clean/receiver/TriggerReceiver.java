@@ -25,6 +25,10 @@ public class TriggerReceiver extends BroadcastReceiver {
     public TriggerReceiver() {
     }
 
+    public static void addListener(ReceiverEventListener listener) {
+        listeners.add(listener);
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent == null)
