@@ -110,8 +110,8 @@ public class NotifCleanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
         try {
 
-            // If the package is not installed, NameNotFoundException skips both the icon and the
-            // title.
+            // If the package is not installed, the catch below sets the launcher icon and the
+            // notification's own title, so a recycled row keeps nothing of its previous entry.
             ApplicationInfo pkg = context.getPackageManager().getApplicationInfo(notification.getTargetPackage(), 0);
             loadAppIcon( viewHolder.mNotificationIcon,pkg);
             // A null or empty title falls back to the app's label.
@@ -122,6 +122,9 @@ public class NotifCleanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            Glide.clear(viewHolder.mNotificationIcon);
+            viewHolder.mNotificationIcon.setImageResource(R.drawable.ic_launcher);
+            viewHolder.mTitleView.setText(notification.getNotificationTitle());
         }
 
         // Uses the notification's own PendingIntent. If it is null or cancelled, the app's launch

@@ -129,6 +129,7 @@ public class NotificationCleanerActivity extends ToolBarActivity implements Noti
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        presenter.detachView();
     }
 
     @Override
