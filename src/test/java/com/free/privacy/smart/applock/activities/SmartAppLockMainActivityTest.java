@@ -49,15 +49,7 @@ public class SmartAppLockMainActivityTest extends AppTestCase {
     @Test
     public void grantingUsageAccessAndOverlayTurnsTheLockOn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ResolveInfo settings = new ResolveInfo();
-        settings.activityInfo = new ActivityInfo();
-        settings.activityInfo.packageName = "com.android.settings";
-        settings.activityInfo.name = "UsageAccessSettings";
-        settings.activityInfo.exported = true;
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(USAGE_SETTINGS), settings);
-        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
-        setUsageAccess(appOps, AppOpsManager.MODE_ERRORED);
-        PrefsHelper.getInstance().put("is_lock", true);
+        AppOpsManager appOps = lockSetWithoutUsageAccess(app);
 
         ActivityController<SmartAppLockMainActivity> controller =
                 Robolectric.buildActivity(SmartAppLockMainActivity.class).setup();
@@ -94,15 +86,7 @@ public class SmartAppLockMainActivityTest extends AppTestCase {
     @Test
     public void belowAndroid6GrantingUsageAccessBringsTheMainScreenBack() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ResolveInfo settings = new ResolveInfo();
-        settings.activityInfo = new ActivityInfo();
-        settings.activityInfo.packageName = "com.android.settings";
-        settings.activityInfo.name = "UsageAccessSettings";
-        settings.activityInfo.exported = true;
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(USAGE_SETTINGS), settings);
-        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
-        setUsageAccess(appOps, AppOpsManager.MODE_ERRORED);
-        PrefsHelper.getInstance().put("is_lock", true);
+        AppOpsManager appOps = lockSetWithoutUsageAccess(app);
         SmartAppLockMainActivity main = Robolectric.buildActivity(SmartAppLockMainActivity.class).setup().get();
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
@@ -133,6 +117,20 @@ public class SmartAppLockMainActivityTest extends AppTestCase {
             assertEquals(tab, pager.getCurrentItem());
             assertTrue(controller.get().fragments.get(tab).isResumed());
         }
+    }
+
+    /** A secret is set, usage access is not granted, and the usage access settings exist. */
+    private static AppOpsManager lockSetWithoutUsageAccess(Application app) {
+        ResolveInfo settings = new ResolveInfo();
+        settings.activityInfo = new ActivityInfo();
+        settings.activityInfo.packageName = "com.android.settings";
+        settings.activityInfo.name = "UsageAccessSettings";
+        settings.activityInfo.exported = true;
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(USAGE_SETTINGS), settings);
+        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+        setUsageAccess(appOps, AppOpsManager.MODE_ERRORED);
+        PrefsHelper.getInstance().put("is_lock", true);
+        return appOps;
     }
 
     private static void setUsageAccess(AppOpsManager appOps, int mode) {
