@@ -117,10 +117,15 @@ public class SafePhotoTest extends AppTestCase {
     }
 
     /**
-     * Confirms the open dialog. The button's click message starts the work on its own thread, which
-     * posts the list change back, so the list is unchanged right after that message.
+     * Selects the first photo, presses the button and confirms its dialog. The dialog button's click
+     * message starts the work on its own thread, which posts the list change back, so the list is
+     * unchanged right after that message.
      */
-    private static void confirmOffScreenThread(SafePhotoHomeActivity home) throws InterruptedException {
+    private static void selectFirstPhotoAndConfirm(SafePhotoHomeActivity home, int button) throws InterruptedException {
+        home.findViewById(R.id.safephoto_browse_row1_image1).performLongClick();
+        idle();
+        home.findViewById(R.id.safephoto_browse_row1_image1).performClick();
+        home.findViewById(button).performClick();
         RecyclerView list = home.findViewById(R.id.safephoto_home_fragment_recycleview);
         shadowOf(Looper.getMainLooper()).idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -172,11 +177,7 @@ public class SafePhotoTest extends AppTestCase {
         assertEquals(SafePhotoDetailActivity.class.getName(), detail.getComponent().getClassName());
         Robolectric.buildActivity(SafePhotoDetailActivity.class, detail).setup();
 
-        home.findViewById(R.id.safephoto_browse_row1_image1).performLongClick();
-        idle();
-        home.findViewById(R.id.safephoto_browse_row1_image1).performClick();
-        home.findViewById(R.id.safephoto_home_fragment_unhide_button).performClick();
-        confirmOffScreenThread(home);
+        selectFirstPhotoAndConfirm(home, R.id.safephoto_home_fragment_unhide_button);
 
         assertTrue(photo.exists());
         assertFalse(hidden.exists());
@@ -209,11 +210,7 @@ public class SafePhotoTest extends AppTestCase {
         SafePhotoHomeActivity home = Robolectric.buildActivity(SafePhotoHomeActivity.class).setup().get();
         idle();
 
-        home.findViewById(R.id.safephoto_browse_row1_image1).performLongClick();
-        idle();
-        home.findViewById(R.id.safephoto_browse_row1_image1).performClick();
-        home.findViewById(R.id.safephoto_home_fragment_delete_button).performClick();
-        confirmOffScreenThread(home);
+        selectFirstPhotoAndConfirm(home, R.id.safephoto_home_fragment_delete_button);
 
         assertFalse(hidden.exists());
         assertNull(home.findViewById(R.id.safephoto_browse_row1_image1));
