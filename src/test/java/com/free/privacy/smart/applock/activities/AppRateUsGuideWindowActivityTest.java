@@ -96,7 +96,7 @@ public class AppRateUsGuideWindowActivityTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** J50: five stars open the store page, the prompt closes and later unlocks do not bring it back. */
+    /** Five stars open the store page, the prompt closes and later unlocks do not bring it back. */
     @Test
     public void fiveStarsOpenTheStoreAndThePromptIsNotArmedAgain() throws Exception {
         AppRateUsGuideWindowActivity prompt = promptAfterThreeUnlocks();

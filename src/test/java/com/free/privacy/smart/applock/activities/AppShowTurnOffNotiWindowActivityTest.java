@@ -30,7 +30,7 @@ public class AppShowTurnOffNotiWindowActivityTest extends AppTestCase {
         return activity;
     }
 
-    /** J24: confirming turns the toolbar setting off and stops StayService. */
+    /** Confirming turns the toolbar setting off and stops StayService. */
     @Test
     public void confirmTurnsToolbarOff() {
         Application app = RuntimeEnvironment.getApplication();

@@ -23,7 +23,7 @@ public class DisguiseGuideTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** J18: the advanced tab's row leads through both guide steps to the disguise screen. */
+    /** The advanced tab's row leads through both guide steps to the disguise screen. */
     @Test
     public void theGuideLeadsFromTheAdvancedTabToTheDisguiseScreen() {
         SmartAppLockMainActivity main = Robolectric.buildActivity(SmartAppLockMainActivity.class).setup().get();

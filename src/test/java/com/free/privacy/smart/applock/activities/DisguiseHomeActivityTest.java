@@ -36,7 +36,7 @@ public class DisguiseHomeActivityTest extends AppTestCase {
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 1, 0));
     }
 
-    /** J19: an app disguised here shows the fake crash on its lock screen until the bar is slid. */
+    /** An app disguised here shows the fake crash on its lock screen until the bar is slid. */
     @Test
     public void aDisguisedAppShowsTheFakeCrashUntilTheBarIsSlid() throws Exception {
         TestApps.await(ScanLauncherAppsTask.class);

@@ -16,7 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class FakeIconActivityTest extends AppTestCase {
 
-    /** J20: choosing an icon makes its alias the launcher entry and moves the mark to it. */
+    /** Choosing an icon makes its alias the launcher entry and moves the mark to it. */
     @Test
     public void choosingAnIconSwitchesTheLauncherEntry() {
         SmartAppLockMainActivity main = Robolectric.buildActivity(SmartAppLockMainActivity.class).setup().get();

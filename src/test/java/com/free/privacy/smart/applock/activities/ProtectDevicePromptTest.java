@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ProtectDevicePromptTest extends AppTestCase {
 
-    /** J22: each lock toggle tells which app is protected; back on the main screen shows the prompt. */
+    /** Each lock toggle tells which app is protected; back on the main screen shows the prompt. */
     @Test
     public void lockTogglesAndTheBackPressShowThePrompts() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SmartAppLockGuideActivityTest extends AppTestCase {
 
-    /** J4: the suggested apps are listed; picking one counts it, and the button opens password creation. */
+    /** The suggested apps are listed; picking one counts it, and the button opens password creation. */
     @Test
     public void pickingASuggestedAppEnablesTheButtonThatOpensPasswordCreation() throws Exception {
         TestApps.await(ScanLauncherAppsTask.class);

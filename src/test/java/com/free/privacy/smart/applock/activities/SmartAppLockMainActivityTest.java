@@ -43,7 +43,7 @@ public class SmartAppLockMainActivityTest extends AppTestCase {
     private static final String USAGE_SETTINGS = "android.settings.USAGE_ACCESS_SETTINGS";
 
     /**
-     * J7: with a secret set but no usage access, the main screen asks for it and opens the
+     * With a secret set but no usage access, the main screen asks for it and opens the
      * settings with the hint window; once usage access and the overlay are granted, the lock is on.
      */
     @Test
@@ -82,7 +82,7 @@ public class SmartAppLockMainActivityTest extends AppTestCase {
         assertFalse(permission.isShowing());
     }
 
-    /** J7 on Android 5, which has no overlay permission: once usage access is granted, the main screen comes back. */
+    /** On Android 5, which has no overlay permission, the main screen comes back once usage access is granted. */
     @Test
     public void belowAndroid6GrantingUsageAccessBringsTheMainScreenBack() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SmartCreatePwdActivityTest extends AppTestCase {
 
-    /** J5, reset mode: a 4-digit PIN typed twice is kept and the screen returns RESULT_OK. */
+    /** Reset mode: a 4-digit PIN typed twice is kept and the screen returns RESULT_OK. */
     @Test
     public void aPinTypedTwiceIsKeptAndTheResetReturnsOk() throws Exception {
         SmartCreatePwdActivity screen = Robolectric.buildActivity(SmartCreatePwdActivity.class,
@@ -45,7 +45,7 @@ public class SmartCreatePwdActivityTest extends AppTestCase {
     }
 
     /**
-     * J5 and J6, first run: a too short pattern and a second drawing that differs are refused; the
+     * First run: a too short pattern and a second drawing that differs are refused; the
      * pattern drawn twice is kept, and the security question step stores the answer.
      */
     @Test

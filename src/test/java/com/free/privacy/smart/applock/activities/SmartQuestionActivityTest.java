@@ -17,7 +17,7 @@ import static org.junit.Assert.assertTrue;
 
 public class SmartQuestionActivityTest extends AppTestCase {
 
-    /** J6, set mode: an empty answer is refused with its message; an answer is stored with its question. */
+    /** Set mode: an empty answer is refused with its message; an answer is stored with its question. */
     @Test
     public void anEmptyAnswerIsRefusedAndAnAnswerIsStored() {
         SmartQuestionActivity screen = Robolectric.buildActivity(SmartQuestionActivity.class,
