@@ -63,7 +63,7 @@ public class SmartGestureUnlockActivity extends BaseActivity implements
         View.OnClickListener {
     private LockPatternView lockPatternView;
     private String lockPackageName;
-    private String lockFrom3;
+    private String lockFrom;
     private PasswordChecker passwordChecker;
     private PatternController patternController;
     private LockInfoManager appLockRepository;
@@ -185,15 +185,15 @@ public class SmartGestureUnlockActivity extends BaseActivity implements
     /**
      * Fills the first empty box. Once all four are filled, further digits are ignored.
      */
-    private void appendDigit(String s) {
+    private void appendDigit(String digit) {
         if(TextUtils.isEmpty(pinBox1.getTextContent())) {
-            pinBox1.setTextContent(s);
+            pinBox1.setTextContent(digit);
         } else if(TextUtils.isEmpty(pinBox2.getTextContent())) {
-            pinBox2.setTextContent(s);
+            pinBox2.setTextContent(digit);
         } else if(TextUtils.isEmpty(pinBox3.getTextContent())) {
-            pinBox3.setTextContent(s);
+            pinBox3.setTextContent(digit);
         } else if(TextUtils.isEmpty(pinBox4.getTextContent())) {
-            pinBox4.setTextContent(s);
+            pinBox4.setTextContent(digit);
         }
     }
 
@@ -310,13 +310,13 @@ public class SmartGestureUnlockActivity extends BaseActivity implements
         public Object instantiateItem(ViewGroup container, int position) {
             // Page 0 is an empty placeholder. Page 1 holds the ad container, and only page 1
             // passes that container to loadAd.
-            View postItem = LayoutInflater.from(context).inflate(position == 0 ? R.layout.al_empty_pager : R.layout.al_ad_content, container, false);
-            container.addView(postItem);
-            ViewGroup adContainer = (ViewGroup) postItem.findViewById(R.id.ad_container);
+            View page = LayoutInflater.from(context).inflate(position == 0 ? R.layout.al_empty_pager : R.layout.al_ad_content, container, false);
+            container.addView(page);
+            ViewGroup adContainer = (ViewGroup) page.findViewById(R.id.ad_container);
             if (position == 1) {
                 loadAd(adContainer);
             }
-            return postItem;
+            return page;
         }
 
         @Override
@@ -349,7 +349,7 @@ public class SmartGestureUnlockActivity extends BaseActivity implements
 
     @Override
     protected void initViews() {
-        lockFrom3 = getIntent().getStringExtra("lock_from");
+        lockFrom = getIntent().getStringExtra("lock_from");
         packageManager = getPackageManager();
         appLockRepository = LockInfoManager.getInstance();
         loadAppInfo();
@@ -498,17 +498,17 @@ public class SmartGestureUnlockActivity extends BaseActivity implements
         // screen has been left.
         finishUnlock();
         // The counter reads as 1 when unset and is stored already incremented. So on the third
-        // successful unlock i is 3, which reaches showCount, and the lock is marked pending unless
-        // "show_rate" is already set.
-        int i = PrefsHelper.getInstance().getInt("unlock_count_show_rate", 1);
-        PrefsHelper.getInstance().putInt("unlock_count_show_rate", i + 1);
+        // successful unlock unlockCount is 3, which reaches showCount, and the lock is marked
+        // pending unless "show_rate" is already set.
+        int unlockCount = PrefsHelper.getInstance().getInt("unlock_count_show_rate", 1);
+        PrefsHelper.getInstance().putInt("unlock_count_show_rate", unlockCount + 1);
         int showCount = 3;
         try {
             showCount = Integer.parseInt("3");
         } catch (Exception e) {
 
         }
-        if (i >= showCount && !PrefsHelper.getInstance().getFlag("show_rate")) {
+        if (unlockCount >= showCount && !PrefsHelper.getInstance().getFlag("show_rate")) {
             LockSettings.setLockPending(true);
         }
     }
@@ -517,7 +517,7 @@ public class SmartGestureUnlockActivity extends BaseActivity implements
         // The "lock_from" extra must be present, because equals is called on it directly. Opened
         // from the main screen, this returns there. Otherwise it reports the unlocked package to
         // the lock service.
-        if (lockFrom3.equals("lock_from_lock_main_activity")) {
+        if (lockFrom.equals("lock_from_lock_main_activity")) {
             Intent intent = new Intent(
                     SmartGestureUnlockActivity.this,
                     SmartAppLockMainActivity.class);
@@ -551,9 +551,9 @@ public class SmartGestureUnlockActivity extends BaseActivity implements
         // Back is routed by where the lock came from: home, back to the main screen, or opening
         // the main screen. In every case the default key handling still runs afterwards.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (lockFrom3.equals("lock_from_finish")) {
+            if (lockFrom.equals("lock_from_finish")) {
                 ActivityHelper.goHome(this);
-            } else if (lockFrom3.equals("lock_from_lock_main_activity")) {
+            } else if (lockFrom.equals("lock_from_lock_main_activity")) {
                 finish();
             } else {
                 startActivity(new Intent(SmartGestureUnlockActivity.this, SmartAppLockMainActivity.class));
@@ -584,11 +584,11 @@ public class SmartGestureUnlockActivity extends BaseActivity implements
                 // Item 1 is the second menu entry. Its title follows the current hide-line
                 // setting, and it is only set when that entry exists.
                 if(moreMenu.getMenu().size() > 1) {
-                    MenuItem menu = moreMenu.getMenu().getItem(1);
+                    MenuItem item = moreMenu.getMenu().getItem(1);
                     if (PrefsHelper.getInstance().getBoolean("lock_is_hide_line", false)) {
-                        menu.setTitle(com.free.privacy.smart.applock.R.string.cc);
+                        item.setTitle(com.free.privacy.smart.applock.R.string.cc);
                     } else {
-                        menu.setTitle(com.free.privacy.smart.applock.R.string.bl);
+                        item.setTitle(com.free.privacy.smart.applock.R.string.bl);
                     }
                 }
                 break;
@@ -737,8 +737,8 @@ public class SmartGestureUnlockActivity extends BaseActivity implements
                                     @Override
                                     public void run(AccountManagerFuture<Bundle> future) {
                                         try {
-                                            Bundle bnd = future.getResult();
-                                            boolean isAuthenticated = bnd.getBoolean(AccountManager.KEY_BOOLEAN_RESULT);
+                                            Bundle result = future.getResult();
+                                            boolean isAuthenticated = result.getBoolean(AccountManager.KEY_BOOLEAN_RESULT);
                                             if (isAuthenticated) {
                                                 EventTracker.getInstance(SmartLockApplication.getAppContext()).logEvent("finish_forget_password_vertification");
                                                 Intent intent = new Intent(SmartGestureUnlockActivity.this, SmartCreatePwdActivity.class);
