@@ -18,8 +18,8 @@ import com.free.privacy.smart.applock.R;
  */
 public class DisguiseGuideStepOneActivity_ViewBinding implements Unbinder {
     private DisguiseGuideStepOneActivity target;
-    private View view2131362085;
-    private View view2131362487;
+    private View viewIvCancel;
+    private View viewTvActive;
 
     @UiThread
     public DisguiseGuideStepOneActivity_ViewBinding(DisguiseGuideStepOneActivity target) {
@@ -35,7 +35,7 @@ public class DisguiseGuideStepOneActivity_ViewBinding implements Unbinder {
         View view;
         view = Utils.findRequiredView(source, R.id.iv_cancel, "field 'ivCancel' and method 'onViewClicked'");
         target.ivCancel = Utils.castView(view, R.id.iv_cancel, "field 'ivCancel'", AppCompatImageView.class);
-        view2131362085 = view;
+        viewIvCancel = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
@@ -44,7 +44,7 @@ public class DisguiseGuideStepOneActivity_ViewBinding implements Unbinder {
         });
         target.lottieView = Utils.findRequiredViewAsType(source, R.id.lottie_view, "field 'lottieView'", LottieAnimationView.class);
         view = Utils.findRequiredView(source, R.id.tv_active, "method 'onViewClicked'");
-        view2131362487 = view;
+        viewTvActive = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
@@ -65,9 +65,9 @@ public class DisguiseGuideStepOneActivity_ViewBinding implements Unbinder {
         target.lottieView = null;
 
         // Detaching the listeners stops the retained views from still calling into the activity.
-        view2131362085.setOnClickListener(null);
-        view2131362085 = null;
-        view2131362487.setOnClickListener(null);
-        view2131362487 = null;
+        viewIvCancel.setOnClickListener(null);
+        viewIvCancel = null;
+        viewTvActive.setOnClickListener(null);
+        viewTvActive = null;
     }
 }
