@@ -174,7 +174,7 @@ public class DisguiseGuideStepTwoActivity extends BaseActivity {
                             return;
                         }
                         Intent intent = new Intent(DisguiseGuideStepTwoActivity.this, DisguiseHomeActivity.class);
-                        intent.addFlags(603979776);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         DisguiseGuideStepTwoActivity.this.startActivity(intent);
                         DisguiseGuideStepTwoActivity.this.finish();
                     }
@@ -208,10 +208,10 @@ public class DisguiseGuideStepTwoActivity extends BaseActivity {
             public final boolean onTouch(View view, MotionEvent event) {
                 switch (event.getAction()) {
                     // A press anywhere cancels the pending replay.
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         DisguiseGuideStepTwoActivity.this.handler.removeCallbacks(DisguiseGuideStepTwoActivity.this.delayedStartRunnable);
                         break;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         // Releasing on the screen while still locked gives the same feedback as a
                         // failed slide.
                         if (!DisguiseGuideStepTwoActivity.this.unlocked) {

@@ -1,5 +1,6 @@
 package com.free.privacy.smart.applock.activities;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -161,7 +162,7 @@ public class SmartAppLockMainActivity extends BaseActivity implements View.OnCli
             }
             if (openIntent != null) {
                 needLock = false;
-                openIntent.addFlags(67108864);
+                openIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(openIntent);
                 overridePendingTransition(R.anim.slide_in_right, android.R.anim.fade_out);
             } else {
@@ -191,7 +192,7 @@ public class SmartAppLockMainActivity extends BaseActivity implements View.OnCli
                 if (PermissionUtils.hasExportedActivity(SmartAppLockMainActivity.this, intent)) {
                     PrefsHelper.getInstance().put("click_enable_to_setting", true);
                     Intent settingIntent = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
-                    settingIntent.addFlags(67108864);
+                    settingIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     SmartAppLockMainActivity.this.startActivity(settingIntent);
                     new Thread(SmartAppLockMainActivity.this.overlayPermissionWaiter).start();
                     final Intent appUsgGuideWindowActivity = new Intent(SmartAppLockMainActivity.this, AppUsgGuideWindowActivity.class);
@@ -205,7 +206,7 @@ public class SmartAppLockMainActivity extends BaseActivity implements View.OnCli
                     });
                     return;
                 }
-                new AlertDialog.Builder(SmartAppLockMainActivity.this).setMessage(R.string.applock_permission_guide_app_usage_not_available).setPositiveButton(17039370, (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(SmartAppLockMainActivity.this).setMessage(R.string.applock_permission_guide_app_usage_not_available).setPositiveButton(android.R.string.ok, (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -279,7 +280,7 @@ public class SmartAppLockMainActivity extends BaseActivity implements View.OnCli
                 }
                 if (openIntent != null) {
                     needLock = false;
-                    openIntent.addFlags(67108864);
+                    openIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(openIntent);
                     overridePendingTransition(R.anim.slide_in_right, android.R.anim.fade_out);
                     return;
@@ -464,7 +465,7 @@ public class SmartAppLockMainActivity extends BaseActivity implements View.OnCli
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             finish();
             return true;
         }
@@ -538,7 +539,7 @@ public class SmartAppLockMainActivity extends BaseActivity implements View.OnCli
                     SmartQuestionActivity.startSetMode(SmartAppLockMainActivity.this);
                 }
             };
-            View customView = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.al_pwd_sercurity_dialog, null);
+            View customView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.al_pwd_sercurity_dialog, null);
             AlertDialog build = new AlertDialog.Builder(this).setNegativeButton(getString(R.string.wh), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -550,8 +551,8 @@ public class SmartAppLockMainActivity extends BaseActivity implements View.OnCli
             EventTracker.getInstance(this).logEvent("forget_password", "security_remind");
             ((AppCompatTextView) customView.findViewById(R.id.security_msg)).setText(getString(R.string.applock_al_set_security_msg));
             ((AppCompatTextView) customView.findViewById(R.id.security_title)).setText(getString(R.string.applock_al_set_security_title));
-            build.getButton(-1).setTextColor(getResources().getColor(R.color.colorAccent));
-            build.getButton(-2).setTextColor(getResources().getColor(R.color.font_light_gray));
+            build.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorAccent));
+            build.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.font_light_gray));
             build.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
