@@ -132,7 +132,7 @@ public class DisguiseGuideStepTwoActivity extends BaseActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         ButterKnife.bind(this);
-        this.fireworksComposition = (LottieComposition) LottieCompositionFactory.fromAssetSync(this, "lottie/fireworks.json").getValue();
+        this.fireworksComposition = LottieCompositionFactory.fromAssetSync(this, "lottie/fireworks.json").getValue();
         // Pivot at the left edge makes setScaleX grow the slide line from its start rather than
         // from its centre.
         this.ivSlideLine.setPivotX(0.0F);

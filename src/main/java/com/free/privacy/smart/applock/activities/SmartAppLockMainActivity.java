@@ -49,7 +49,6 @@ import com.free.privacy.smart.clean.utils.logging.PermissionGuideReporter;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -196,8 +195,8 @@ public class SmartAppLockMainActivity extends BaseActivity implements View.OnCli
                     SmartAppLockMainActivity.this.startActivity(settingIntent);
                     new Thread(SmartAppLockMainActivity.this.overlayPermissionWaiter).start();
                     final Intent appUsgGuideWindowActivity = new Intent(SmartAppLockMainActivity.this, AppUsgGuideWindowActivity.class);
-                    appUsgGuideWindowActivity.putExtra("msg_guide_window_show", SmartAppLockMainActivity.this.getString(R.string.applock_al_data_usage_guide_msg, new Object[]{SmartAppLockMainActivity.this.getString(R.string.applock_app_name)}));
-                    SmartAppLockMainActivity.this.timerDisposable = Observable.timer((long) 500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Long>) aLong -> {
+                    appUsgGuideWindowActivity.putExtra("msg_guide_window_show", SmartAppLockMainActivity.this.getString(R.string.applock_al_data_usage_guide_msg, SmartAppLockMainActivity.this.getString(R.string.applock_app_name)));
+                    SmartAppLockMainActivity.this.timerDisposable = Observable.timer(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> {
                         if (!ForegroundChecker.isForeground(SmartAppLockMainActivity.this)) {
                             SmartAppLockMainActivity.this.startActivity(appUsgGuideWindowActivity);
                             SmartAppLockMainActivity.this.overridePendingTransition(android.R.anim.fade_in, 0);
@@ -206,7 +205,7 @@ public class SmartAppLockMainActivity extends BaseActivity implements View.OnCli
                     });
                     return;
                 }
-                new AlertDialog.Builder(SmartAppLockMainActivity.this).setMessage(R.string.applock_permission_guide_app_usage_not_available).setPositiveButton(android.R.string.ok, (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(SmartAppLockMainActivity.this).setMessage(R.string.applock_permission_guide_app_usage_not_available).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -394,7 +393,7 @@ public class SmartAppLockMainActivity extends BaseActivity implements View.OnCli
                 showSecurityReminder();
             }
         }
-        fragments = new ArrayList();
+        fragments = new ArrayList<>();
         AllAppFragment allAppFragment = (AllAppFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:2131362534:0");
         if (allAppFragment == null) {
             allAppFragment = AllAppFragment.newInstance();
@@ -439,9 +438,9 @@ public class SmartAppLockMainActivity extends BaseActivity implements View.OnCli
             public void onTabReselected(TabLayout.Tab tab) {
             }
         });
-        tabLayout.addTab(tabLayout.newTab().setCustomView((int) R.layout.tab_layout_main), true);
-        tabLayout.addTab(tabLayout.newTab().setCustomView((int) R.layout.tab_layout_advanced));
-        tabLayout.addTab(tabLayout.newTab().setCustomView((int) R.layout.tab_layout_more));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(R.layout.tab_layout_main), true);
+        tabLayout.addTab(tabLayout.newTab().setCustomView(R.layout.tab_layout_advanced));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(R.layout.tab_layout_more));
         adContainer = (RelativeLayout) findViewById(R.id.ad_container);
         checkUsagePermission();
     }
@@ -532,7 +531,6 @@ public class SmartAppLockMainActivity extends BaseActivity implements View.OnCli
     void showSecurityReminder() {
         int hasReminded = PrefsHelper.getInstance().getInt("has_reminded_security");
         if (hasReminded == 2) {
-            AlertDialog alertDialog;
             DialogInterface.OnClickListener positiveClickListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -559,8 +557,7 @@ public class SmartAppLockMainActivity extends BaseActivity implements View.OnCli
                     PrefsHelper.getInstance().put("has_reminded_security", -1);
                 }
             });
-            alertDialog = build;
-            alertDialog.setCanceledOnTouchOutside(false);
+            build.setCanceledOnTouchOutside(false);
         } else if (PrefsHelper.getInstance().getInt("has_reminded_security", 1) == 1) {
             PrefsHelper.getInstance().put("has_reminded_security", 2);
         }

@@ -26,7 +26,7 @@ public class SmartAppLockSettingsActivity extends BaseActivity implements Dialog
         public void onReceive(Context context, Intent intent) {
             LockAutoTime lockAutoTime = null;
             if (intent.getAction().equals("on_item_click_action")) {
-                lockAutoTime = (LockAutoTime) intent.getParcelableExtra("info");
+                lockAutoTime = intent.getParcelableExtra("info");
                 if (intent.getBooleanExtra("isLast", true)) {
                     PrefsHelper.getInstance().put("lock_apart_milliseconds", 0L);
                     PrefsHelper.getInstance().put("lock_auto_screen_time", false);
