@@ -169,7 +169,7 @@ public class SmartGestureSelfUnlockActivity extends BaseActivity implements View
         // The same checker verifies both drawn patterns and typed PINs.
         lockVerifier = new PasswordChecker(this);
         // lock mode 0 is the pattern lock, anything else is the PIN lock
-        if (com.free.privacy.smart.applock.utils.PrefsHelper.getInstance().getInt(
+        if (PrefsHelper.getInstance().getInt(
                 "pref_lock_mode", 0) == 0) {
             patternView.setVisibility(View.VISIBLE);
             pinLockContainer.setVisibility(View.GONE);
@@ -354,7 +354,7 @@ public class SmartGestureSelfUnlockActivity extends BaseActivity implements View
         EventTracker.getInstance(this).trackEvent("forget_password", "unlock_self");
         // Without a saved security-question answer, recovery goes through choosing and confirming
         // a Google account. Otherwise it opens the question screen in answer mode.
-        if (!com.free.privacy.smart.applock.utils.PrefsHelper.getInstance().getBoolean("key_security_question_answer_set", false)) {
+        if (!PrefsHelper.getInstance().getBoolean("key_security_question_answer_set", false)) {
             dialog = builder.setPositiveButton(getString(R.string.verify_google_account),
                 new DialogInterface.OnClickListener() {
 
@@ -486,7 +486,7 @@ public class SmartGestureSelfUnlockActivity extends BaseActivity implements View
         popupMenu.show();
         // In PIN mode (1) the invisible-pattern item is removed, since it applies only to the
         // pattern lock.
-        if (com.free.privacy.smart.applock.utils.PrefsHelper.getInstance().getInt("pref_lock_mode",
+        if (PrefsHelper.getInstance().getInt("pref_lock_mode",
                 0) == 1) {
             popupMenu.getMenu().removeItem(R.id.invisible_pattern);
         }
@@ -495,7 +495,7 @@ public class SmartGestureSelfUnlockActivity extends BaseActivity implements View
         // getItem(1) from failing when only one item is left after the removal above.
         if (popupMenu.getMenu().size() > 1) {
             MenuItem item = popupMenu.getMenu().getItem(1);
-            if (com.free.privacy.smart.applock.utils.PrefsHelper.getInstance().getBoolean("lock_is_hide_line", false)) {
+            if (PrefsHelper.getInstance().getBoolean("lock_is_hide_line", false)) {
                 item.setTitle(R.string.pattern_line_hidden);
             } else {
                 item.setTitle(R.string.pattern_line_visible);
@@ -518,8 +518,8 @@ public class SmartGestureSelfUnlockActivity extends BaseActivity implements View
                     EventTracker.getInstance(SmartLockApplication.getAppContext()).trackEvent("click_invisible_pattern");
                     // This flips the stored hide-line flag. The menu title follows on the next
                     // open, because onClick reads the flag each time.
-                    com.free.privacy.smart.applock.utils.PrefsHelper.getInstance().putBoolean(
-                            "lock_is_hide_line", !com.free.privacy.smart.applock.utils.PrefsHelper.getInstance().getBoolean(
+                    PrefsHelper.getInstance().putBoolean(
+                            "lock_is_hide_line", !PrefsHelper.getInstance().getBoolean(
                                     "lock_is_hide_line"));
                     return true;
                 }

@@ -579,16 +579,16 @@ public class SmartGestureUnlockActivity extends BaseActivity implements
                 // Each time the menu is shown in PIN mode, the invisible-pattern item is removed.
                 // The menu is built once and reused, so later removals find nothing to remove.
                 if(PrefsHelper.getInstance().getInt(("pref_lock_mode"), 0) == 1) {
-                    moreMenu.getMenu().removeItem(com.free.privacy.smart.applock.R.id.invisible_pattern);
+                    moreMenu.getMenu().removeItem(R.id.invisible_pattern);
                 }
                 // Item 1 is the second menu entry. Its title follows the current hide-line
                 // setting, and it is only set when that entry exists.
                 if(moreMenu.getMenu().size() > 1) {
                     MenuItem item = moreMenu.getMenu().getItem(1);
                     if (PrefsHelper.getInstance().getBoolean("lock_is_hide_line", false)) {
-                        item.setTitle(com.free.privacy.smart.applock.R.string.cc);
+                        item.setTitle(R.string.cc);
                     } else {
-                        item.setTitle(com.free.privacy.smart.applock.R.string.bl);
+                        item.setTitle(R.string.bl);
                     }
                 }
                 break;
