@@ -52,10 +52,10 @@ public class DisguiseCrashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_diguise_crash);
         ButterKnife.bind(this);
         // Reads the extras "lock_app_name", "lock_package_name" and "lock_from".
-        final String app_name = getIntent().getStringExtra("lock_app_name");
+        final String appName = getIntent().getStringExtra("lock_app_name");
         lockPackageName = getIntent().getStringExtra("lock_package_name");
         lockFrom = getIntent().getStringExtra("lock_from");
-        tvFakeCrash.setText(getString(R.string.i9, app_name));
+        tvFakeCrash.setText(getString(R.string.i9, appName));
         slideBar.setSlideSuccessfullyListener(new SlideBarView.SlideListener() {
             @Override
             public void onSlideStart() {

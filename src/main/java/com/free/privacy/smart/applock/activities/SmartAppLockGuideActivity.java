@@ -92,9 +92,9 @@ public class SmartAppLockGuideActivity extends BaseActivity implements View.OnCl
         }else {
             EventTracker.getInstance(this).track("preset_applock_safe");
         }
-        List<CommLockInfo> mLockList = LockInfoManager.getInstance().getLockedByPosition();
+        List<CommLockInfo> lockedApps = LockInfoManager.getInstance().getLockedByPosition();
         StringBuilder builder = new StringBuilder();
-        for (CommLockInfo commLockInfo : mLockList) {
+        for (CommLockInfo commLockInfo : lockedApps) {
             builder.append(commLockInfo.getPackageName()).append(";");
         }
         Intent intent = new Intent(this, SmartCreatePwdActivity.class);

@@ -81,8 +81,8 @@ public class SmartAppLockMainActivity extends BaseActivity implements View.OnCli
             while (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(SmartAppLockMainActivity.this)) {
                 try {
                     Thread.sleep(300);
-                } catch (InterruptedException e2) {
-                    e2.printStackTrace();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
                 }
             }
             EventTracker.getInstance(SmartLockApplication.getAppContext()).logEvent("confirm_permission");
@@ -194,11 +194,11 @@ public class SmartAppLockMainActivity extends BaseActivity implements View.OnCli
                     settingIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     SmartAppLockMainActivity.this.startActivity(settingIntent);
                     new Thread(SmartAppLockMainActivity.this.overlayPermissionWaiter).start();
-                    final Intent appUsgGuideWindowActivity = new Intent(SmartAppLockMainActivity.this, AppUsgGuideWindowActivity.class);
-                    appUsgGuideWindowActivity.putExtra("msg_guide_window_show", SmartAppLockMainActivity.this.getString(R.string.applock_al_data_usage_guide_msg, SmartAppLockMainActivity.this.getString(R.string.applock_app_name)));
+                    final Intent guideIntent = new Intent(SmartAppLockMainActivity.this, AppUsgGuideWindowActivity.class);
+                    guideIntent.putExtra("msg_guide_window_show", SmartAppLockMainActivity.this.getString(R.string.applock_al_data_usage_guide_msg, SmartAppLockMainActivity.this.getString(R.string.applock_app_name)));
                     SmartAppLockMainActivity.this.timerDisposable = Observable.timer(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> {
                         if (!ForegroundChecker.isForeground(SmartAppLockMainActivity.this)) {
-                            SmartAppLockMainActivity.this.startActivity(appUsgGuideWindowActivity);
+                            SmartAppLockMainActivity.this.startActivity(guideIntent);
                             SmartAppLockMainActivity.this.overridePendingTransition(android.R.anim.fade_in, 0);
                         }
                         SmartAppLockMainActivity.this.timerDisposable.dispose();
@@ -213,9 +213,9 @@ public class SmartAppLockMainActivity extends BaseActivity implements View.OnCli
                 }).create().show();
             }
         });
-        WindowManager.LayoutParams paramsLayoutParams = permissionDialog.getWindow().getAttributes();
-        paramsLayoutParams.width = getResources().getDimensionPixelSize(R.dimen.dp_320);
-        permissionDialog.getWindow().setAttributes(paramsLayoutParams);
+        WindowManager.LayoutParams attributes = permissionDialog.getWindow().getAttributes();
+        attributes.width = getResources().getDimensionPixelSize(R.dimen.dp_320);
+        permissionDialog.getWindow().setAttributes(attributes);
     }
 
     @Override
@@ -510,9 +510,9 @@ public class SmartAppLockMainActivity extends BaseActivity implements View.OnCli
     }
 
     private void setupLockSuccessDialog() {
-        View permissionView = LayoutInflater.from(this).inflate(R.layout.al_lock_success_dialog, null, false);
-        AppCompatButton confirmBtn = (AppCompatButton) permissionView.findViewById(R.id.btn_confirm);
-        lockSuccessDialog = new AlertDialog.Builder(this).setView(permissionView).create();
+        View successView = LayoutInflater.from(this).inflate(R.layout.al_lock_success_dialog, null, false);
+        AppCompatButton confirmBtn = (AppCompatButton) successView.findViewById(R.id.btn_confirm);
+        lockSuccessDialog = new AlertDialog.Builder(this).setView(successView).create();
         lockSuccessDialog.setCanceledOnTouchOutside(false);
         lockSuccessDialog.setCancelable(false);
         confirmBtn.setOnClickListener(new View.OnClickListener() {
@@ -523,9 +523,9 @@ public class SmartAppLockMainActivity extends BaseActivity implements View.OnCli
                 lockSuccessDialog.dismiss();
             }
         });
-        WindowManager.LayoutParams paramsLayoutParams = lockSuccessDialog.getWindow().getAttributes();
-        paramsLayoutParams.width = getResources().getDimensionPixelSize(R.dimen.dp_320);
-        lockSuccessDialog.getWindow().setAttributes(paramsLayoutParams);
+        WindowManager.LayoutParams attributes = lockSuccessDialog.getWindow().getAttributes();
+        attributes.width = getResources().getDimensionPixelSize(R.dimen.dp_320);
+        lockSuccessDialog.getWindow().setAttributes(attributes);
     }
 
     void showSecurityReminder() {
@@ -538,26 +538,26 @@ public class SmartAppLockMainActivity extends BaseActivity implements View.OnCli
                 }
             };
             View customView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.al_pwd_sercurity_dialog, null);
-            AlertDialog build = new AlertDialog.Builder(this).setNegativeButton(getString(R.string.wh), new DialogInterface.OnClickListener() {
+            AlertDialog reminderDialog = new AlertDialog.Builder(this).setNegativeButton(getString(R.string.wh), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
             }).setPositiveButton(getString(R.string.sv), positiveClickListener).setView(customView).create();
             if (!isFinishing()) {
-                build.show();
+                reminderDialog.show();
             }
             EventTracker.getInstance(this).logEvent("forget_password", "security_remind");
             ((AppCompatTextView) customView.findViewById(R.id.security_msg)).setText(getString(R.string.applock_al_set_security_msg));
             ((AppCompatTextView) customView.findViewById(R.id.security_title)).setText(getString(R.string.applock_al_set_security_title));
-            build.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorAccent));
-            build.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.font_light_gray));
-            build.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            reminderDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorAccent));
+            reminderDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.font_light_gray));
+            reminderDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     PrefsHelper.getInstance().put("has_reminded_security", -1);
                 }
             });
-            build.setCanceledOnTouchOutside(false);
+            reminderDialog.setCanceledOnTouchOutside(false);
         } else if (PrefsHelper.getInstance().getInt("has_reminded_security", 1) == 1) {
             PrefsHelper.getInstance().put("has_reminded_security", 2);
         }

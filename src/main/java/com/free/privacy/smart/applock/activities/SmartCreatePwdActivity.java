@@ -366,13 +366,13 @@ public class SmartCreatePwdActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void updatePatternDisplay(boolean patternInProgress, LockPatternView.DisplayMode dp) {
+    public void updatePatternDisplay(boolean patternInProgress, LockPatternView.DisplayMode displayMode) {
         if (patternInProgress) {
             patternView.enableInput();
         } else {
             patternView.disableInput();
         }
-        patternView.setDisplayMode(dp);
+        patternView.setDisplayMode(displayMode);
     }
 
     @Override
@@ -612,11 +612,11 @@ public class SmartCreatePwdActivity extends BaseActivity implements View.OnClick
 
     private void showQuestionPopup() {
         @SuppressLint("InflateParams")
-        View conentView = LayoutInflater.from(this).inflate(R.layout.pop_recycleview, null);
+        View contentView = LayoutInflater.from(this).inflate(R.layout.pop_recycleview, null);
 
         // Matches the width of the row it drops under. It is focusable, so it takes input until
         // dismissed.
-        questionPopup = new PopupWindow(conentView, presetSceneLayout.getWidth(), WindowManager.LayoutParams.WRAP_CONTENT, true);
+        questionPopup = new PopupWindow(contentView, presetSceneLayout.getWidth(), WindowManager.LayoutParams.WRAP_CONTENT, true);
         questionPopup.setTouchable(true);
         questionPopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_popup_view));
         questionPopup.showAsDropDown(presetSceneLayout);
@@ -628,7 +628,7 @@ public class SmartCreatePwdActivity extends BaseActivity implements View.OnClick
         });
 
 
-        RecyclerView rvChoose = (RecyclerView) conentView.findViewById(R.id.rv_choose_pop);
+        RecyclerView rvChoose = (RecyclerView) contentView.findViewById(R.id.rv_choose_pop);
         rvChoose.setLayoutManager(new LinearLayoutManager(this));
         // Adapter positions follow the order of questionTexts, so a clicked position indexes it
         // directly.

@@ -136,13 +136,13 @@ public class SmartGestureCreateActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void updatePatternDisplay(boolean patternInProgress, LockPatternView.DisplayMode dp) {
+    public void updatePatternDisplay(boolean patternInProgress, LockPatternView.DisplayMode displayMode) {
         if (patternInProgress) {
             patternView.enableInput();
         } else {
             patternView.disableInput();
         }
-        patternView.setDisplayMode(dp);
+        patternView.setDisplayMode(displayMode);
     }
 
     @Override

@@ -510,11 +510,11 @@ public class SmartGestureSelfUnlockActivity extends BaseActivity implements View
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                int i = item.getItemId();
-                if (i == R.id.forget_pwd) {
+                int itemId = item.getItemId();
+                if (itemId == R.id.forget_pwd) {
                     showForgetPasswordDialog();
                     return true;
-                } else if (i == R.id.invisible_pattern) {
+                } else if (itemId == R.id.invisible_pattern) {
                     EventTracker.getInstance(SmartLockApplication.getAppContext()).trackEvent("click_invisible_pattern");
                     // This flips the stored hide-line flag. The menu title follows on the next
                     // open, because onClick reads the flag each time.

@@ -34,15 +34,15 @@ public class SmartQuestionActivity extends BaseActivity {
     private AppCompatButton btnConfirm;
 
     public static void startSetMode(Context context) {
-        Intent selfUnlockIntent = new Intent(context, SmartQuestionActivity.class);
-        selfUnlockIntent.putExtra("mode", MODE_SET);
-        context.startActivity(selfUnlockIntent);
+        Intent intent = new Intent(context, SmartQuestionActivity.class);
+        intent.putExtra("mode", MODE_SET);
+        context.startActivity(intent);
     }
 
     public static void startAnswerMode(Context context) {
-        Intent selfUnlockIntent = new Intent(context, SmartQuestionActivity.class);
-        selfUnlockIntent.putExtra("mode", MODE_ANSWER);
-        context.startActivity(selfUnlockIntent);
+        Intent intent = new Intent(context, SmartQuestionActivity.class);
+        intent.putExtra("mode", MODE_ANSWER);
+        context.startActivity(intent);
     }
 
     private static final String TAG = "SmartQuestionActivity";

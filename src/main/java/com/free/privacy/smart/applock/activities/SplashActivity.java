@@ -102,9 +102,9 @@ public class SplashActivity extends BaseActivity implements ProtocolLayout.OnPro
                 @Override
                 public void onClick(View v) {
                     String protocolUrl = "https://policy.example/privacy";
-                    Intent webView = new Intent(Intent.ACTION_VIEW, Uri.parse(protocolUrl));
+                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(protocolUrl));
                     try {
-                        startActivity(webView);
+                        startActivity(browserIntent);
                     } catch (Exception e) {
                     }
                 }
@@ -148,14 +148,14 @@ public class SplashActivity extends BaseActivity implements ProtocolLayout.OnPro
         finish();
         if (PrefsHelper.getInstance().getBoolean("is_lock", false)) {
             // go to unlock page
-            Intent mainIntent = new Intent(this, SmartGestureSelfUnlockActivity.class);
-            mainIntent.putExtra("lock_package_name", "com.free.privacy.smart.applock");
-            mainIntent.putExtra("lock_from", "lock_from_splash");
-            startActivity(mainIntent);
+            Intent unlockIntent = new Intent(this, SmartGestureSelfUnlockActivity.class);
+            unlockIntent.putExtra("lock_package_name", "com.free.privacy.smart.applock");
+            unlockIntent.putExtra("lock_from", "lock_from_splash");
+            startActivity(unlockIntent);
         } else {
             // go to guide page
-            Intent main = new Intent(this, SmartAppLockGuideActivity.class);
-            startActivity(main);
+            Intent guideIntent = new Intent(this, SmartAppLockGuideActivity.class);
+            startActivity(guideIntent);
         }
         overridePendingTransition(android.R.anim.fade_in, 0);
     }
