@@ -82,12 +82,13 @@ public class SmartAppLockGuideActivity extends BaseActivity implements View.OnCl
 
     private void startCreatePassword() {
         EventTracker.getInstance(this).track("click_preset_lock");
-        // There are three bands: 0 or less is "dangerous", from 1 to tabCount-1 is "risk", and
-        // tabCount or more is "safe". With tabCount 5, a count of 3 is "risk". showLockList and
-        // onEvent(IntHolder) use the same bands, so they must stay in step.
+        // There are three bands: 0 or less is "dangerous", from 1 to suggestedLockCount-1 is
+        // "risk", and suggestedLockCount or more is "safe". With suggestedLockCount 5, a count of 3
+        // is "risk". showLockList and onEvent(IntHolder) use the same bands, so they must stay in
+        // step.
         if(riskCount <= 0){
             EventTracker.getInstance(this).track("preset_applock_dangerous");
-        }else if (riskCount < SmartAppLockMainActivity.tabCount){
+        }else if (riskCount < SmartAppLockMainActivity.suggestedLockCount){
             EventTracker.getInstance(this).track("preset_applock_risk");
         }else {
             EventTracker.getInstance(this).track("preset_applock_safe");
@@ -139,7 +140,7 @@ public class SmartAppLockGuideActivity extends BaseActivity implements View.OnCl
             headerView.setBackgroundResource(R.drawable.guide_header_gradient_bg_error);
             headerAppIcon.setImageResource(R.drawable.bg_protect_red);
             StatusBarHelper.setColor(this, getResources().getColor(R.color.colorPrimaryDarkError), 0);
-        }else if (riskCount < SmartAppLockMainActivity.tabCount){
+        }else if (riskCount < SmartAppLockMainActivity.suggestedLockCount){
             selectOkBtn.setBackgroundResource(R.color.warning_protect);
             headerView.setBackgroundResource(R.drawable.guide_header_gradient_bg_warning);
             headerAppIcon.setImageResource(R.drawable.bg_protect_yellow);
@@ -215,7 +216,7 @@ public class SmartAppLockGuideActivity extends BaseActivity implements View.OnCl
             headerView.setBackgroundResource(R.drawable.guide_header_gradient_bg_error);
             headerAppIcon.setImageResource(R.drawable.bg_protect_red);
             StatusBarHelper.setColor(this, getResources().getColor(R.color.colorPrimaryDarkError), 0);
-        } else if (riskCount < SmartAppLockMainActivity.tabCount) {
+        } else if (riskCount < SmartAppLockMainActivity.suggestedLockCount) {
             selectOkBtn.setBackgroundResource(R.color.warning_protect);
             headerView.setBackgroundResource(R.drawable.guide_header_gradient_bg_warning);
             headerAppIcon.setImageResource(R.drawable.bg_protect_yellow);

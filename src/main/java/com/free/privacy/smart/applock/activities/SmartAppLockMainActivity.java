@@ -55,7 +55,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public class SmartAppLockMainActivity extends BaseActivity implements View.OnClickListener {
-    public static int tabCount = 6;
+    public static int suggestedLockCount = 6;
     private TabLayout tabLayout;
     private CustomViewPager viewPager;
     public List<Fragment> fragments;

@@ -96,8 +96,9 @@ public class AllAppFragment extends BaseFragment {
     }
 
     /**
-     * Count bands: 0 or less is high risk, 1 to tabCount - 1 is potential risk, tabCount or more
-     * is full safe. For example, if tabCount were 3, counts 1 and 2 would show the warning.
+     * Count bands: 0 or less is high risk, 1 to suggestedLockCount - 1 is potential risk,
+     * suggestedLockCount or more is full safe. For example, if suggestedLockCount were 3, counts 1
+     * and 2 would show the warning.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(IntHolder intHolder) {
@@ -106,7 +107,7 @@ public class AllAppFragment extends BaseFragment {
             header.setBackgroundColor(getResources().getColor(R.color.colorPrimaryError));
             lockTitle.setText(getResources().getString(R.string.applock_high_risk));
             StatusBarHelper.setColor(this.getActivity(), getResources().getColor(R.color.colorPrimaryDarkError), 0);
-        } else if (riskCount < SmartAppLockMainActivity.tabCount) {
+        } else if (riskCount < SmartAppLockMainActivity.suggestedLockCount) {
             header.setBackgroundColor(getResources().getColor(R.color.colorPrimaryWarning));
             lockTitle.setText(getResources().getString(R.string.applock_potential_risk));
             StatusBarHelper.setColor(this.getActivity(), getResources().getColor(R.color.colorPrimaryDarkWarning), 0);
@@ -134,7 +135,7 @@ public class AllAppFragment extends BaseFragment {
             //statusbar
             if (riskCount <= 0) {
                 StatusBarHelper.setColor(this.getActivity(), getResources().getColor(R.color.colorPrimaryDarkError), 0);
-            } else if (riskCount < SmartAppLockMainActivity.tabCount) {
+            } else if (riskCount < SmartAppLockMainActivity.suggestedLockCount) {
                 StatusBarHelper.setColor(this.getActivity(), getResources().getColor(R.color.colorPrimaryDarkWarning), 0);
             } else {
                 StatusBarHelper.setColor(this.getActivity(), getResources().getColor(R.color.colorPrimaryDark), 0);
@@ -160,7 +161,7 @@ public class AllAppFragment extends BaseFragment {
             header.setBackgroundColor(getResources().getColor(R.color.colorPrimaryError));
             lockTitle.setText(getResources().getString(R.string.applock_high_risk));
             StatusBarHelper.setColor(this.getActivity(), getResources().getColor(R.color.colorPrimaryDarkError), 0);
-        } else if (riskCount < SmartAppLockMainActivity.tabCount) {
+        } else if (riskCount < SmartAppLockMainActivity.suggestedLockCount) {
             header.setBackgroundColor(getResources().getColor(R.color.colorPrimaryWarning));
             lockTitle.setText(getResources().getString(R.string.applock_potential_risk));
             StatusBarHelper.setColor(this.getActivity(), getResources().getColor(R.color.colorPrimaryDarkWarning), 0);

@@ -186,9 +186,10 @@ public class LockInfoManager {
         // launcher and have no saved row yet.
         for (String pkg : suggestions.keySet()) {
             CommLockInfo lockInfo = lockInfoMap.get(pkg);
-            // The counter is persisted, so the total number of auto-locks is capped by tabCount
-            // across all runs. Example: tabCount 4 and a stored value of 1 allow at most 3 more.
-            if (lockInfoMap.keySet().contains(pkg) && suggestLockNum < SmartAppLockMainActivity.tabCount
+            // The counter is persisted, so the total number of auto-locks is capped by
+            // suggestedLockCount across all runs. Example: suggestedLockCount 4 and a stored value
+            // of 1 allow at most 3 more.
+            if (lockInfoMap.keySet().contains(pkg) && suggestLockNum < SmartAppLockMainActivity.suggestedLockCount
                     && !DataSupport.isExist(CommLockInfo.class, "packageName = ?", pkg)) {
                 lockInfo.setLocked(true);
                 lockInfo.setSetUnLock(false);
