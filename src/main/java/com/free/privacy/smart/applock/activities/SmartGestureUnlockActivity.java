@@ -389,7 +389,7 @@ public class SmartGestureUnlockActivity extends BaseActivity implements
         passwordChecker = new PasswordChecker(this);
         // Lock mode 0 (also the default) is the pattern. Any other value uses the four-digit PIN
         // pad.
-        if(PrefsHelper.getInstance().getInt(("pref_lock_mode"), 0) == 0) {
+        if(PrefsHelper.getInstance().getInt("pref_lock_mode", 0) == 0) {
             lockPatternView.setVisibility(View.VISIBLE);
             pinLockContainer.setVisibility(View.GONE);
             unlockFailTip.setText(R.string.bv);
@@ -578,7 +578,7 @@ public class SmartGestureUnlockActivity extends BaseActivity implements
                 moreMenu.show();
                 // Each time the menu is shown in PIN mode, the invisible-pattern item is removed.
                 // The menu is built once and reused, so later removals find nothing to remove.
-                if(PrefsHelper.getInstance().getInt(("pref_lock_mode"), 0) == 1) {
+                if(PrefsHelper.getInstance().getInt("pref_lock_mode", 0) == 1) {
                     moreMenu.getMenu().removeItem(R.id.invisible_pattern);
                 }
                 // Item 1 is the second menu entry. Its title follows the current hide-line
