@@ -9,10 +9,10 @@ import android.widget.TextView;
 import com.free.privacy.smart.applock.R;
 import com.free.privacy.smart.clean.memorymodel.RunningAppInfo;
 import com.free.privacy.smart.clean.ui.base.ToolBarActivity;
-import com.free.privacy.smart.clean.ui.saver.a.AppScanContract;
-import com.free.privacy.smart.clean.ui.saver.a.BoostContract;
-import com.free.privacy.smart.clean.ui.saver.b.AppScanPresenter;
-import com.free.privacy.smart.clean.ui.saver.b.BoostPresenter;
+import com.free.privacy.smart.clean.ui.saver.contract.AppScanContract;
+import com.free.privacy.smart.clean.ui.saver.contract.BoostContract;
+import com.free.privacy.smart.clean.ui.saver.presenter.AppScanPresenter;
+import com.free.privacy.smart.clean.ui.saver.presenter.BoostPresenter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,4 +1,4 @@
-package com.free.privacy.smart.clean.ui.saver.a;
+package com.free.privacy.smart.clean.ui.saver.contract;
 
 import com.free.privacy.smart.clean.memorymodel.RunningAppInfo;
 import com.free.privacy.smart.clean.ui.base.BasePresenter;

@@ -1,4 +1,4 @@
-package com.free.privacy.smart.clean.ui.saver.b;
+package com.free.privacy.smart.clean.ui.saver.presenter;
 
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +14,7 @@ import com.free.privacy.smart.clean.memorymodel.CleanListener;
 import com.free.privacy.smart.clean.memorymodel.MemoryScanner;
 import com.free.privacy.smart.clean.ui.cleanresult.CleanResultActivity;
 import com.free.privacy.smart.clean.ui.saver.SaverSelection;
-import com.free.privacy.smart.clean.ui.saver.a.BoostContract;
+import com.free.privacy.smart.clean.ui.saver.contract.BoostContract;
 import com.free.privacy.smart.clean.utils.LogUtils.Logger;
 
 public class BoostPresenter implements CleanListener, BoostContract.BoostPresenterContract {

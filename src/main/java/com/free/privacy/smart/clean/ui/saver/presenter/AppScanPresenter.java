@@ -1,4 +1,4 @@
-package com.free.privacy.smart.clean.ui.saver.b;
+package com.free.privacy.smart.clean.ui.saver.presenter;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -6,7 +6,7 @@ import android.os.Looper;
 import com.free.privacy.smart.clean.memorymodel.MemoryScanner;
 import com.free.privacy.smart.clean.memorymodel.RunningAppInfo;
 import com.free.privacy.smart.clean.memorymodel.ScanListener;
-import com.free.privacy.smart.clean.ui.saver.a.AppScanContract;
+import com.free.privacy.smart.clean.ui.saver.contract.AppScanContract;
 import com.free.privacy.smart.clean.utils.LogUtils.Logger;
 
 public class AppScanPresenter implements ScanListener, AppScanContract.AppScanPresenterContract {

@@ -1,4 +1,4 @@
-package com.free.privacy.smart.clean.ui.saver.a;
+package com.free.privacy.smart.clean.ui.saver.contract;
 
 import android.content.Context;
 
