@@ -34,7 +34,7 @@ public class PhoneManagerActivityTest extends AppTestCase {
         ShadowSettings.setCanDrawOverlays(true);
     }
 
-    /** J26: the home shows the four built-in tools; a tap on one opens it. */
+    /** The home shows the four built-in tools; a tap on one opens it. */
     @Test
     public void homeShowsTheFourToolsAndATapOpensOne() {
         PhoneManagerActivity activity = Robolectric.buildActivity(PhoneManagerActivity.class).setup().get();
@@ -93,7 +93,7 @@ public class PhoneManagerActivityTest extends AppTestCase {
         return next;
     }
 
-    /** J27: without the overlay permission the phone manager asks for it once. */
+    /** Without the overlay permission the phone manager asks for it once. */
     @Test
     public void missingOverlayPermissionIsAskedForOnce() {
         ShadowSettings.setCanDrawOverlays(false);

@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class JunkGuideActivityTest extends AppTestCase {
 
-    /** J30: the guide opens the usage-access settings; once access is granted it opens the cleaner. */
+    /** The guide opens the usage-access settings; once access is granted it opens the cleaner. */
     @Test
     public void grantingUsageAccessOpensTheJunkCleaner() {
         Application app = RuntimeEnvironment.getApplication();

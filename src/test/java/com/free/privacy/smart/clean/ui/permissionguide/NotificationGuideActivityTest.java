@@ -35,7 +35,7 @@ public class NotificationGuideActivityTest extends AppTestCase {
         RxJavaPlugins.reset();
     }
 
-    /** J41: the cleaner without access opens the guide, the guide opens the settings and polls; once access is granted cleaning is on and the cleaner opens. */
+    /** The cleaner without access opens the guide, the guide opens the settings and polls; once access is granted cleaning is on and the cleaner opens. */
     @Test
     public void grantTurnsCleaningOnAndOpensCleaner() {
         TestScheduler clock = new TestScheduler();

@@ -74,7 +74,7 @@ public class PermissionGuideActivityTest extends AppTestCase {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), settings);
     }
 
-    /** J51: enable opens usage-access settings; once access is granted the guide ends with RESULT_OK. */
+    /** Enable opens usage-access settings; once access is granted the guide ends with RESULT_OK. */
     @Test
     public void grantingUsageAccessEndsTheGuideWithOk() {
         addUsageAccessSettings();

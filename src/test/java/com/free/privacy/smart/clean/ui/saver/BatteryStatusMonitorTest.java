@@ -30,7 +30,7 @@ public class BatteryStatusMonitorTest extends AppTestCase {
         }
     }
 
-    /** J37: plugging in at 100 % (the battery broadcast the app registers for) starts the tickle. */
+    /** Plugging in at 100 % (the battery broadcast the app registers for) starts the tickle. */
     @Test
     public void pluggedInAtFullBatteryPostsTickle() throws Exception {
         TickleEvents events = new TickleEvents();
@@ -45,7 +45,7 @@ public class BatteryStatusMonitorTest extends AppTestCase {
         }
     }
 
-    /** J37: filling up to 100 % while charging starts the tickle. */
+    /** Filling up to 100 % while charging starts the tickle. */
     @Test
     public void reachingFullWhileChargingPostsTickle() throws Exception {
         TickleEvents events = new TickleEvents();

@@ -28,7 +28,7 @@ import java.util.concurrent.CountDownLatch;
 @Config(shadows = RunningAppsFixture.ShadowStatsForUid.class)
 public class SaverActivityTest extends AppTestCase {
 
-    /** J36: stops the app found; the result (mode 3) gives the minutes its hourly use frees. */
+    /** Stops the app found; the result (mode 3) gives the minutes its hourly use frees. */
     @Test
     public void savingStopsTheFoundAppAndReportsTheMinutesGained() throws Exception {
         // Two hours in the last day: five minutes an hour.
@@ -49,7 +49,7 @@ public class SaverActivityTest extends AppTestCase {
         assertEquals("Battery life extended by 5 min", result.getStringExtra("extra_junk_clean_info"));
     }
 
-    /** J36: closing the screen right after the tap, before the release reports its start, is no crash. */
+    /** Closing the screen right after the tap, before the release reports its start, is no crash. */
     @Test
     public void closingRightAfterSaveDoesNotCrash() throws Exception {
         addRunningApp("com.example.heavy", 50000000L, 60000L);

@@ -49,7 +49,7 @@ public class NotificationCleanerActivityTest extends AppTestCase {
         RxJavaPlugins.reset();
     }
 
-    /** J39: the kept notifications are listed; a tap opens one, a swipe drops one, clean-all drops the rest. */
+    /** The kept notifications are listed; a tap opens one, a swipe drops one, clean-all drops the rest. */
     @Test
     public void listsTapsSwipesAndCleansAll() {
         Application app = RuntimeEnvironment.getApplication();

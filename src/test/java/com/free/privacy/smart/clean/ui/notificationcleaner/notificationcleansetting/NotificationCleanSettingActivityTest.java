@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class NotificationCleanSettingActivityTest extends AppTestCase {
 
-    /** J40: white-listed apps are listed first, a row's switch changes the white list, and the master switch turns cleaning and its summary off. */
+    /** White-listed apps are listed first, a row's switch changes the white list, and the master switch turns cleaning and its summary off. */
     @Test
     public void rowSwitchChangesWhiteListAndMasterSwitchTurnsCleaningOff() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -138,7 +138,7 @@ public class SafePhotoTest extends AppTestCase {
         idle();
     }
 
-    /** J45: add → a media folder → select all → confirm moves the photo into the vault. */
+    /** Add → a media folder → select all → confirm moves the photo into the vault. */
     @Test
     public void pickedPhotoIsMovedIntoTheVault() throws Exception {
         SafePhotoHomeActivity home = Robolectric.buildActivity(SafePhotoHomeActivity.class).setup().get();
@@ -163,7 +163,7 @@ public class SafePhotoTest extends AppTestCase {
         assertTrue(add.isFinishing());
     }
 
-    /** J46: the vault lists the hidden photo, a tap opens the full view, and unhide puts it back. */
+    /** The vault lists the hidden photo, a tap opens the full view, and unhide puts it back. */
     @Test
     public void hiddenPhotoIsListedShownAndUnhidden() throws Exception {
         ActivityController<SafePhotoHomeActivity> controller = Robolectric.buildActivity(SafePhotoHomeActivity.class).create();
@@ -187,7 +187,7 @@ public class SafePhotoTest extends AppTestCase {
         assertEquals(photo.getAbsolutePath(), scan.getData().getPath());
     }
 
-    /** J45/J46: the vault's hidden-video list, which the full view reads, follows a hide and an unhide. */
+    /** The vault's hidden-video list, which the full view reads, follows a hide and an unhide. */
     @Test
     public void hiddenVideoListFollowsHideAndUnhide() throws Exception {
         File video = new File(photo.getParentFile(), "b.mp4");
@@ -203,7 +203,7 @@ public class SafePhotoTest extends AppTestCase {
         assertTrue(vault.getInternalVideoFolders().isEmpty());
     }
 
-    /** J46: a photo in the vault is deleted while no video list has been written yet. */
+    /** A photo in the vault is deleted while no video list has been written yet. */
     @Test
     public void hiddenPhotoIsDeletedWithoutVideoList() throws Exception {
         write(hidden);
