@@ -19,9 +19,9 @@ import com.free.privacy.smart.applock.R;
 public class PermissionGuideActivity_ViewBinding implements Unbinder {
   private PermissionGuideActivity target;
 
-  private View view2131361898;
+  private View btnEnableView;
 
-  private View view2131361892;
+  private View btnCancelView;
 
   @UiThread
   public PermissionGuideActivity_ViewBinding(PermissionGuideActivity target) {
@@ -38,17 +38,17 @@ public class PermissionGuideActivity_ViewBinding implements Unbinder {
     target.tv_bottomMsg2 = Utils.findRequiredViewAsType(source, R.id.tv_bottom_msg2, "field 'tv_bottomMsg2'", TextView.class);
     target.iv_top = Utils.findRequiredViewAsType(source, R.id.iv_top, "field 'iv_top'", ImageView.class);
     target.iv_center = Utils.findRequiredViewAsType(source, R.id.iv_center, "field 'iv_center'", ImageView.class);
-    view2131361898 = Utils.findRequiredView(source, R.id.btn_enable, "method 'onEnableClick'");
+    btnEnableView = Utils.findRequiredView(source, R.id.btn_enable, "method 'onEnableClick'");
     // DebouncingOnClickListener ignores rapid repeat taps, so a double tap does not start a second
     // set of timers.
-    view2131361898.setOnClickListener(new DebouncingOnClickListener() {
+    btnEnableView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onEnableClick(v);
       }
     });
-    view2131361892 = Utils.findRequiredView(source, R.id.btn_cancel, "method 'onCancelClicked'");
-    view2131361892.setOnClickListener(new DebouncingOnClickListener() {
+    btnCancelView = Utils.findRequiredView(source, R.id.btn_cancel, "method 'onCancelClicked'");
+    btnCancelView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onCancelClicked(v);
@@ -73,9 +73,9 @@ public class PermissionGuideActivity_ViewBinding implements Unbinder {
 
     // Listeners are removed so the views stop referencing the activity through the anonymous
     // handlers.
-    view2131361898.setOnClickListener(null);
-    view2131361898 = null;
-    view2131361892.setOnClickListener(null);
-    view2131361892 = null;
+    btnEnableView.setOnClickListener(null);
+    btnEnableView = null;
+    btnCancelView.setOnClickListener(null);
+    btnCancelView = null;
   }
 }

@@ -19,9 +19,9 @@ import com.free.privacy.smart.applock.R;
 public class PermissionGuideDialog_ViewBinding implements Unbinder {
   private PermissionGuideDialog target;
 
-  private View view2131361892;
+  private View btnCancelView;
 
-  private View view2131361898;
+  private View btnEnableView;
 
   @UiThread
   public PermissionGuideDialog_ViewBinding(final PermissionGuideDialog target, View source) {
@@ -30,16 +30,16 @@ public class PermissionGuideDialog_ViewBinding implements Unbinder {
     target.iv_top = Utils.findRequiredViewAsType(source, R.id.iv_top, "field 'iv_top'", ImageView.class);
     target.tv_msg1 = Utils.findRequiredViewAsType(source, R.id.tv_msg1, "field 'tv_msg1'", TextView.class);
     target.tv_msg2 = Utils.findRequiredViewAsType(source, R.id.tv_msg2, "field 'tv_msg2'", TextView.class);
-    view2131361892 = Utils.findRequiredView(source, R.id.btn_cancel, "method 'onCancelClick'");
-    view2131361892.setOnClickListener(new DebouncingOnClickListener() {
+    btnCancelView = Utils.findRequiredView(source, R.id.btn_cancel, "method 'onCancelClick'");
+    btnCancelView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onCancelClick(v);
       }
     });
-    view2131361898 = Utils.findRequiredView(source, R.id.btn_enable, "method 'onEnableClick'");
+    btnEnableView = Utils.findRequiredView(source, R.id.btn_enable, "method 'onEnableClick'");
     // Debounced so that rapid repeat taps do not start the enable flow twice.
-    view2131361898.setOnClickListener(new DebouncingOnClickListener() {
+    btnEnableView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onEnableClick(v);
@@ -60,9 +60,9 @@ public class PermissionGuideDialog_ViewBinding implements Unbinder {
     target.tv_msg2 = null;
 
     // Listeners are removed so the views stop referencing the fragment.
-    view2131361892.setOnClickListener(null);
-    view2131361892 = null;
-    view2131361898.setOnClickListener(null);
-    view2131361898 = null;
+    btnCancelView.setOnClickListener(null);
+    btnCancelView = null;
+    btnEnableView.setOnClickListener(null);
+    btnEnableView = null;
   }
 }

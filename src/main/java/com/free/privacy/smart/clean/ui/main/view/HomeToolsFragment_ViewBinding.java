@@ -17,7 +17,7 @@ import com.free.privacy.smart.applock.R;
 public class HomeToolsFragment_ViewBinding implements Unbinder {
   private HomeToolsFragment target;
 
-  private View view2131362082;
+  private View ivBackView;
 
   @UiThread
   public HomeToolsFragment_ViewBinding(final HomeToolsFragment target, View source) {
@@ -27,7 +27,7 @@ public class HomeToolsFragment_ViewBinding implements Unbinder {
     // Throws if the layout lacks this id, naming the field in the message.
     target.mAdContainer = Utils.findRequiredViewAsType(source, R.id.ads, "field 'mAdContainer'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.iv_back, "method 'onViewClicked'");
-    view2131362082 = view;
+    ivBackView = view;
     // The debouncing listener drops rapid repeat clicks.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -48,7 +48,7 @@ public class HomeToolsFragment_ViewBinding implements Unbinder {
     target.mAdContainer = null;
 
     // Removing the listener drops the view's reference to the fragment.
-    view2131362082.setOnClickListener(null);
-    view2131362082 = null;
+    ivBackView.setOnClickListener(null);
+    ivBackView = null;
   }
 }

@@ -24,7 +24,7 @@ public class NotificationCleanerActivity_ViewBinding implements Unbinder {
     /**
      * Keeps the clean button so unbind can remove its click listener.
      */
-    private View view2131361918;
+    private View cleanAllBtnView;
 
     @UiThread
     public NotificationCleanerActivity_ViewBinding(NotificationCleanerActivity target) {
@@ -40,7 +40,7 @@ public class NotificationCleanerActivity_ViewBinding implements Unbinder {
         target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
         view = Utils.findRequiredView(source, R.id.clean_all_btn, "field 'mCleanBtn' and method 'onCleanBtnClick'");
         target.mCleanBtn = Utils.castView(view, R.id.clean_all_btn, "field 'mCleanBtn'", Button.class);
-        view2131361918 = view;
+        cleanAllBtnView = view;
         // DebouncingOnClickListener drops rapid repeat taps, so a burst of taps calls cleanAll
         // once.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -69,8 +69,8 @@ public class NotificationCleanerActivity_ViewBinding implements Unbinder {
         target.mAdContainer = null;
         target.mToolbar = null;
 
-        view2131361918.setOnClickListener(null);
-        view2131361918 = null;
+        cleanAllBtnView.setOnClickListener(null);
+        cleanAllBtnView = null;
 
     }
 }
