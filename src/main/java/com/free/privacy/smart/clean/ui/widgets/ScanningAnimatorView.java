@@ -15,7 +15,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.free.privacy.smart.applock.AttrStyles;
+import com.free.privacy.smart.applock.R;
 
 /**
  * A line sweeps up and down over a centred bitmap. Above the line scanBitmap shows and below it
@@ -39,23 +39,23 @@ public class ScanningAnimatorView extends View implements ValueAnimator.Animator
         super(context,args);
         // Attribute indexes are 0 scan drawable, 1 fill colour, 2 base drawable, 3 line colour and
         // 4 edge margin. Only bitmap drawables are kept, otherwise the field is null.
-        TypedArray typedArray = context.getTheme().obtainStyledAttributes(args,AttrStyles.Styleable.ScanningAnimatorView,0,0);
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(args,R.styleable.ScanningAnimatorView,0,0);
         try {
-            Drawable drawable = typedArray.getDrawable(2);
+            Drawable drawable = typedArray.getDrawable(R.styleable.ScanningAnimatorView_sav2_baseDrawable);
             if(drawable!=null && drawable.getCurrent() instanceof BitmapDrawable){
                 baseBitmap = ((BitmapDrawable) drawable.getCurrent()).getBitmap();
             }else{
                 baseBitmap = null;
             }
-            drawable = typedArray.getDrawable(0);
+            drawable = typedArray.getDrawable(R.styleable.ScanningAnimatorView_sav0_scanDrawable);
             if(drawable!=null && drawable.getCurrent() instanceof BitmapDrawable) {
                 scanBitmap = ((BitmapDrawable) drawable.getCurrent()).getBitmap();
             }else{
                 scanBitmap = null;
             }
-            edgeMargin = typedArray.getDimensionPixelSize(4,2);
-            lineColor = typedArray.getColor(3, Color.WHITE);
-            fillColor = typedArray.getColor(1,Color.argb(31,255,255,255));
+            edgeMargin = typedArray.getDimensionPixelSize(R.styleable.ScanningAnimatorView_sav4_edgeMargin,2);
+            lineColor = typedArray.getColor(R.styleable.ScanningAnimatorView_sav3_lineColor, Color.WHITE);
+            fillColor = typedArray.getColor(R.styleable.ScanningAnimatorView_sav1_fillColor,Color.argb(31,255,255,255));
         }finally {
             typedArray.recycle();
         }
