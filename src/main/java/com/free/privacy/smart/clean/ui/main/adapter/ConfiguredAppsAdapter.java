@@ -72,7 +72,7 @@ public class ConfiguredAppsAdapter extends RecyclerView.Adapter {
     }
 
     // Decides whether the red dot is shown; currently never for any feature
-    private boolean isFeatureVisible(String feature) {
+    private boolean showsRedDot(String feature) {
         switch (feature) {
             case "saver":
                 return false;
@@ -101,7 +101,7 @@ public class ConfiguredAppsAdapter extends RecyclerView.Adapter {
 
         // Visibility is set in both branches because rows are recycled and would otherwise keep
         // another item's dot.
-        if (isFeatureVisible(items.get(position).getFunction())) {
+        if (showsRedDot(items.get(position).getFunction())) {
             holder.redDotView.setVisibility(View.VISIBLE);
         } else {
             holder.redDotView.setVisibility(View.GONE);

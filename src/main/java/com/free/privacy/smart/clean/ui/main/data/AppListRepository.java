@@ -17,15 +17,15 @@ public class AppListRepository implements MainContract.AppListSource {
     @Override
     public ArrayList<Function> getSecurityApps() {
         String securityConfig = ConfigReader.getServerUrl();
-        ArrayList<Function> secu = new ArrayList<>();
+        ArrayList<Function> securityApps = new ArrayList<>();
         try {
-            JSONArray appFunctions = new JSONArray(securityConfig);
+            JSONArray securityFunctions = new JSONArray(securityConfig);
             // addAll runs only after the whole array parses, so callers get every entry or none.
-            secu.addAll(AppConfigJsonParser.parseConfiguredApps(appFunctions));
+            securityApps.addAll(AppConfigJsonParser.parseConfiguredApps(securityFunctions));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return secu;
+        return securityApps;
     }
 
     @Override

@@ -25,20 +25,20 @@ public class BottomNavigationBar extends LinearLayout implements ViewPager.OnPag
     protected OnItemSelectedListener itemSelectedListener;
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Swipes go through setSelectedItem, so the listener fires for page changes as well as
         // clicks.
-        setSelectedItem(i);
+        setSelectedItem(position);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
