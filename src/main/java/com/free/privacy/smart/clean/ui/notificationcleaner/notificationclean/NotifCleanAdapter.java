@@ -112,13 +112,13 @@ public class NotifCleanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             // If the package is not installed, the catch below sets the launcher icon and the
             // notification's own title, so a recycled row keeps nothing of its previous entry.
-            ApplicationInfo pkg = context.getPackageManager().getApplicationInfo(notification.getTargetPackage(), 0);
-            loadAppIcon( viewHolder.mNotificationIcon,pkg);
+            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(notification.getTargetPackage(), 0);
+            loadAppIcon( viewHolder.mNotificationIcon,appInfo);
             // A null or empty title falls back to the app's label.
             if (notification.getNotificationTitle() != null && !notification.getNotificationTitle().isEmpty()) {
                 viewHolder.mTitleView.setText(notification.getNotificationTitle());
             } else {
-                viewHolder.mTitleView.setText(context.getPackageManager().getApplicationLabel(pkg));
+                viewHolder.mTitleView.setText(context.getPackageManager().getApplicationLabel(appInfo));
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -178,16 +178,16 @@ public class NotifCleanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Gives the difference in whole periods between bDate and now. Both are moved into the local
+     * Gives the difference in whole periods between time and now. Both are moved into the local
      * time zone, then truncated to multiples of the period counted from the epoch, so a day starts
-     * at local midnight. In UTC, for a day of 86,400,000 ms, bDate 90,000,000 and now 100,000,000
+     * at local midnight. In UTC, for a day of 86,400,000 ms, time 90,000,000 and now 100,000,000
      * both give 1, so the result is 0.
      */
-    public long getPeriodsBetween(long bDate, int calendarUnit) {
+    public long getPeriodsBetween(long time, int calendarUnit) {
         final long timeInterval = getPeriodMillis(calendarUnit);
         final long currentTimeInMillis = Calendar.getInstance().getTimeInMillis();
         final TimeZone zone = TimeZone.getDefault();
-        return ((bDate + zone.getOffset(bDate)) / timeInterval)
+        return ((time + zone.getOffset(time)) / timeInterval)
                 - ((currentTimeInMillis + zone.getOffset(currentTimeInMillis)) / timeInterval);
     }
 

@@ -112,8 +112,8 @@ public class NotificationCleanSettingActivity extends ToolBarActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
-        if (i == android.R.id.home && !PackageUtils.isActivityDestroyed(this)) {
+        int id = item.getItemId();
+        if (id == android.R.id.home && !PackageUtils.isActivityDestroyed(this)) {
             finish();
             return true;
         }

@@ -53,8 +53,8 @@ public class NotificationCleanSettingAdapter
     }
 
     @Override
-    public void onBindViewHolder(NotificationCleanSettingViewHolder items, int position) {
-        bindItem(items, position);
+    public void onBindViewHolder(NotificationCleanSettingViewHolder holder, int position) {
+        bindItem(holder, position);
     }
 
     @Override
@@ -77,8 +77,8 @@ public class NotificationCleanSettingAdapter
      * Items must already carry their ApplicationInfo, which is set during loading. Label and icon
      * are read from it on every bind.
      */
-    public void bindItem(final NotificationCleanSettingViewHolder holder, int p) {
-        final NotificationAppInfo appWrapper = this.items.get(p);
+    public void bindItem(final NotificationCleanSettingViewHolder holder, int position) {
+        final NotificationAppInfo appWrapper = this.items.get(position);
         // Holders are recycled, so the listener is reassigned on every bind and captures this
         // position's item. A click listener is used so the programmatic setChecked below does not
         // write to the store.
@@ -96,8 +96,8 @@ public class NotificationCleanSettingAdapter
     /**
      * Runs after the click has toggled the box, so isChecked is already the new state.
      */
-    public void updateWhiteState(CheckBox itemView, final NotificationAppInfo appWrapper) {
-        if (itemView.isChecked()) {
+    public void updateWhiteState(CheckBox checkBox, final NotificationAppInfo appWrapper) {
+        if (checkBox.isChecked()) {
             appWrapper.setIsWhite(true);
             whiteListStore.updateWhiteStatus(appWrapper.getPackageName(), true);
 
