@@ -117,8 +117,8 @@ public class JunkGuideActivity extends BaseActivity implements View.OnClickListe
 
             String msg = getString(R.string.al_data_usage_guide_msg, getString(R.string.app_name));
 
-            final Intent costumeIntent = new Intent(this, AppUsgGuideWindowActivity.class);
-            costumeIntent.putExtra("msg_guide_window_show", msg);
+            final Intent guideWindowIntent = new Intent(this, AppUsgGuideWindowActivity.class);
+            guideWindowIntent.putExtra("msg_guide_window_show", msg);
 
             // show the guide overlay shortly after the settings screen opens
             usageGuideTimer = Observable.timer(500, TimeUnit.MILLISECONDS)
@@ -128,7 +128,7 @@ public class JunkGuideActivity extends BaseActivity implements View.OnClickListe
                                 // starting an activity here is allowed. A destroyed activity skips
                                 // the start but still disposes the timer.
                                 if (!PackageUtils.isActivityDestroyed(this)) {
-                                    startActivity(costumeIntent);
+                                    startActivity(guideWindowIntent);
                                     overridePendingTransition(R.anim.translate_in, 0);
                                 }
                                 usageGuideTimer.dispose();

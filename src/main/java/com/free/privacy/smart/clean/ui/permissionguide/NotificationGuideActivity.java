@@ -242,9 +242,9 @@ public class NotificationGuideActivity extends BaseActivity implements
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
+        int id = item.getItemId();
         // Up acts like back. The isFinishing check keeps it from starting a second finish.
-        if (i == android.R.id.home && !isFinishing()) {
+        if (id == android.R.id.home && !isFinishing()) {
             onBackPressed();
             return true;
         }
@@ -292,8 +292,8 @@ public class NotificationGuideActivity extends BaseActivity implements
 
         // Reached only when one of the two settings screens was started.
         String msg = getString(R.string.notification_access_msg, getString(R.string.app_name));
-        final Intent costumeIntent = new Intent(this, AppUsgGuideWindowActivity.class);
-        costumeIntent.putExtra("msg_guide_window_show", msg);
+        final Intent guideWindowIntent = new Intent(this, AppUsgGuideWindowActivity.class);
+        guideWindowIntent.putExtra("msg_guide_window_show", msg);
 
         // show the guide overlay shortly after the settings screen opens
         guideTimer = Observable.timer(300, TimeUnit.MILLISECONDS)
@@ -302,7 +302,7 @@ public class NotificationGuideActivity extends BaseActivity implements
                     // Runs on the main thread because of observeOn. The timer is disposed even
                     // when the activity is already destroyed.
                     if (!PackageUtils.isActivityDestroyed(this)) {
-                        startActivity(costumeIntent);
+                        startActivity(guideWindowIntent);
                         overridePendingTransition(R.anim.translate_in, 0);
                     }
                     guideTimer.dispose();

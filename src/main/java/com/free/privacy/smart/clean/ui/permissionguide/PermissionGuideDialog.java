@@ -47,9 +47,9 @@ public class PermissionGuideDialog extends DialogFragment {
     public static PermissionGuideDialog newInstance(PermissionGuideInfo guideInfo) {
         PermissionGuideDialog dialog = new PermissionGuideDialog();
 
-        Bundle b = new Bundle();
-        b.putParcelable("permission_guide_info", guideInfo);
-        dialog.setArguments(b);
+        Bundle args = new Bundle();
+        args.putParcelable("permission_guide_info", guideInfo);
+        dialog.setArguments(args);
 
         return dialog;
     }
