@@ -83,43 +83,43 @@ public class PhotoVault {
     /**
      * Returns how many entries were hidden. Types other than "Photo" and "Video" are skipped.
      */
-    public final int hideFiles(final List<PhotoEntry> appFiles) {
+    public final int hideFiles(final List<PhotoEntry> entries) {
         final List<String> photosToDelete = new ArrayList<String>();
         final List<String> videosToDelete = new ArrayList<String>();
         final List<String> videosToAdd = new ArrayList<String>();
         int count = 0;
-        for (final PhotoEntry appFile : appFiles) {
-            if (TextUtils.equals(appFile.type, "Photo")) {
+        for (final PhotoEntry entry : entries) {
+            if (TextUtils.equals(entry.type, "Photo")) {
                 // The full original path is nested under photosDir. For example, "/v/.photos" +
                 // "/sdcard/DCIM/a.jpg" + ".wehf" gives "/v/.photos/sdcard/DCIM/a.jpg.wehf", and
                 // unhideFiles reverses exactly this.
-                final String target = photosDir + appFile.path + ".wehf";
+                final String target = photosDir + entry.path + ".wehf";
                 FileUtils.ensureDir(new File(target).getParentFile().getAbsolutePath());
                 final File dst = new File(target);
-                final File src = new File(appFile.path);
+                final File src = new File(entry.path);
                 if (src.renameTo(dst)) {
-                    photosToDelete.add(appFile.path);
+                    photosToDelete.add(entry.path);
                     count++;
                 } else {
                     // When the rename fails, the photo is copied instead and the original deleted.
                     // Either way its path is queued for removal from the MediaStore.
                     try {
-                        FileUtils.copyFile(new File(appFile.path), new File(target));
+                        FileUtils.copyFile(new File(entry.path), new File(target));
                         FileUtils.deleteFile(src);
-                        photosToDelete.add(appFile.path);
+                        photosToDelete.add(entry.path);
                         count++;
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
-            } else if (TextUtils.equals(appFile.type, "Video")) {
+            } else if (TextUtils.equals(entry.type, "Video")) {
                 // Videos stay in their own folder and only the suffix changes, so the meta list is
                 // the only record of them.
-                final String target = appFile.path + ".wehf";
+                final String target = entry.path + ".wehf";
                 FileUtils.ensureDir(new File(target).getParentFile().getAbsolutePath());
-                final File src = new File(appFile.path);
+                final File src = new File(entry.path);
                 if (src.renameTo(new File(target))) {
-                    videosToDelete.add(appFile.path);
+                    videosToDelete.add(entry.path);
                     videosToAdd.add(target);
                     count++;
                 }
@@ -136,16 +136,16 @@ public class PhotoVault {
     /**
      * Entries must be hidden paths as produced by hideFiles. Returns the count restored.
      */
-    public final int unhideFiles(final List<PhotoEntry> appFiles) {
+    public final int unhideFiles(final List<PhotoEntry> entries) {
         final List<String> videosToDelete = new ArrayList<String>();
         int count = 0;
-        for (final PhotoEntry appFile : appFiles) {
-            if (TextUtils.equals(appFile.type, "Photo")) {
+        for (final PhotoEntry entry : entries) {
+            if (TextUtils.equals(entry.type, "Photo")) {
                 // Strips the photosDir prefix and the 5-character suffix, so
                 // "/v/.photos/sdcard/DCIM/a.jpg.wehf" becomes "/sdcard/DCIM/a.jpg".
-                final String target = appFile.path.substring(photosDir.length(), appFile.path.length()
+                final String target = entry.path.substring(photosDir.length(), entry.path.length()
                         - 5);
-                final File src = new File(appFile.path);
+                final File src = new File(entry.path);
                 final File dst = new File(target);
                 FileUtils.ensureDir(dst.getParent());
                 if (src.renameTo(dst)) {
@@ -162,13 +162,13 @@ public class PhotoVault {
                         e.printStackTrace();
                     }
                 }
-            } else if (TextUtils.equals(appFile.type, "Video")) {
+            } else if (TextUtils.equals(entry.type, "Video")) {
                 // A video whose rename fails is neither counted nor removed from the meta list.
-                final String target = appFile.path.substring(0, appFile.path.length()
+                final String target = entry.path.substring(0, entry.path.length()
                         - 5);
-                final File src = new File(appFile.path);
+                final File src = new File(entry.path);
                 if (src.renameTo(new File(target))) {
-                    videosToDelete.add(appFile.path);
+                    videosToDelete.add(entry.path);
                     notifyMediaScanner(target);
                     count++;
                 }
@@ -183,15 +183,15 @@ public class PhotoVault {
     /**
      * Video paths are dropped from the meta list whether or not the file deletion succeeded.
      */
-    public final void deleteFiles(List<PhotoEntry> appFiles) {
+    public final void deleteFiles(List<PhotoEntry> entries) {
         final List<String> videosToDelete = new ArrayList<String>();
-        for (final PhotoEntry appFile : appFiles) {
-            if (TextUtils.equals(appFile.type, "Photo")) {
-                FileUtils.deleteFile(new File(appFile.path));
-            } else if (TextUtils.equals(appFile.type, "Video")) {
-                final File src = new File(appFile.path);
+        for (final PhotoEntry entry : entries) {
+            if (TextUtils.equals(entry.type, "Photo")) {
+                FileUtils.deleteFile(new File(entry.path));
+            } else if (TextUtils.equals(entry.type, "Video")) {
+                final File src = new File(entry.path);
                 FileUtils.deleteFile(src);
-                videosToDelete.add(appFile.path);
+                videosToDelete.add(entry.path);
             }
         }
         removeFromMeta(videosToDelete);
@@ -234,13 +234,13 @@ public class PhotoVault {
             return null;
         }
 
-        final List<PhotoEntry> appVideos = new ArrayList<PhotoEntry>();
+        final List<PhotoEntry> videoEntries = new ArrayList<PhotoEntry>();
         for (int i = 0; i < jsonVideos.length(); i++) {
             final String path = jsonVideos.optString(i);
-            final PhotoEntry appVideo = new PhotoEntry(path, "Video", 0);
-            appVideos.add(appVideo);
+            final PhotoEntry videoEntry = new PhotoEntry(path, "Video", 0);
+            videoEntries.add(videoEntry);
         }
-        internalVideoFolders = groupByFolder(appVideos);
+        internalVideoFolders = groupByFolder(videoEntries);
         return internalVideoFolders;
     }
 
@@ -371,9 +371,9 @@ public class PhotoVault {
         }
         final JSONArray newJsonArray = new JSONArray();
         for (int i = 0; i < oldJsonArray.length(); i++) {
-            final String obj = oldJsonArray.optString(i);
-            if (!paths.contains(obj)) {
-                newJsonArray.put(obj);
+            final String path = oldJsonArray.optString(i);
+            if (!paths.contains(path)) {
+                newJsonArray.put(path);
             }
         }
         writeMetaList(newJsonArray);

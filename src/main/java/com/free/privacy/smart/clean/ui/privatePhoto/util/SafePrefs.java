@@ -8,17 +8,17 @@ import android.content.SharedPreferences;
  * synchronously.
  */
 public class SafePrefs {
-    private static SharedPreferences p;
+    private static SharedPreferences prefs;
 
     public static void init(Context context){
-        p = context.getApplicationContext().getSharedPreferences("safe_photo_pref", Context.MODE_PRIVATE);
+        prefs = context.getApplicationContext().getSharedPreferences("safe_photo_pref", Context.MODE_PRIVATE);
     }
 
     public static void setCancelAlert(boolean cancel){
-        p.edit().putBoolean("cancel_alert", cancel).commit();
+        prefs.edit().putBoolean("cancel_alert", cancel).commit();
     }
 
     public static boolean isCancelAlert(){
-        return p.getBoolean("cancel_alert", false);
+        return prefs.getBoolean("cancel_alert", false);
     }
 }
