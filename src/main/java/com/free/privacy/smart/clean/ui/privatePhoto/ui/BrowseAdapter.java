@@ -34,8 +34,8 @@ class BrowseAdapter extends RecyclerView.Adapter {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        return createRowHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        return createRowHolder(viewGroup, viewType);
     }
 
     private Activity activity;
@@ -62,15 +62,15 @@ class BrowseAdapter extends RecyclerView.Adapter {
     }
 
     @NonNull
-    public RowViewHolder createRowHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RowViewHolder createRowHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new RowViewHolder(View.inflate(activity, R.layout.safephoto_browse, null));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof RowViewHolder) {
             final RowViewHolder rowViewHolder = (RowViewHolder) viewHolder;
-            final PhotoFolder group = groups.get(i);
+            final PhotoFolder group = groups.get(position);
             final String title = FileUtils.fileName(group.folderPath);
             rowViewHolder.titleText.setText(title);
 
@@ -556,9 +556,9 @@ class BrowseAdapter extends RecyclerView.Adapter {
         /**
          * notify photos empty or not
          *
-         * @param empty true if photos is not empty
+         * @param hasContent true if photos is not empty
          */
-        void onEmptyChanged(boolean empty);
+        void onEmptyChanged(boolean hasContent);
 
         /**
          * notify selected photos number

@@ -53,7 +53,7 @@ class GridAdapter extends RecyclerView.Adapter {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new GridViewHolder(View.inflate(activity, R.layout.safephoto_grid, null));
     }
 
@@ -257,9 +257,9 @@ class GridAdapter extends RecyclerView.Adapter {
         /**
          * notify photos empty status changed
          *
-         * @param empty true if photos is not empty
+         * @param hasContent true if photos is not empty
          */
-        void onEmptyChanged(boolean empty);
+        void onEmptyChanged(boolean hasContent);
 
         /**
          * notify selected photos number

@@ -113,7 +113,7 @@ public class SafePhotoHomeFragment extends Fragment {
             }
 
             @Override
-            public void onMoreClick(int folderIndex, ArrayList<Integer> folders) {
+            public void onMoreClick(int folderIndex, ArrayList<Integer> selectedPositions) {
                 Intent intent = new Intent(activity, SafePhotoMoreFromHomeActivity.class);
                 intent.putExtra("INTENT_EXTRA_KEY_FILE_TYPE", fileType);
                 intent.putExtra("INTENT_EXTRA_KEY_FOLDER_INDEX", folderIndex);
@@ -130,10 +130,10 @@ public class SafePhotoHomeFragment extends Fragment {
             }
 
             @Override
-            public void onEmptyChanged(boolean isEmpty) {
-                // An empty list hides the image and invite text and shows the alert unless it was
-                // dismissed. A non-empty list does the opposite and also leaves selection mode.
-                if (isEmpty) {
+            public void onEmptyChanged(boolean hasContent) {
+                // A list with content hides the image and invite text and shows the alert unless it
+                // was dismissed. An empty list does the opposite and also leaves selection mode.
+                if (hasContent) {
                     imageView.setVisibility(View.GONE);
                     inviteText.setVisibility(View.GONE);
                     if (!SafePrefs.isCancelAlert()) alertView.setVisibility(View.VISIBLE);

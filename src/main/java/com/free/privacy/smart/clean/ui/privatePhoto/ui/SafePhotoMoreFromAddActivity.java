@@ -99,7 +99,7 @@ public class SafePhotoMoreFromAddActivity extends AppCompatActivity{
             }
 
             @Override
-            public void onEmptyChanged(boolean isEmpty) {
+            public void onEmptyChanged(boolean hasContent) {
 
             }
         });

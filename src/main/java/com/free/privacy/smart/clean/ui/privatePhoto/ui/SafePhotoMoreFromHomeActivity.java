@@ -101,10 +101,9 @@ public class SafePhotoMoreFromHomeActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onEmptyChanged(boolean isEmpty) {
-                // When the folder has items again, both buttons stay disabled until a new
-                // selection is made.
-                if (!isEmpty) {
+            public void onEmptyChanged(boolean hasContent) {
+                // When the folder is left empty, both buttons are disabled.
+                if (!hasContent) {
                     deleteButton.setClickable(false);
                     unhideButton.setClickable(false);
                 }
