@@ -163,7 +163,7 @@ public class PermissionGuideActivity extends BaseActivity implements PermissionG
 
     private void readGuideInfo() {
         // A missing extra leaves guideInfo null, and then nothing is reported.
-        guideInfo = (PermissionGuideInfo) getIntent().getParcelableExtra("permission_guide_info");
+        guideInfo = getIntent().getParcelableExtra("permission_guide_info");
         if (guideInfo != null) {
             PermissionGuideReporter.reportGuideShown(this, guideInfo);
         }
@@ -232,7 +232,7 @@ public class PermissionGuideActivity extends BaseActivity implements PermissionG
         switch (guideInfo.permission) {
             case 0:
                 // Permission 0 opens the notification-listener settings with request code 2.
-                startActivityForResult(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"), PermissionGuideActivity.REQUEST_CODE_GRANT_NOTIFICATION_LISTENER);
+                startActivityForResult(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"), REQUEST_CODE_GRANT_NOTIFICATION_LISTENER);
 
                 msg = getString(R.string.notification_access_msg, getString(R.string.app_name));
 

@@ -94,7 +94,7 @@ public class PermissionGuideDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Missing arguments leave guideInfo null, and bindContent then keeps the layout defaults.
         if (getArguments() != null) {
-            guideInfo = (PermissionGuideInfo) getArguments().getParcelable("permission_guide_info");
+            guideInfo = getArguments().getParcelable("permission_guide_info");
         }
 
         AlertDialog.Builder builder = null;

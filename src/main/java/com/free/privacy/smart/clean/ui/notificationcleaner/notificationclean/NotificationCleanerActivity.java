@@ -47,7 +47,6 @@ public class NotificationCleanerActivity extends ToolBarActivity implements Noti
     private NotificationCleanContract.NotificationCleanPresenter presenter;
 
     private void initAdContainer() {
-        RelativeLayout adContainer = mAdContainer;
     }
 
     @Override

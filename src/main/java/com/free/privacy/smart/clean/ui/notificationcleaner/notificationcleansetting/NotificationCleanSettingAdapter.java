@@ -68,9 +68,7 @@ public class NotificationCleanSettingAdapter
         View itemView = layoutInflater.inflate(R.layout.item_notification_white_list_apps,
                 parent, false);
 
-        NotificationCleanSettingViewHolder holder = new NotificationCleanSettingViewHolder(itemView);
-
-        return holder;
+        return new NotificationCleanSettingViewHolder(itemView);
     }
 
     /**

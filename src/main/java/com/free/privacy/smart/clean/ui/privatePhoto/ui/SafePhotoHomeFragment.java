@@ -300,8 +300,7 @@ public class SafePhotoHomeFragment extends Fragment {
             if (fragment == null) return;
 
             // Unchecked cast; both scan methods are expected to return a list of folders.
-            List<PhotoFolder> list = (List<PhotoFolder>)photos;
-            fragment.adapter.setGroups(list);
+            fragment.adapter.setGroups((List<PhotoFolder>) photos);
         }
     }
 
