@@ -28,7 +28,7 @@ import org.json.JSONException;
  */
 public class PhotoVault {
 
-    private static final String TAG = "c";
+    private static final String TAG = "PhotoVault";
     private static PhotoVault instance = null;
     private static Context appContext = null;
 

@@ -20,7 +20,7 @@ import java.util.List;
  * collected so detachView can cancel them.
  */
 public class NotificationCleanPresenterImpl implements NotificationCleanContract.NotificationCleanPresenter {
-    private static final String TAG = "c";
+    private static final String TAG = "NotificationCleanPresenterImpl";
 
     private final CompositeDisposable disposables = new CompositeDisposable();
     private NotificationCleanContract.NotificationCleanView view;

@@ -18,7 +18,7 @@ import java.util.List;
 
 public class FileUtils {
 
-    public static final String TAG = "c";
+    public static final String TAG = "FileUtils";
     public static int operationCount = 0;
 
     private FileUtils() {
