@@ -253,11 +253,11 @@ public class BatteryStatusMonitor extends PhoneStateListener {
     }
 
     @Override
-    protected void onPostExecute(Double aDouble) {
-      super.onPostExecute(aDouble);
+    protected void onPostExecute(Double factor) {
+      super.onPostExecute(factor);
       // Runs on the main thread. Re-posting lastEvent lets subscribers recompute with the new
       // factor.
-      memoryFactor = aDouble;
+      memoryFactor = factor;
       if (lastEvent != null) {
         EventBus.getDefault().post(lastEvent);
       }
