@@ -63,7 +63,7 @@ public class AppManagerActivityTest extends AppTestCase {
         loaderThread().quit();
     }
 
-    /** J42: the user apps are listed newest first with their sizes; the name sort is kept in Settings2. */
+    /** The user apps are listed newest first with their sizes; the name sort is kept in Settings2. */
     @Test
     public void listsAppsByDateWithSizesAndSortsByName() {
         assertEquals(Arrays.asList("Bravo", "Charlie", "Alpha"), testLabels());
@@ -75,7 +75,7 @@ public class AppManagerActivityTest extends AppTestCase {
         assertEquals(2, Settings2.getInstance().getInt("settings_filter_mode", 1));
     }
 
-    /** J43: the checked apps are uninstalled one after another; a cancel unchecks that app and goes on. */
+    /** The checked apps are uninstalled one after another; a cancel unchecks that app and goes on. */
     @Test
     public void uninstallsCheckedAppsOneAfterAnother() {
         row("Alpha").findViewById(R.id.app_select).performClick();
@@ -94,7 +94,7 @@ public class AppManagerActivityTest extends AppTestCase {
         assertFalse(activity.findViewById(R.id.uninstall_btn).isEnabled());
     }
 
-    /** J44: a row tap shows the app's details, whose uninstall opens the system uninstaller. */
+    /** A row tap shows the app's details, whose uninstall opens the system uninstaller. */
     @Test
     public void rowTapShowsDetailsWhoseUninstallStarts() {
         row("Charlie").performClick();

@@ -57,7 +57,7 @@ public class AppsListenerTest extends AppTestCase {
         return opened;
     }
 
-    /** J48: a new app brings up "protect it with app lock", whose button routes to "Applock". */
+    /** A new app brings up "protect it with app lock", whose button routes to "Applock". */
     @Test
     public void installedAppPromptsForAppLock() {
         TestApps.install("com.example.notes", "Notes");

@@ -44,7 +44,7 @@ import java.util.concurrent.atomic.AtomicReference;
 @Config(shadows = RunningAppsFixture.ShadowStatsForUid.class)
 public class BoostActivityTest extends AppTestCase {
 
-    /** J32: the scan lists the app in use; Boost stops it and the result opens in mode 1. */
+    /** The scan lists the app in use; Boost stops it and the result opens in mode 1. */
     @Test
     public void boostStopsTheListedAppThenShowsTheResult() throws Exception {
         addRunningApp("com.example.heavy", 50000000L, 60000L);
@@ -64,7 +64,7 @@ public class BoostActivityTest extends AppTestCase {
         assertEquals(1, result.getIntExtra("extra_clean_mode", -1));
     }
 
-    /** J32: back on the screen after leaving it briefly, unchecking the only app turns Boost off. */
+    /** Back on the screen after leaving it briefly, unchecking the only app turns Boost off. */
     @Test
     public void afterLeavingBrieflyUncheckingTheAppTurnsBoostOff() throws Exception {
         addRunningApp("com.example.heavy", 50000000L, 60000L);
@@ -78,7 +78,7 @@ public class BoostActivityTest extends AppTestCase {
         assertFalse(boostButton.isEnabled());
     }
 
-    /** J32: with usage access but no use recorded, the launcher apps are listed by their labels. */
+    /** With usage access but no use recorded, the launcher apps are listed by their labels. */
     @Test
     public void withNoUseRecordedTheLauncherAppsAreListedByLabel() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -97,7 +97,7 @@ public class BoostActivityTest extends AppTestCase {
         assertTrue(row.title.getText().toString().startsWith("App "));
     }
 
-    /** J32: a memory card mounted beside the phone's storage leaves the app in use listed. */
+    /** A memory card mounted beside the phone's storage leaves the app in use listed. */
     @Test
     public void aMountedMemoryCardLeavesTheAppListed() throws Exception {
         addRunningApp("com.example.heavy", 50000000L, 60000L);
@@ -112,7 +112,7 @@ public class BoostActivityTest extends AppTestCase {
         assertEquals("1", ((TextView) activity.findViewById(R.id.apps_count)).getText().toString());
     }
 
-    /** J32: a scan started while the last one still runs lists each app once. */
+    /** A scan started while the last one still runs lists each app once. */
     @Test
     public void aScanStartedDuringAnotherListsEachAppOnce() throws Exception {
         addRunningApp("com.example.heavy", 50000000L, 60000L);
@@ -150,7 +150,7 @@ public class BoostActivityTest extends AppTestCase {
         assertEquals(1, MemoryScanner.INSTANCE.getAppList().size());
     }
 
-    /** J34: entered from a shake, the boost starts by itself once the scan ends. */
+    /** Entered from a shake, the boost starts by itself once the scan ends. */
     @Test
     public void shakeEntryBoostsWithoutATap() throws Exception {
         addRunningApp("com.example.heavy", 50000000L, 60000L);

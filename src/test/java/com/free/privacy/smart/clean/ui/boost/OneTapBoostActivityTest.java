@@ -34,7 +34,7 @@ public class OneTapBoostActivityTest extends AppTestCase {
     private static final String ANDROID = "http://schemas.android.com/apk/res/android";
 
     /**
-     * J33: the launcher entry's shortcut opens the one-tap boost; after the entry animation the
+     * The launcher entry's shortcut opens the one-tap boost; after the entry animation the
      * found app is stopped, and "Boosted" shows after 6 s.
      */
     @Test

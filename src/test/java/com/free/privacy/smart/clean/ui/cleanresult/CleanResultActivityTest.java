@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 
 public class CleanResultActivityTest extends AppTestCase {
 
-    /** J31: the result screen shows the cleaned junk size, or the boost/saver message as given. */
+    /** The result screen shows the cleaned junk size, or the boost/saver message as given. */
     @Test
     public void showsTheResultOfEachMode() {
         CleanResultActivity junk = start(0, "12.3MB");

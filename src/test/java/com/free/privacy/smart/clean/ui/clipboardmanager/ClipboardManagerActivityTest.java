@@ -26,7 +26,7 @@ public class ClipboardManagerActivityTest extends AppTestCase {
         RxJavaPlugins.reset();
     }
 
-    /** J47: the running service records what is on the clipboard and each new copy; the manager lists and clears them. */
+    /** The running service records what is on the clipboard and each new copy; the manager lists and clears them. */
     @Test
     public void copiedTextsAreListedNewestFirstAndCleared() {
         Application app = RuntimeEnvironment.getApplication();

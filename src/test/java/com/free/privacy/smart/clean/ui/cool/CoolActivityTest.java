@@ -42,7 +42,7 @@ public class CoolActivityTest extends AppTestCase {
         }
     }
 
-    /** J35: shows the temperature, stops the app found, marks the cooling and tells the toolbar. */
+    /** Shows the temperature, stops the app found, marks the cooling and tells the toolbar. */
     @Test
     public void coolingStopsTheFoundAppAndMarksTheTime() throws Exception {
         // Without a readable thermal file the battery's temperature is shown.

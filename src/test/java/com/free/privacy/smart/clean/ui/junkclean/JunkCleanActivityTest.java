@@ -106,7 +106,7 @@ public class JunkCleanActivityTest extends AppTestCase {
         return activity.getSupportFragmentManager().findFragmentById(R.id.junk_clean_container);
     }
 
-    /** J28: each junk type is found on storage by the rules of kj.db and the total is shown. */
+    /** Each junk type is found on storage by the rules of kj.db and the total is shown. */
     @Test
     public void scanFindsEachJunkTypeAndShowsTheTotal() throws Exception {
         junk("Android/data/com.android.chrome/cache/c.bin", 1000);
@@ -125,7 +125,7 @@ public class JunkCleanActivityTest extends AppTestCase {
         assertEquals(total[1], ((TextView) activity.findViewById(R.id.header_junk_size_unit)).getText().toString());
     }
 
-    /** J28: an app without cache folders is not counted with the size of its code. */
+    /** An app without cache folders is not counted with the size of its code. */
     @Test
     @Config(shadows = RunningAppsFixture.ShadowStatsForUid.class)
     public void anAppWithoutCacheFoldersIsNotCountedWithItsCode() throws Exception {
@@ -140,7 +140,7 @@ public class JunkCleanActivityTest extends AppTestCase {
     }
 
     /**
-     * J29: unchecking one found file in the expanded group keeps it; clean deletes the others,
+     * Unchecking one found file in the expanded group keeps it; clean deletes the others,
      * adds their size to the saved total and opens the clean result.
      */
     @Test
@@ -168,7 +168,7 @@ public class JunkCleanActivityTest extends AppTestCase {
     }
 
     /**
-     * J28/J29: another app's cache folder is listed unchecked under app caches, with its size;
+     * Another app's cache folder is listed unchecked under app caches, with its size;
      * checked and cleaned, it is deleted.
      */
     @Test
