@@ -161,8 +161,7 @@ public class BoostScanResultAdapter extends RecyclerView.Adapter {
         AppViewHolder(View itemView) {
             super(itemView);
             icon = (ImageView) itemView.findViewById(R.id.app_icon);
-            // This title id comes from org.litepal.R, not the app's R.
-            title = (TextView) itemView.findViewById(org.litepal.R.id.title);
+            title = (TextView) itemView.findViewById(R.id.title);
             subtitle = (TextView) itemView.findViewById(R.id.sub_title);
             detail = (TextView) itemView.findViewById(R.id.detail);
             checkBox = (AppCompatCheckBox) itemView.findViewById(R.id.check_mark);

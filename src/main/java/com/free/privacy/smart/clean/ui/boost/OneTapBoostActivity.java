@@ -116,7 +116,7 @@ public class OneTapBoostActivity extends BaseActivity implements
             }
         });
 
-        messageView = (TextView) findViewById(android.support.design.R.id.message);
+        messageView = (TextView) findViewById(R.id.message);
         translucentBackground = findViewById(R.id.translucent_background);
         rocketImage = (ImageView) findViewById(R.id.boost_rocket);
         boostViewContainer = (RelativeLayout) findViewById(R.id.boost_view_container);

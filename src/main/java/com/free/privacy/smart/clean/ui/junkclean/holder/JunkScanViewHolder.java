@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import org.litepal.R;
+import com.free.privacy.smart.applock.R;
 
 /**
  * Row of the scan-progress list, with a spinner while a type scans and a check mark when it is
@@ -21,19 +21,15 @@ public class JunkScanViewHolder extends RecyclerView.ViewHolder {
     public ImageView mAppIcon;
     @BindView(R.id.title)
     public TextView mTitle;
-    /**
-     * Ids for this field and the next come from the app's R; icon and title resolve through
-     * org.litepal.R.
-     */
-    @BindView(com.free.privacy.smart.applock.R.id.yes)
+    @BindView(R.id.yes)
     public ImageView mYesImage;
-    @BindView(com.free.privacy.smart.applock.R.id.progress)
+    @BindView(R.id.progress)
     public ProgressBar mProgressBar;
 
     public JunkScanViewHolder(View itemView) {
         super(itemView);
         ButterKnife.bind(this, itemView);
-        int color = itemView.getContext().getResources().getColor(com.free.privacy.smart.applock.R.color.color_green);
+        int color = itemView.getContext().getResources().getColor(R.color.color_green);
         // SRC_ATOP keeps the image's alpha and paints its opaque pixels green.
         mYesImage.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
     }

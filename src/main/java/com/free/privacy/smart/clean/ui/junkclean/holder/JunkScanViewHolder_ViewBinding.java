@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import org.litepal.R;
+import com.free.privacy.smart.applock.R;
 
 /**
  * Binds the icon, title, check mark and progress bar of a scan-progress row.
@@ -24,10 +24,8 @@ public class JunkScanViewHolder_ViewBinding implements Unbinder {
 
         target.mAppIcon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'mAppIcon'", ImageView.class);
         target.mTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitle'", TextView.class);
-        // These two ids come from the app's R, the two above from org.litepal.R; both must exist
-        // in the inflated layout.
-        target.mYesImage = Utils.findRequiredViewAsType(source, com.free.privacy.smart.applock.R.id.yes, "field 'mYesImage'", ImageView.class);
-        target.mProgressBar = Utils.findRequiredViewAsType(source, com.free.privacy.smart.applock.R.id.progress, "field 'mProgressBar'", ProgressBar.class);
+        target.mYesImage = Utils.findRequiredViewAsType(source, R.id.yes, "field 'mYesImage'", ImageView.class);
+        target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progress, "field 'mProgressBar'", ProgressBar.class);
     }
 
     @Override
