@@ -44,8 +44,8 @@ public class BoostFragment extends Fragment implements BoostView {
     private BoostPresenter presenter;
 
     /**
-     * With catchNone true, no scan is started and the result shows a process count instead of a
-     * size.
+     * With catchNone true, no boost is started here and the result shows a process count instead
+     * of a size.
      */
     public static BoostFragment newInstance(boolean isBoostAuto, boolean catchNone) {
         BoostFragment ret = new BoostFragment();
@@ -78,7 +78,7 @@ public class BoostFragment extends Fragment implements BoostView {
         infoText = (TextView) view.findViewById(R.id.tvInfo);
         sizeInfoText = (TextView) view.findViewById(R.id.tvSizeInfo);
         // Waits for the first layout so the views have their size. The listener removes itself, so
-        // animation and scan start only once.
+        // animation and boost start only once.
         view.getViewTreeObserver().
                 addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
@@ -93,7 +93,7 @@ public class BoostFragment extends Fragment implements BoostView {
                         }
                         startBoostAnimation();
                         if (!catchNone) {
-                            startScan();
+                            startBoost();
                         }
                     }
                 });
@@ -110,7 +110,7 @@ public class BoostFragment extends Fragment implements BoostView {
     }
 
     @Override
-    public void startScan() {
+    public void startBoost() {
         if (presenter != null) {
             presenter.killSelectedApps(getActivity());
         }

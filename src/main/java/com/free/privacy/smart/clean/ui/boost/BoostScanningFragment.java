@@ -121,10 +121,10 @@ public class BoostScanningFragment extends Fragment implements
 
 
     @Override
-    public void onCandidatesChanged(int status_bar_h, int appCount, long total) {
+    public void onCandidatesChanged(int total, int selected, long selectedSize) {
         // parts[0] is the number and parts[1] the unit. Both feed the spanned label and the button
         // text.
-        String[] parts = SizeFormatter.formatSizeParts(total);
+        String[] parts = SizeFormatter.formatSizeParts(selectedSize);
         // A detached fragment has no context for styles or strings, so the update is dropped.
         if (getContext() == null) {
             return;
@@ -150,7 +150,7 @@ public class BoostScanningFragment extends Fragment implements
         }
         if (boostButton != null) {
             // With no apps found there is nothing to boost, so the button is disabled.
-            boostButton.setEnabled(appCount != 0);
+            boostButton.setEnabled(selected != 0);
             boostButton.setText(getString(R.string.common_btn_text,
                     getString(R.string.card_action_mem), parts[0], parts[1]));
         }

@@ -81,10 +81,10 @@ public class ShakeDetector implements SensorEventListener {
                 // change of 3 over 200 ms gives 150.
                 float speed = Math.abs(event.values[0] + event.values[1] + event.values[2]
                         - lastX - lastY - lastZ) / elapsedTime * 10000;
-                int lockThreshold = getSensitivityThreshold();
-                if (speed > lockThreshold) {
+                int speedThreshold = getSensitivityThreshold();
+                if (speed > speedThreshold) {
                     shakeCount++;
-                    if (shakeCount >= getRequiredShakeCount(lockThreshold)) {
+                    if (shakeCount >= getRequiredShakeCount(speedThreshold)) {
                         // After firing, further shakes are ignored for 3 s. The count keeps
                         // growing meanwhile, so the next strong sample after the cooldown fires at
                         // once.

@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentActivity;
  */
 public interface BoostContract2 {
     interface BoostView {
-        void startScan();
+        void startBoost();
 
         void onBoostComplete();
 
