@@ -22,12 +22,12 @@ import com.free.privacy.smart.clean.ui.appmanager.data.AppEntry;
 import com.free.privacy.smart.clean.ui.appmanager.data.AppSession;
 import com.free.privacy.smart.clean.ui.appmanager.data.AppStateManager;
 import com.free.privacy.smart.clean.ui.appmanager.data.AppStateNotifier;
-import com.free.privacy.smart.clean.ui.appmanager.callback.AppActionListener;
 import com.free.privacy.smart.clean.ui.appmanager.callback.AppFilter;
 import com.free.privacy.smart.clean.ui.appmanager.callback.AppInfoCallback;
 import com.free.privacy.smart.clean.ui.appmanager.callback.AppManagerView;
-import com.free.privacy.smart.clean.ui.appmanager.callback.RefreshCallback;
 import com.free.privacy.smart.clean.ui.appmanager.callback.SimpleCallback;
+import com.free.privacy.smart.clean.ui.appmanager.callback.AppActionListener;
+import com.free.privacy.smart.clean.ui.appmanager.callback.RefreshCallback;
 import com.free.privacy.smart.clean.ui.appmanager.holder.AppInfoViewHolder;
 import com.free.privacy.smart.clean.utils.LogUtils;
 import com.free.privacy.smart.clean.utils.PermissionUtils;
@@ -208,7 +208,7 @@ class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> imple
                     public void onClick(View view) {
                         if (itemClickListener != null) {
                             LogUtils.Logger.debug("AppListAdapter", "onclick----------entry--------> " + entry);
-                            itemClickListener.onAppInfoLoaded(entry);
+                            itemClickListener.onAppClick(entry);
                         }
                     }
                 });
@@ -255,25 +255,25 @@ class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> imple
         dataLoaded = true;
         rebuildList(false);
         if (loadListener != null)
-            loadListener.onStart();
+            loadListener.onLoaded();
     }
 
     /**
-     * AppStateNotifier calls onInstalled, onUninstalled and onUpdated on select, deselect and
-     * removePackage. All three only refresh that package's row.
+     * AppStateNotifier calls onPackageSelected, onPackageDeselected and onPackageRemoved on select,
+     * deselect and removePackage. All three only refresh that package's row.
      */
     @Override
-    public void onInstalled(String packageName) {
+    public void onPackageSelected(String packageName) {
         notifyAppChanged(packageName);
     }
 
     @Override
-    public void onUninstalled(String packageName) {
+    public void onPackageDeselected(String packageName) {
         notifyAppChanged(packageName);
     }
 
     @Override
-    public void onUpdated(String packageName) {
+    public void onPackageRemoved(String packageName) {
         notifyAppChanged(packageName);
     }
 

@@ -25,8 +25,8 @@ import com.free.privacy.smart.clean.ui.appmanager.data.AppEntry;
 import com.free.privacy.smart.clean.ui.appmanager.data.AppStateManager;
 import com.free.privacy.smart.clean.ui.appmanager.data.AppStateNotifier;
 import com.free.privacy.smart.clean.ui.appmanager.callback.AppInfoCallback;
-import com.free.privacy.smart.clean.ui.appmanager.callback.RefreshCallback;
 import com.free.privacy.smart.clean.ui.appmanager.callback.SimpleCallback;
+import com.free.privacy.smart.clean.ui.appmanager.callback.RefreshCallback;
 import com.free.privacy.smart.clean.ui.base.ToolBarActivity;
 import com.free.privacy.smart.clean.utils.DpUtils;
 import com.free.privacy.smart.clean.utils.PermissionUtils;
@@ -182,7 +182,7 @@ public class AppManagerActivity extends ToolBarActivity implements RefreshCallba
     recyclerView.setVisibility(View.GONE);
     listAdapter.setLoadListener(new SimpleCallback() {
       @Override
-      public void onStart() {
+      public void onLoaded() {
         Logger.debug("AppManagerActivity", "APP LIST LOAD FINISH");
         // Fades out the progress bar, fades in the list and then reveals the uninstall button.
         toggleLoading(progressBar, recyclerView, true, true);
@@ -206,7 +206,7 @@ public class AppManagerActivity extends ToolBarActivity implements RefreshCallba
 
   private AppInfoCallback itemClickListener = new AppInfoCallback() {
     @Override
-    public void onAppInfoLoaded(final AppEntry app) {
+    public void onAppClick(final AppEntry app) {
       // No dialog is shown once the activity is finishing.
       if (isFinishing()) {
         return;

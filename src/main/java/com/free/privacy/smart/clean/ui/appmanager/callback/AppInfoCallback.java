@@ -3,9 +3,9 @@ package com.free.privacy.smart.clean.ui.appmanager.callback;
 import com.free.privacy.smart.clean.ui.appmanager.data.AppEntry;
 
 /**
- * Receives a single application entry through onAppInfoLoaded.
+ * Receives a single application entry through onAppClick.
  */
 public interface AppInfoCallback {
 
-    void onAppInfoLoaded(AppEntry appInfo);
+    void onAppClick(AppEntry appInfo);
 }

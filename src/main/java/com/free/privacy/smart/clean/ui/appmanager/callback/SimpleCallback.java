@@ -1,8 +1,8 @@
 package com.free.privacy.smart.clean.ui.appmanager.callback;
 
 /**
- * Callback with a single method, onStart, and no arguments.
+ * Callback with a single method, onLoaded, and no arguments.
  */
 public interface SimpleCallback {
-    void onStart();
+    void onLoaded();
 }

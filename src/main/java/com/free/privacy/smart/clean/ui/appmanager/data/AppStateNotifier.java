@@ -54,7 +54,7 @@ public class AppStateNotifier
 
     /**
      * Selecting a package that is already selected does nothing and notifies no one. Otherwise
-     * every listener gets onInstalled.
+     * every listener gets onPackageSelected.
      */
     public void selectPackage(final String pkg)
     {
@@ -63,13 +63,13 @@ public class AppStateNotifier
             selectedPackages.add(pkg);
             for (AppActionListener listener : listeners)
             {
-                listener.onInstalled(pkg);
+                listener.onPackageSelected(pkg);
             }
         }
     }
 
     /**
-     * Listeners get onUninstalled only if the package was selected.
+     * Listeners get onPackageDeselected only if the package was selected.
      */
     public void deselectPackage(final String pkg)
     {
@@ -78,13 +78,13 @@ public class AppStateNotifier
             selectedPackages.remove(pkg);
             for (AppActionListener listener : listeners)
             {
-                listener.onUninstalled(pkg);
+                listener.onPackageDeselected(pkg);
             }
         }
     }
 
     /**
-     * Same as deselectPackage, except listeners get onUpdated.
+     * Same as deselectPackage, except listeners get onPackageRemoved.
      */
     public void removePackage(final String pkg)
     {
@@ -93,7 +93,7 @@ public class AppStateNotifier
             selectedPackages.remove(pkg);
             for (AppActionListener listener : listeners)
             {
-                listener.onUpdated(pkg);
+                listener.onPackageRemoved(pkg);
             }
         }
     }
