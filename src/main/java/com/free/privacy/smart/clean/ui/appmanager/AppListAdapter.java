@@ -320,10 +320,10 @@ class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> imple
         AppFilter filter = AppComparators.userAppFilter;
         Comparator<AppEntry> comparator;
         // Mode 2 and any unknown mode sort enabled apps first, then by label. Mode 0 orders by
-        // totalSize, not by cache size alone.
+        // totalSize.
         switch (sortModeCurrent) {
             case 0: {
-                comparator = AppComparators.byCacheSize;
+                comparator = AppComparators.byTotalSize;
             }
             break;
             case 1: {

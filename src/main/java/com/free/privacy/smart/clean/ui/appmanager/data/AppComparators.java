@@ -40,7 +40,7 @@ public class AppComparators {
      * Largest totalSize first, ties broken by label. Example: 5 MB sorts before 2 MB, and an
      * uncomputed -1 sorts last.
      */
-    public static final Comparator<AppEntry> byCacheSize = new Comparator<AppEntry>() {
+    public static final Comparator<AppEntry> byTotalSize = new Comparator<AppEntry>() {
         private final Collator collator = Collator.getInstance();
 
         public int compare(AppEntry object1, AppEntry object2) {

@@ -49,7 +49,7 @@ public class AppEntry extends AppEntryBase {
         this.sourceFile = new File(info.sourceDir);
         this.initTime = initTime;
         this.info = info;
-        // -1 marks a size not yet computed. byCacheSize places it after every entry with a
+        // -1 marks a size not yet computed. byTotalSize places it after every entry with a
         // non-negative size.
         this.totalSize = -1L;
         this.visible = true;
