@@ -257,10 +257,10 @@ public class AppManagerActivity extends ToolBarActivity implements RefreshCallba
       if (resultCode == RESULT_OK) {
         AppStateNotifier.getInstance(this).removePackage(selectedPackage);
         uninstallFirstApp();
-      } else if (resultCode == 0) {
+      } else if (resultCode == RESULT_CANCELED) {
         AppStateNotifier.getInstance(this).deselectPackage(selectedPackage);
         uninstallFirstApp();
-      } else if (resultCode == 1) {
+      } else if (resultCode == RESULT_FIRST_USER) {
         AppStateNotifier.getInstance(this).deselectPackage(selectedPackage);
         uninstallFirstApp();
       }

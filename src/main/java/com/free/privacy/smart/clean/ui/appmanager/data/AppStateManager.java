@@ -43,7 +43,8 @@ public class AppStateManager {
         // The loader thread starts here, and every session runs on its looper.
         loaderThread = new HandlerThread("AppState.Loader", Process.THREAD_PRIORITY_BACKGROUND);
         loaderThread.start();
-        loaderFlags = 33280;
+        loaderFlags = PackageManager.MATCH_DISABLED_COMPONENTS
+                | PackageManager.MATCH_DISABLED_UNTIL_USED_COMPONENTS;
     }
 
     /**
