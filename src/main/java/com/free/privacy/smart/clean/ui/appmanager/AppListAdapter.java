@@ -113,8 +113,7 @@ class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> imple
 
     public AppInfoViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_apps_info, parent, false);
-        AppInfoViewHolder viewHolder = new AppInfoViewHolder(view);
-        return viewHolder;
+        return new AppInfoViewHolder(view);
     }
 
     @Override
@@ -406,12 +405,12 @@ class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> imple
                     try {
                         for (AppEntry entry : entries) {
                             if (entry.info.packageName.equals(info.packageName)) {
-                                Class UsageStatsClass = usageStats.getClass();
+                                Class usageStatsClass = usageStats.getClass();
                                 // The count is read from the private mLaunchCount field by
                                 // reflection. A missing or inaccessible field is logged, and that
                                 // package keeps its previous count.
-                                Field field = UsageStatsClass.getDeclaredField("mLaunchCount");
-                                entry.launchCount = (int) field.getInt(usageStats);
+                                Field field = usageStatsClass.getDeclaredField("mLaunchCount");
+                                entry.launchCount = field.getInt(usageStats);
                             }
                         }
                     } catch (NoSuchFieldException e) {

@@ -314,8 +314,7 @@ public class AppManagerActivity extends ToolBarActivity implements RefreshCallba
   public void onFinish() {
     if (unInstallBtn != null) {
       // Enabled only while at least one package is selected.
-      boolean e = (AppStateNotifier.getInstance(this).getSelectedPackages().size() > 0);
-      unInstallBtn.setEnabled(e);
+      unInstallBtn.setEnabled(AppStateNotifier.getInstance(this).getSelectedPackages().size() > 0);
     }
   }
 

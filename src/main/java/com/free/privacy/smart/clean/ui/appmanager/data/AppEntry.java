@@ -88,8 +88,7 @@ public class AppEntry extends AppEntryBase {
 
     public String formatDate(Context context, long time) {
         // Uses the default locale's date style. context is not consulted.
-        DateFormat mDateFormat = DateFormat.getDateInstance();
-        return mDateFormat.format(new Date(time));
+        return DateFormat.getDateInstance().format(new Date(time));
     }
 
     /**

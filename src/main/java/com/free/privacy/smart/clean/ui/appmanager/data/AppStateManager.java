@@ -28,7 +28,7 @@ public class AppStateManager {
 
     final int loaderFlags;
 
-    final ArrayList<com.free.privacy.smart.clean.ui.appmanager.data.AppSession> sessions = new ArrayList<com.free.privacy.smart.clean.ui.appmanager.data.AppSession>();
+    final ArrayList<AppSession> sessions = new ArrayList<AppSession>();
 
     final static Object lock = new Object();
 
@@ -64,7 +64,7 @@ public class AppStateManager {
      */
     public AppSession newSession(AppManagerView manage) {
         LogUtils.Logger.debug("AppState", "Sessions newSession -- thread current id : " + Thread.currentThread().getName());
-        final com.free.privacy.smart.clean.ui.appmanager.data.AppSession s = new com.free.privacy.smart.clean.ui.appmanager.data.AppSession(manage, context, loaderThread.getLooper(), loaderFlags);
+        final AppSession s = new AppSession(manage, context, loaderThread.getLooper(), loaderFlags);
         sessions.add(s);
 
         if (s != null) {
@@ -89,7 +89,7 @@ public class AppStateManager {
      * resumed is shared by all sessions. Only the call that flips it updates the given session, so
      * resuming a second session leaves that session unchanged.
      */
-    public void resumeSession(com.free.privacy.smart.clean.ui.appmanager.data.AppSession session) {
+    public void resumeSession(AppSession session) {
         LogUtils.Logger.verbose("AppState", "resume about to acquire lock..." + resumed);
         if (!resumed) {
             resumed = true;
@@ -105,7 +105,7 @@ public class AppStateManager {
     /**
      * Pauses before deactivating and removing the session.
      */
-    public void removeSession(com.free.privacy.smart.clean.ui.appmanager.data.AppSession session) {
+    public void removeSession(AppSession session) {
         pauseSession(session);
 
         if (session != null) {
@@ -114,7 +114,7 @@ public class AppStateManager {
         sessions.remove(session);
     }
 
-    public void pauseSession(com.free.privacy.smart.clean.ui.appmanager.data.AppSession session) {
+    public void pauseSession(AppSession session) {
         LogUtils.Logger.verbose("AppState", "pause about to acquire lock...");
         if (resumed) {
             resumed = false;
