@@ -12,7 +12,7 @@ import com.free.privacy.smart.clean.data.junk.ScanListener;
  */
 public class JunkScanPresenter implements ScanListener, JunkScanContract.Presenter {
 
-    private static final String TAG = "b";
+    private static final String TAG = JunkScanPresenter.class.getSimpleName();
     private JunkScanContract.View2 view;
 
     private boolean scanning = false;

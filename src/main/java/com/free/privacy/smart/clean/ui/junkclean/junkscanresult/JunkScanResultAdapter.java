@@ -97,8 +97,8 @@ public class JunkScanResultAdapter extends CheckableChildRecyclerViewAdapter<Jun
     public void onBindGroupViewHolder(JunkScanResultGroupViewHolder holder, int flatPosition, ExpandableGroup group) {
         final MultiCheckJunkScanResultItem item = (MultiCheckJunkScanResultItem) group;
         holder.mJunkTypeName.setText(item.getTitle());
-        String deviceInfo = holder.itemView.getContext().getResources().getString(R.string.group_children_num);
-        holder.mJunkItemCount.setText(String.format(deviceInfo, item.getItemCount()));
+        String countFormat = holder.itemView.getContext().getResources().getString(R.string.group_children_num);
+        holder.mJunkItemCount.setText(String.format(countFormat, item.getItemCount()));
         holder.mTotalSize.setText(SizeFormatter.formatSizeWithSuffix(holder.itemView.getContext(), item.getTotalSize()));
 
         holder.mCheckBox.setChecked(item.isAllChecked());

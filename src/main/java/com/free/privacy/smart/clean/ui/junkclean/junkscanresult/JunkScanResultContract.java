@@ -23,9 +23,9 @@ public interface JunkScanResultContract {
 
         /**
          * começar a limpeza
-         * @param hasCleanedSize tamanho da limpeza
+         * @param cleanedSize tamanho da limpeza
          */
-        void showCleaning(long hasCleanedSize);
+        void showCleaning(long cleanedSize);
     }
 
     interface Presenter extends BasePresenter<View2> {

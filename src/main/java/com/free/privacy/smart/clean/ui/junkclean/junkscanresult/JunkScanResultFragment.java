@@ -204,7 +204,7 @@ public class JunkScanResultFragment extends BaseFragment implements JunkScanResu
     }
 
     @Override
-    public void showCleaning(long hasCleanSize) {
+    public void showCleaning(long cleanedSize) {
         mJunkCleanBtn.setVisibility(View.GONE);
         mHeaderContainer.setVisibility(View.GONE);
         mRecyclerView.setVisibility(View.GONE);

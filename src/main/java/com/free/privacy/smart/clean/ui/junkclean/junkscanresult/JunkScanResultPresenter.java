@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class JunkScanResultPresenter implements JunkScanResultContract.Presenter {
     private JunkScanResultContract.View2 view;
-    private static final String TAG = "e";
+    private static final String TAG = JunkScanResultPresenter.class.getSimpleName();
 
     private final CompositeDisposable disposables = new CompositeDisposable();
     private List<MultiCheckJunkScanResultItem> junkItems;
@@ -118,14 +118,14 @@ public class JunkScanResultPresenter implements JunkScanResultContract.Presenter
         PermissionGuideReporter.reportJunkClean(context);
         // Captured before cleanAll runs, so the reported amount is the total at the moment of the
         // click.
-        final long hasCleanSize = CacheManager.getInstance(context).getTotalSize();
-        view.showCleaning(hasCleanSize);
+        final long cleanedSize = CacheManager.getInstance(context).getTotalSize();
+        view.showCleaning(cleanedSize);
         disposables.add(Observable.create(
                 (ObservableOnSubscribe<Object>) emitter -> {
                     CacheManager.getInstance(context).cleanAll();
-                    String[] sizeStringArray = SizeFormatter.formatSizeParts(hasCleanSize);
+                    String[] sizeStringArray = SizeFormatter.formatSizeParts(cleanedSize);
                     // Adds this clean's size to the running total kept in settings.
-                    Settings2.getInstance().setTotalSpace(hasCleanSize + Settings2.getInstance().getTotalSpace());
+                    Settings2.getInstance().setTotalSpace(cleanedSize + Settings2.getInstance().getTotalSpace());
                     // Give the cleaning animation up to 3 seconds before reporting the result
                     cleanLatch.await(3L, TimeUnit.SECONDS);
                     emitter.onNext(sizeStringArray);
