@@ -7,6 +7,8 @@ import com.free.privacy.smart.clean.data.junk.JunkItem;
 import com.free.privacy.smart.clean.data.junk.JunkType;
 import com.free.privacy.smart.clean.data.junk.ScanListener;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 /**
  * Drives the junk scan through the shared CacheManager and relays its progress to the view.
  */
@@ -19,7 +21,7 @@ public class JunkScanPresenter implements ScanListener, JunkScanContract.Present
     /**
      * Holds every load's subscription so detachView and stop can cancel them together.
      */
-    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private Context context;
 
     public JunkScanPresenter(Context context) {

@@ -22,6 +22,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieComposition;
 import com.free.privacy.smart.applock.R;
 import com.free.privacy.smart.clean.ui.base.BaseFragment;
 import com.free.privacy.smart.clean.ui.junkclean.JunkCleanActivity;
@@ -32,6 +33,8 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.concurrent.TimeUnit;
 
@@ -99,7 +102,7 @@ public class JunkScanResultFragment extends BaseFragment implements JunkScanResu
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fgm_junk_scan_result, container, false);
-        org.greenrobot.eventbus.EventBus.getDefault().post(new Footer());
+        EventBus.getDefault().post(new Footer());
         JunkCleanActivity activity = (JunkCleanActivity) getActivity();
         if (activity != null) {
             activity.setThemeColor(getResources().getColor(R.color.color_red_warning));
@@ -146,7 +149,7 @@ public class JunkScanResultFragment extends BaseFragment implements JunkScanResu
     }
 
     private void initLottieAnimation() {
-        com.airbnb.lottie.LottieComposition composition = com.airbnb.lottie.LottieComposition.Factory.fromFileSync(getActivity(),
+        LottieComposition composition = LottieComposition.Factory.fromFileSync(getActivity(),
                 "lottie/junk_clean.json");
         mCleanAnim.setComposition(composition);
         mCleanAnim.setRepeatCount(ValueAnimator.INFINITE);
@@ -166,7 +169,7 @@ public class JunkScanResultFragment extends BaseFragment implements JunkScanResu
 
     private void startClean() {
         presenter.cleanJunk();
-        org.greenrobot.eventbus.EventBus.getDefault().post(new Spacer());
+        EventBus.getDefault().post(new Spacer());
     }
 
     @Override

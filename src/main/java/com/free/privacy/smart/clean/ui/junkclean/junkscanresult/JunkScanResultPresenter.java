@@ -16,7 +16,9 @@ import com.free.privacy.smart.clean.utils.logging.PermissionGuideReporter;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -130,7 +132,7 @@ public class JunkScanResultPresenter implements JunkScanResultContract.Presenter
                     cleanLatch.await(3L, TimeUnit.SECONDS);
                     emitter.onNext(sizeStringArray);
                 }
-        ).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(sizeStringArray -> onCleanResult((String[]) sizeStringArray), throwable -> {
                    LogUtils.error(TAG, throwable.getLocalizedMessage());
                 }));
