@@ -17,6 +17,7 @@ import com.free.privacy.smart.clean.memorymodel.RunningAppsFixture;
 import com.free.privacy.smart.clean.ui.cleanresult.CleanResultActivity;
 import com.free.privacy.smart.clean.ui.junkclean.holder.JunkScanResultChildViewHolder;
 import com.free.privacy.smart.clean.ui.junkclean.junkscanresult.JunkScanResultFragment;
+import com.free.privacy.smart.clean.utils.FileUtils;
 import com.free.privacy.smart.clean.utils.SizeFormatter;
 
 import org.junit.Before;
@@ -54,7 +55,7 @@ public class JunkCleanActivityTest extends AppTestCase {
         ShadowEnvironment.setExternalStorageDirectory(storage);
         root = storage.toFile();
         for (File f : root.listFiles()) {
-            com.free.privacy.smart.clean.utils.FileUtils.deleteFile(f);
+            FileUtils.deleteFile(f);
         }
         // CacheManager is a process-wide singleton: each test process gets a new one.
         Application app = RuntimeEnvironment.getApplication();
