@@ -172,7 +172,7 @@ public class SmartCreatePwdActivity extends BaseActivity implements View.OnClick
         patternView = findViewById(R.id.lock_pattern_view);
         patternView.setGesturePatternItemSelectInside(R.drawable.al_gesture_pattern_inside_normal);//选择之后 点的内部
         patternView.setGesturePatternItemInside(R.drawable.al_gesture_pattern_self_normal);//没有选择 的点的内部
-        patternView.setResGesturePatternIteInsideWrong(R.drawable.al_gesture_pattern_inside_wrong);//错误的内部
+        patternView.setGesturePatternItemInsideWrong(R.drawable.al_gesture_pattern_inside_wrong);//错误的内部
         patternView.setGesturePatternSelected(R.drawable.al_gesture_pattern_self_selected);
         patternView.setGesturePatternSelectedWrong(R.drawable.al_gesture_pattern_selected_wrong);
 

@@ -45,7 +45,7 @@ public class SmartGestureCreateActivity extends BaseActivity implements View.OnC
         patternView = findViewById(R.id.lock_pattern_view);
         patternView.setGesturePatternItemSelectInside(R.drawable.al_gesture_pattern_inside_normal);
         patternView.setGesturePatternItemInside(R.drawable.al_gesture_pattern_self_normal);
-        patternView.setResGesturePatternIteInsideWrong(R.drawable.al_gesture_pattern_inside_wrong);
+        patternView.setGesturePatternItemInsideWrong(R.drawable.al_gesture_pattern_inside_wrong);
         patternView.setGesturePatternSelected(R.drawable.al_gesture_pattern_self_selected);
         patternView.setGesturePatternSelectedWrong(R.drawable.al_gesture_pattern_selected_wrong);
        patternView.setForceNotHide(true);

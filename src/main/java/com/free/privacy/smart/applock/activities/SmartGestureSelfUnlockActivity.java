@@ -111,7 +111,7 @@ public class SmartGestureSelfUnlockActivity extends BaseActivity implements View
         patternView = (LockPatternView) findViewById(R.id.unlock_lock_view);
         patternView.setGesturePatternItemSelectInside(R.drawable.al_gesture_pattern_inside_normal);
         patternView.setGesturePatternItemInside(R.drawable.al_gesture_pattern_self_normal);
-        patternView.setResGesturePatternIteInsideWrong(R.drawable.al_gesture_pattern_inside_wrong);
+        patternView.setGesturePatternItemInsideWrong(R.drawable.al_gesture_pattern_inside_wrong);
         patternView.setGesturePatternSelected(R.drawable.al_gesture_pattern_self_selected);
         patternView.setGesturePatternSelectedWrong(R.drawable.al_gesture_pattern_selected_wrong);
 

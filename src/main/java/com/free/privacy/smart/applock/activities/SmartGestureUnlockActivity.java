@@ -133,7 +133,7 @@ public class SmartGestureUnlockActivity extends BaseActivity implements
         lockPatternView
                 .setGesturePatternItemSelectInside(R.drawable.al_gesture_pattern_inside_normal);
         lockPatternView.setGesturePatternItemInside(R.drawable.al_gesture_pattern_self_normal);
-        lockPatternView.setResGesturePatternIteInsideWrong(R.drawable.al_gesture_pattern_inside_wrong);
+        lockPatternView.setGesturePatternItemInsideWrong(R.drawable.al_gesture_pattern_inside_wrong);
         lockPatternView.setGesturePatternSelected(R.drawable.al_gesture_pattern_self_selected);
         lockPatternView.setGesturePatternSelectedWrong(R.drawable.al_gesture_pattern_selected_wrong);
 

@@ -119,7 +119,7 @@ public class LockPatternView extends View {
     }
 
     /** Inside of a selected dot in a wrong pattern. */
-    public void setResGesturePatternIteInsideWrong(int res) {
+    public void setGesturePatternItemInsideWrong(int res) {
         insideWrongRes = res;
         invalidate();
     }
