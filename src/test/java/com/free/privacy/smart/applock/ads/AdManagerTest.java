@@ -58,7 +58,7 @@ public class AdManagerTest extends AppTestCase {
         return SmartGestureUnlockActivityTest.lockScreenOf(packageName, label);
     }
 
-    /** J49: the lock screen asks for its banner; none loads, so it stays on the lock page with an empty slot and unlocks as without ads. */
+    /** The lock screen asks for its banner; none loads, so it stays on the lock page with an empty slot and unlocks as without ads. */
     @Test
     public void withNoBannerTheLockScreenWorksAsWithoutAds() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -72,14 +72,14 @@ public class AdManagerTest extends AppTestCase {
         assertTrue(lock.isFinishing());
     }
 
-    /** J49: the Play Store's lock screen asks for no banner at all. */
+    /** The Play Store's lock screen asks for no banner at all. */
     @Test
     public void thePlayStoreLockScreenAsksForNoBanner() throws Exception {
         lockScreenOf("com.android.vending", "Play Store");
         assertEquals(0, ShadowMoPubView.requests);
     }
 
-    /** J49: a banner asked for as the lock screen closes arrives later: it waits for the next lock screen and leaves the closed one alone. */
+    /** A banner asked for as the lock screen closes arrives later: it waits for the next lock screen and leaves the closed one alone. */
     @Test
     public void aBannerArrivingAfterTheLockScreenClosedWaitsForTheNextOne() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

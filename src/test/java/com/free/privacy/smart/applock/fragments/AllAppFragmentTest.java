@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 
 public class AllAppFragmentTest extends AppTestCase {
 
-    /** J8: tapping an app in the main list locks it, tapping again unlocks it, and the header count follows. */
+    /** Tapping an app in the main list locks it, tapping again unlocks it, and the header count follows. */
     @Test
     public void tappingAnAppTogglesItsLockAndTheHeaderCount() throws Exception {
         TestApps.await(ScanLauncherAppsTask.class);

@@ -37,7 +37,7 @@ public class SettingFragmentTest extends AppTestCase {
         return (SettingFragment) main.fragments.get(2);
     }
 
-    /** J21: switching the lock off restarts the worker told to stop; the toolbar switch stops StayService. */
+    /** Switching the lock off restarts the worker told to stop; the toolbar switch stops StayService. */
     @Test
     public void theSettingsTabTurnsTheLockAndTheToolbarOff() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -57,7 +57,7 @@ public class SettingFragmentTest extends AppTestCase {
         assertEquals(StayService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
-    /** J13: a lock delay chosen on the main screen's tab reaches LockSettings; "Right Now" means none. */
+    /** A lock delay chosen on the main screen's tab reaches LockSettings; "Right Now" means none. */
     @Test
     public void aLockDelayChosenOnTheMainScreenTakesEffect() {
         SettingFragment settings = settingsTab();

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class BootBroadcastReceiverTest extends AppTestCase {
 
-    /** J25: boot with the lock on restores the lock worker and starts StayService. */
+    /** Boot with the lock on restores the lock worker and starts StayService. */
     @Test
     public void bootStartsWorkerAndService() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

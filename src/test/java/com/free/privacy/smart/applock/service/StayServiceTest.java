@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 public class StayServiceTest extends AppTestCase {
 
-    /** J23: the toolbar goes up as notification 4130 and its buttons open the intent_goto router. */
+    /** The toolbar goes up as notification 4130 and its buttons open the intent_goto router. */
     @Test
     public void toolbarButtonOpensRouter() {
         StayService service = Robolectric.setupService(StayService.class);
@@ -49,7 +49,7 @@ public class StayServiceTest extends AppTestCase {
         assertEquals(SaverActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J25: the running service reschedules the lock worker and arms the monitor alarm. */
+    /** The running service reschedules the lock worker and arms the monitor alarm. */
     @Test
     public void watchdogReschedulesWorkerAndArmsMonitor() throws Exception {
         PrefsHelper.getInstance().putBoolean("app_lock_state", true);

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertTrue;
 
 public class ScanLauncherAppsTaskTest extends AppTestCase {
 
-    /** J9: each start adds new launcher apps, keeps the lock state of known ones and drops those gone. */
+    /** Each start adds new launcher apps, keeps the lock state of known ones and drops those gone. */
     @Test
     public void theLockTableFollowsTheLauncherApps() throws Exception {
         TestApps.await(ScanLauncherAppsTask.class);
