@@ -33,7 +33,7 @@ public class AllAppFragmentTest extends AppTestCase {
 
         SmartAppLockMainActivity main = Robolectric.buildActivity(SmartAppLockMainActivity.class).setup().get();
         TestApps.await(AppListDataSource.class);
-        View tab = main.getSupportFragmentManager().findFragmentByTag("android:switcher:2131362534:0").getView();
+        View tab = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":0").getView();
         RecyclerView list = tab.findViewById(R.id.recycler_view);
         TextView title = tab.findViewById(R.id.main_lock_title);
         TextView content = tab.findViewById(R.id.main_lock_content);
