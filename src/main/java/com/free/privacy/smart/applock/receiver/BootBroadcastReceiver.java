@@ -25,8 +25,8 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
         new ScanLauncherAppsTask().execute(context);
         // Reads the saved "app_lock_state". The lock state, worker and service are restored only
         // if it was true.
-        boolean isFirstOpenApp = PrefsHelper.getInstance().getBoolean("app_lock_state", false);
-        if(isFirstOpenApp) {
+        boolean lockOn = PrefsHelper.getInstance().getBoolean("app_lock_state", false);
+        if(lockOn) {
             LockSettings.setAppLockState(true);
             WorkerScheduler.schedule(SafeLockWorker.class);
             StayService.launchService(context);

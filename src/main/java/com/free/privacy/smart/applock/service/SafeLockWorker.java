@@ -149,10 +149,10 @@ public class SafeLockWorker extends Worker {
      */
     private void checkLoop() {
         while (true) {
-            boolean b = running.get();
+            boolean keepRunning = running.get();
             boolean interrupted = Thread.interrupted();
-            AppLog.debug(logTag, "checkData(),b=" + b + ",interrupted=" + interrupted);
-            if (!b || interrupted) break;
+            AppLog.debug(logTag, "checkData(),b=" + keepRunning + ",interrupted=" + interrupted);
+            if (!keepRunning || interrupted) break;
 
             String currentPackage = getForegroundPackage(appContext, activityManager);
             // getForegroundPackage returns "" rather than null on a miss, which isSelf needs
@@ -220,12 +220,12 @@ public class SafeLockWorker extends Worker {
             // The window runs from 60 s before now to 2.5 s after (5000 / 2 = 2500 ms). The last
             // MOVE_TO_FOREGROUND event wins. With none in that span the method returns "" and the
             // tick does nothing.
-            UsageEvents theMoment = usageStatsManager.queryEvents(nowTimestamp - 60 * 1000, nowTimestamp + (DateUtils.SECOND_IN_MILLIS * 5) / 2);
+            UsageEvents usageEvents = usageStatsManager.queryEvents(nowTimestamp - 60 * 1000, nowTimestamp + (DateUtils.SECOND_IN_MILLIS * 5) / 2);
 
             // The last app moved to the foreground within the queried window
-            while (theMoment.hasNextEvent()) {
+            while (usageEvents.hasNextEvent()) {
                 currentEvent = new UsageEvents.Event();
-                theMoment.getNextEvent(currentEvent);
+                usageEvents.getNextEvent(currentEvent);
                 if (currentEvent.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
                     topAppPackageName = currentEvent.getPackageName();
                 }

@@ -111,8 +111,8 @@ public class StayService extends Service
 
     public static void launchServiceIfEnabled(Context context, boolean launchWhenIdle) {
         // With "notification_toggle" off, this path never starts the service. The default is on.
-        final boolean b = PrefsHelper.getInstance().getBoolean("notification_toggle", true);
-        if (!b) {
+        final boolean toolbarOn = PrefsHelper.getInstance().getBoolean("notification_toggle", true);
+        if (!toolbarOn) {
             return;
         }
         launchWhenIdle(context, launchWhenIdle);
@@ -192,25 +192,25 @@ public class StayService extends Service
     private void registerReceivers() {
         long startTime = System.currentTimeMillis();
         triggerReceiver = new TriggerReceiver();
-        final IntentFilter intentFilter1 = new IntentFilter(Intent.ACTION_SCREEN_ON);
-        intentFilter1.addAction(Intent.ACTION_SCREEN_OFF);
-        intentFilter1.addAction(Intent.ACTION_BATTERY_CHANGED);
-        intentFilter1.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-        intentFilter1.addAction(Intent.ACTION_USER_PRESENT);
+        final IntentFilter triggerFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+        triggerFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        triggerFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
+        triggerFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+        triggerFilter.addAction(Intent.ACTION_USER_PRESENT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            intentFilter1.addAction(Intent.ACTION_POWER_DISCONNECTED);
-            intentFilter1.addAction(Intent.ACTION_POWER_CONNECTED);
+            triggerFilter.addAction(Intent.ACTION_POWER_DISCONNECTED);
+            triggerFilter.addAction(Intent.ACTION_POWER_CONNECTED);
         }
-        registerReceiver(triggerReceiver, intentFilter1);
+        registerReceiver(triggerReceiver, triggerFilter);
 
         packageReceiver = new PackageReceiver();
-        final IntentFilter intentFilter2 = new IntentFilter(Intent.ACTION_MEDIA_MOUNTED);
-        intentFilter2.addAction(Intent.ACTION_PACKAGE_ADDED);
-        intentFilter2.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        final IntentFilter packageFilter = new IntentFilter(Intent.ACTION_MEDIA_MOUNTED);
+        packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         // Package added and removed broadcasts carry a package: URI, so the filter needs this
         // scheme to match them.
-        intentFilter2.addDataScheme("package");
-        registerReceiver(packageReceiver, intentFilter2);
+        packageFilter.addDataScheme("package");
+        registerReceiver(packageReceiver, packageFilter);
 
         lastScanTime = 0L;
         recentPackages = new ArrayList<>();
@@ -334,14 +334,14 @@ public class StayService extends Service
     }
 
     // Restarts the lock worker when its task has stopped, then checks again every 3 seconds
-    private void scheduleCheck(Boolean fastLimit) {
-        if (fastLimit) {
+    private void scheduleCheck(Boolean immediately) {
+        if (immediately) {
             delayHandler.removeMessages(101);
             delayHandler.sendEmptyMessageDelayed(101, 0L);
             return;
         }
-        final boolean running = BackgroundTasks.isDone(BackgroundTasks.getTask(SafeLockWorker.logTag));
-        if (running) {
+        final boolean workerStopped = BackgroundTasks.isDone(BackgroundTasks.getTask(SafeLockWorker.logTag));
+        if (workerStopped) {
             final boolean lockEnabled = PrefsHelper.getInstance().getBoolean("app_lock_state", false);
             if (lockEnabled) {
                 WorkerScheduler.schedule(SafeLockWorker.class);
