@@ -420,8 +420,8 @@ public class StayService extends Service
         notificationBuilder.setOngoing(true);
         notificationBuilder.setOnlyAlertOnce(true);
         notificationBuilder.setPriority(Notification.PRIORITY_MAX);
-        // -1 is VISIBILITY_SECRET, which keeps the notification off the lock screen.
-        notificationBuilder.setVisibility(-1);
+        // VISIBILITY_SECRET keeps the notification off the lock screen.
+        notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_SECRET);
         notification = notificationBuilder.build();
 
         final float temperature = CoolerManager.getInstance().getTemperature();
