@@ -120,9 +120,9 @@ public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         } else {
             final MainAppViewHolder appHolder = (MainAppViewHolder) holder;
             if (viewType == TYPE_APP) {
-                bindAppItem(((MainAppViewHolder) holder), lockInfoList.get(position - 1), true);
+                bindAppItem(appHolder, lockInfoList.get(position - 1), true);
             } else {
-                bindAppItem(((MainAppViewHolder) holder), lockInfoList.get(position - 2), false);
+                bindAppItem(appHolder, lockInfoList.get(position - 2), false);
             }
             appHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

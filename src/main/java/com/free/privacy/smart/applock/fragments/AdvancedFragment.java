@@ -39,8 +39,7 @@ public class AdvancedFragment extends Fragment {
     Unbinder binder;
 
     public static AdvancedFragment newInstance() {
-        AdvancedFragment fragment = new AdvancedFragment();
-        return fragment;
+        return new AdvancedFragment();
     }
 
     @Override

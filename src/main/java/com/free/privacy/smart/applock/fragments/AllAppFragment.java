@@ -45,8 +45,7 @@ public class AllAppFragment extends BaseFragment {
 
 
     public static AllAppFragment newInstance() {
-        AllAppFragment fragment = new AllAppFragment();
-        return fragment;
+        return new AllAppFragment();
     }
 
     @Override

@@ -232,8 +232,7 @@ public class LockInfoManager {
                 return ((Float) typeObj).intValue();
             } else if (typeObj instanceof String) {
                 try {
-                    Integer integer = Integer.parseInt(((String) typeObj).trim());
-                    return integer;
+                    return Integer.parseInt(((String) typeObj).trim());
                 } catch (NumberFormatException e) {
                 }
             }

@@ -183,7 +183,7 @@ public class SafeLockWorker extends Worker {
                         // On these ROMs the lock is shown as an overlay. The work goes to the
                         // main-thread handler under code 123, which must match handleMessage.
                         if (RomUtils.isVivoOrOppo() || RomUtils.isSpecialRom()) {
-                            final android.os.Message msg = new android.os.Message();
+                            final Message msg = new Message();
                             msg.what = 123;
                             msg.obj = currentPackage;
                             handler.sendMessage(msg);
