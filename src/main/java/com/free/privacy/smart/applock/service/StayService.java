@@ -132,13 +132,11 @@ public class StayService extends Service
      */
     private static void launchWhenIdle(final Context context, boolean idle) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && idle) {
-            System.currentTimeMillis();
             try {
                 // Start the service once the main thread has nothing else to do
                 Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
                     @Override
                     public boolean queueIdle() {
-                        System.currentTimeMillis();
                         restartService(context);
                         return false;
                     }
