@@ -125,14 +125,14 @@ public class SettingFragment extends PreferenceFragmentCompat implements SharedP
             } else if (key.equals("app_lock_state")) {
                 // Uses the switch's new value. The worker gets an explicit false input only when
                 // locking is turned off.
-                Boolean autoStart = PrefsHelper.getInstance().getBoolean("app_lock_state");
-                if (autoStart) {
+                Boolean lockOn = PrefsHelper.getInstance().getBoolean("app_lock_state");
+                if (lockOn) {
                     preference.setSummary("已开启，加锁应用打开时需要密码");
                     LockSettings.setAppLockState(true);
                     WorkerScheduler.schedule(SafeLockWorker.class);
                 } else {
                     preference.setSummary("已关闭，加锁应用打开时不需要密码");
-                    Data inputData = new Data.Builder().putBoolean("app_lock_state", autoStart).build();
+                    Data inputData = new Data.Builder().putBoolean("app_lock_state", lockOn).build();
                     LockSettings.setAppLockState(false);
                     WorkerScheduler.startWorker(SafeLockWorker.class, inputData);
                 }
@@ -173,8 +173,8 @@ public class SettingFragment extends PreferenceFragmentCompat implements SharedP
             }
         } else if (key.equals("notification_toggle")) {
             // Counts as on when no value is stored.
-            boolean autoStart = sharedPreferences.getBoolean("notification_toggle", true);
-            if (autoStart) {
+            boolean toolbarOn = sharedPreferences.getBoolean("notification_toggle", true);
+            if (toolbarOn) {
                 EventTracker.getInstance(SmartLockApplication.getAppContext()).trackEvent("click_turn_on_notification ");
                 // StayService runs only while this toggle is on; turning the toggle off stops the
                 // service directly.
