@@ -114,12 +114,12 @@ public class DisguisedGuideTwoStepView extends PercentRelativeLayout {
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         int startX = w / 2;
         int startY = (int) (h * getResources().getFraction(R.fraction.a8, 1, 1));
-        int stepOneMenuX = (int) (w * getResources().getFraction(R.fraction.a7, 1, 1));
-        int stepOneMenuY = (int) (h * getResources().getFraction(R.fraction.a6, 1, 1));
-        int stepTwoMenuX = (int) (w * getResources().getFraction(R.fraction.ae, 1, 1));
-        int stepTwoMenuY = (int) (h * getResources().getFraction(R.fraction.af, 1, 1));
-        int stepTwoNextX = (int) (w * getResources().getFraction(R.fraction.ad, 1, 1));
-        int stepTwoWowY = (int) (h * getResources().getFraction(R.fraction.ac, 1, 1));
+        int stepOneWidth = (int) (w * getResources().getFraction(R.fraction.a7, 1, 1));
+        int stepOneHeight = (int) (h * getResources().getFraction(R.fraction.a6, 1, 1));
+        int stepTwoX = (int) (w * getResources().getFraction(R.fraction.ae, 1, 1));
+        int stepTwoY = (int) (h * getResources().getFraction(R.fraction.af, 1, 1));
+        int stepTwoWidth = (int) (w * getResources().getFraction(R.fraction.ad, 1, 1));
+        int stepTwoHeight = (int) (h * getResources().getFraction(R.fraction.ac, 1, 1));
         int stepThreeX = (int) (w * getResources().getFraction(R.fraction.aa, 1, 1));
         int stepThreeY = (int) (h * getResources().getFraction(R.fraction.ab, 1, 1));
         int stepThreeWidth = (int) (w * getResources().getFraction(R.fraction.a_, 1, 1));
@@ -127,8 +127,8 @@ public class DisguisedGuideTwoStepView extends PercentRelativeLayout {
 
         // A zero-size rect at the start point, so the oval grows out of a point.
         startRect.set(startX, startY, startX, startY);
-        stepOneRect.set((w - stepOneMenuX) / 2.0f, startY - stepOneMenuY / 2.0f, (w + stepOneMenuX) / 2.0f, startY + stepOneMenuY / 2.0f);
-        stepTwoRect.set(stepTwoMenuX - stepTwoNextX / 2.0f, stepTwoMenuY - stepTwoWowY / 2.0f, stepTwoMenuX + stepTwoNextX / 2.0f, stepTwoMenuY + stepTwoWowY / 2.0f);
+        stepOneRect.set((w - stepOneWidth) / 2.0f, startY - stepOneHeight / 2.0f, (w + stepOneWidth) / 2.0f, startY + stepOneHeight / 2.0f);
+        stepTwoRect.set(stepTwoX - stepTwoWidth / 2.0f, stepTwoY - stepTwoHeight / 2.0f, stepTwoX + stepTwoWidth / 2.0f, stepTwoY + stepTwoHeight / 2.0f);
         stepThreeRect.set(stepThreeX - stepThreeWidth / 2.0f, stepThreeY - stepThreeHeight / 2.0f, stepThreeX + stepThreeWidth / 2.0f, stepThreeY + stepThreeHeight / 2.0f);
 
         stepOneContainer.setVisibility(INVISIBLE);
