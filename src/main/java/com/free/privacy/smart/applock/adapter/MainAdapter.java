@@ -339,9 +339,9 @@ public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 leftLocked++;
             }
         }
-        IntHolder params = new IntHolder();
-        params.value = leftLocked;
-        EventBus.getDefault().post(params);
+        IntHolder countEvent = new IntHolder();
+        countEvent.value = leftLocked;
+        EventBus.getDefault().post(countEvent);
     }
 
     @Override

@@ -72,11 +72,11 @@ public class AdManager {
             @Override
             public void onInitializationFinished() {
                 // Ads can now be loaded.
-                PersonalInfoManager mPersonalInfoManager = MoPub.getPersonalInformationManager();
+                PersonalInfoManager personalInfoManager = MoPub.getPersonalInformationManager();
                 // The dialog is loaded only when the SDK reports that consent is needed, and it is
                 // shown once loaded. A failed load is ignored.
-                if (mPersonalInfoManager != null && mPersonalInfoManager.shouldShowConsentDialog()) {
-                    mPersonalInfoManager.loadConsentDialog(createConsentListener());
+                if (personalInfoManager != null && personalInfoManager.shouldShowConsentDialog()) {
+                    personalInfoManager.loadConsentDialog(createConsentListener());
 
                 }
             }
@@ -87,9 +87,9 @@ public class AdManager {
         return new ConsentDialogListener() {
             @Override
             public void onConsentDialogLoaded() {
-                PersonalInfoManager mPersonalInfoManager = MoPub.getPersonalInformationManager();
-                if (mPersonalInfoManager != null) {
-                    mPersonalInfoManager.showConsentDialog();
+                PersonalInfoManager personalInfoManager = MoPub.getPersonalInformationManager();
+                if (personalInfoManager != null) {
+                    personalInfoManager.showConsentDialog();
                 }
             }
 

@@ -328,10 +328,10 @@ public class UnlockView extends FrameLayout implements View.OnClickListener {
             List<String> adFilterList = null;
             String filterPackage = "com.android.vending";
             if (filterPackage != null) {
-                String[] tmpArr = filterPackage.split(",");
-                if (tmpArr != null && tmpArr.length > 0) {
-                    adFilterList = new ArrayList<String>(tmpArr.length);
-                    for (String s : tmpArr) {
+                String[] entries = filterPackage.split(",");
+                if (entries != null && entries.length > 0) {
+                    adFilterList = new ArrayList<String>(entries.length);
+                    for (String s : entries) {
                         if (!TextUtils.isEmpty(s)) {
                             adFilterList.add(s.trim());
                         }
@@ -347,7 +347,7 @@ public class UnlockView extends FrameLayout implements View.OnClickListener {
         return false;
     }
 
-    private void loadAd(ViewGroup mAdContainer) {
+    private void loadAd(ViewGroup adContainer) {
         if (isAdFiltered()) {
             AppLog.verbose("applock", "fiter ads : " + lockPackageName);
             return;
@@ -355,11 +355,11 @@ public class UnlockView extends FrameLayout implements View.OnClickListener {
 
         // A ready banner and a container: show it, then move to the ad page after 200 ms.
         // Otherwise load it and move to the ad page once it arrives.
-        if (AdManager.getInstance(context).hasBanner(getContext(), "YOUR_MOPUB_AD_UNIT_ID") && mAdContainer != null) {
-            AdManager.getInstance(context).showBanner("YOUR_MOPUB_AD_UNIT_ID", mAdContainer);
+        if (AdManager.getInstance(context).hasBanner(getContext(), "YOUR_MOPUB_AD_UNIT_ID") && adContainer != null) {
+            AdManager.getInstance(context).showBanner("YOUR_MOPUB_AD_UNIT_ID", adContainer);
             showAdPageDelayed(200);
         } else {
-            AdManager.getInstance(context).loadBanner(context, "YOUR_MOPUB_AD_UNIT_ID", mAdContainer, new AdManager.AdBannerListener() {
+            AdManager.getInstance(context).loadBanner(context, "YOUR_MOPUB_AD_UNIT_ID", adContainer, new AdManager.AdBannerListener() {
                 @Override
                 public void onBannerLoaded(MoPubView adView) {
                     showAdPageDelayed(0);
@@ -568,9 +568,9 @@ public class UnlockView extends FrameLayout implements View.OnClickListener {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself, so an identity check is enough.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override

@@ -67,9 +67,9 @@ public class LockInfoManager {
             if (list == null) return;
             // A repeated PackageName replaces the earlier item but keeps the position where it was
             // first inserted.
-            for (Map<String, Object> map2 : list) {
-                String packageName = (String) map2.get("PackageName");
-                suggestions.put(packageName, map2);
+            for (Map<String, Object> suggestion : list) {
+                String packageName = (String) suggestion.get("PackageName");
+                suggestions.put(packageName, suggestion);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -155,7 +155,7 @@ public class RateUsDialog extends DialogFragment {
         PrefsHelper.getInstance().putBoolean("show_rate", true);
     }
 
-    private void sendFeedbackEmail(int r) {
+    private void sendFeedbackEmail(int rating) {
         // Written before the context check, so the flag is stored even if the chooser never opens.
         suppressAgain();
 

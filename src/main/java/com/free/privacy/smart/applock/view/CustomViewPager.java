@@ -30,8 +30,8 @@ public class CustomViewPager extends ViewPager {
         }
     }
 
-    public void setScrollable(boolean isCan) {
-        this.isCanScroll = isCan;
+    public void setScrollable(boolean scrollable) {
+        this.isCanScroll = scrollable;
     }
 
     /**

@@ -19,7 +19,7 @@ public interface CreatePatternView {
 
         void showTipRes(int strId);
 
-        void updatePatternDisplay(boolean patternInProgress, LockPatternView.DisplayMode dp);
+        void updatePatternDisplay(boolean patternInProgress, LockPatternView.DisplayMode displayMode);
 
         void onPatternIdle();
 
