@@ -33,7 +33,7 @@ public class RootBaseActivity extends AppCompatActivity {
     //所有已创建的Activity实例列表
     public static List<Activity> allActivities = new ArrayList<>();
     //已恢复且尚未停止的Activity
-    private static List<Activity> starteActivities = new ArrayList<>();
+    private static List<Activity> startedActivities = new ArrayList<>();
     //需要进行锁检测的Activity类
     private static List<Class> lockActivityClasses = Arrays.asList(SmartAppLockMainActivity.class, DisguiseHomeActivity.class);
     /**
@@ -79,17 +79,17 @@ public class RootBaseActivity extends AppCompatActivity {
         }
         // Added after the lock check, so the check still sees needLock from the previous
         // background state.
-        if (!starteActivities.contains(this))
-            starteActivities.add(this);
+        if (!startedActivities.contains(this))
+            startedActivities.add(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        if (starteActivities.contains(this)) starteActivities.remove(this);
+        if (startedActivities.contains(this)) startedActivities.remove(this);
         // In-app navigation resumes the next activity before the old one stops, so the list is
         // empty only when no activity of the app is visible.
-        if (starteActivities.isEmpty()) {
+        if (startedActivities.isEmpty()) {
             needLock = true;
             // The main activity refreshes its app list when the app goes to the background.
             if (this instanceof SmartAppLockMainActivity) {

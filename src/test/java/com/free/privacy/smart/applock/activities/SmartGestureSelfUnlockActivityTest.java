@@ -68,7 +68,7 @@ public class SmartGestureSelfUnlockActivityTest extends AppTestCase {
         PrefsHelper.getInstance().putInt("pref_lock_mode", 1);
         new PasswordChecker(RuntimeEnvironment.getApplication()).savePin("1234");
         // Activities that earlier tests in this JVM left resumed would keep the app "in front".
-        Field resumed = RootBaseActivity.class.getDeclaredField("starteActivities");
+        Field resumed = RootBaseActivity.class.getDeclaredField("startedActivities");
         resumed.setAccessible(true);
         ((List<?>) resumed.get(null)).clear();
         ActivityController<SmartAppLockMainActivity> main = Robolectric.buildActivity(SmartAppLockMainActivity.class).setup();
