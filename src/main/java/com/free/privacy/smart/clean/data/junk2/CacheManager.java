@@ -48,42 +48,42 @@ public class CacheManager {
 	private Context context = appContext;
 	private long totalSize = 0;
 
-	private List<JunkItem> adItems = new LinkedList<>();
+	private List<JunkItem> appCacheItems = new LinkedList<>();
 	private List<JunkItem> residualItems = new LinkedList<>();
-	private List<JunkItem> systemItems = new LinkedList<>();
 	private List<JunkItem> apkItems = new LinkedList<>();
-	private List<JunkItem> processItems = new LinkedList<>();
-	private List<JunkItem> memoryItems = new LinkedList<>();
+	private List<JunkItem> adCacheItems = new LinkedList<>();
+	private List<JunkItem> thumbnailItems = new LinkedList<>();
+	private List<JunkItem> tempLogItems = new LinkedList<>();
 
 	/**
-	 * Each list is filled by the scanner built beside it: adItems by AppCacheScanner, apkItems by
-	 * AdCacheLoader, systemItems by ApkScanner, processItems by ThumbnailJunkScanner and
-	 * memoryItems by TempLogJunkScanner.
+	 * Each list is filled by the scanner built beside it: appCacheItems by AppCacheScanner,
+	 * adCacheItems by AdCacheLoader, apkItems by ApkScanner, thumbnailItems by ThumbnailJunkScanner
+	 * and tempLogItems by TempLogJunkScanner.
 	 */
-	private AppCacheScanner adLoader = new AppCacheScanner(context, adItems);
+	private AppCacheScanner appCacheLoader = new AppCacheScanner(context, appCacheItems);
 	private ResidualJunkScanner residualLoader = new ResidualJunkScanner(context, residualItems);
-	private AdCacheLoader apkLoader = new AdCacheLoader(context, apkItems);
-	private ApkScanner systemLoader = new ApkScanner(context, systemItems);
-	private ThumbnailJunkScanner processLoader = new ThumbnailJunkScanner(context, processItems);
-	private TempLogJunkScanner memoryLoader = new TempLogJunkScanner(context, memoryItems);
+	private AdCacheLoader adCacheLoader = new AdCacheLoader(context, adCacheItems);
+	private ApkScanner apkLoader = new ApkScanner(context, apkItems);
+	private ThumbnailJunkScanner thumbnailLoader = new ThumbnailJunkScanner(context, thumbnailItems);
+	private TempLogJunkScanner tempLogLoader = new TempLogJunkScanner(context, tempLogItems);
 
 	/**
 	 * Also drops every listener, so listeners must be added again before the next scan.
 	 */
 	public void reset() {
-		adLoader.reset();
+		appCacheLoader.reset();
 		residualLoader.reset();
-		systemLoader.reset();
 		apkLoader.reset();
-		memoryLoader.reset();
-		processLoader.reset();
+		adCacheLoader.reset();
+		tempLogLoader.reset();
+		thumbnailLoader.reset();
 
-		adItems.clear();
+		appCacheItems.clear();
 		residualItems.clear();
-		systemItems.clear();
 		apkItems.clear();
-		processItems.clear();
-		memoryItems.clear();
+		adCacheItems.clear();
+		thumbnailItems.clear();
+		tempLogItems.clear();
 		listeners.clear();
 
 		totalSize = 0;
@@ -110,36 +110,36 @@ public class CacheManager {
 	/**
 	 * Hands over the live listener list, not a copy.
 	 */
-	public io.reactivex.disposables.Disposable loadAdCaches() {
-		return adLoader.scan(listeners);
+	public io.reactivex.disposables.Disposable loadAppCaches() {
+		return appCacheLoader.scan(listeners);
 	}
 
 	public io.reactivex.disposables.Disposable loadResidualCaches() {
 		return residualLoader.scan(listeners);
 	}
 
-	public io.reactivex.disposables.Disposable loadApkCaches() {
-		return apkLoader.load(listeners);
+	public io.reactivex.disposables.Disposable loadAdCaches() {
+		return adCacheLoader.load(listeners);
 	}
 
-	public io.reactivex.disposables.Disposable loadSystemCaches() {
-		return systemLoader.scan(listeners);
+	public io.reactivex.disposables.Disposable loadApkFiles() {
+		return apkLoader.scan(listeners);
 	}
 
-	public io.reactivex.disposables.Disposable loadProcessCaches() {
-		return processLoader.scan(listeners);
+	public io.reactivex.disposables.Disposable loadThumbnails() {
+		return thumbnailLoader.scan(listeners);
 	}
 
-	public io.reactivex.disposables.Disposable loadMemoryCaches() {
-		return memoryLoader.scan(listeners);
+	public io.reactivex.disposables.Disposable loadTempLogs() {
+		return tempLogLoader.scan(listeners);
 	}
 
 	/**
 	 * Returns the loading flag, first clearing it when all six scanners report finished.
 	 */
 	public boolean checkScanComplete() {
-		if (apkLoader.isFinished() && adLoader.isFinished() && residualLoader.isFinished() &&
-				processLoader.isFinished() && systemLoader.isFinished() && memoryLoader.isFinished()) {
+		if (adCacheLoader.isFinished() && appCacheLoader.isFinished() && residualLoader.isFinished() &&
+				thumbnailLoader.isFinished() && apkLoader.isFinished() && tempLogLoader.isFinished()) {
 			loading = false;
 		}
 
@@ -154,7 +154,7 @@ public class CacheManager {
 		long total = 0;
 
 		try {
-			for (JunkItem item : adItems) {
+			for (JunkItem item : appCacheItems) {
 				if (item.isSelected()) {
 					total += item.getSize();
 				}
@@ -166,25 +166,25 @@ public class CacheManager {
 				}
 			}
 
-			for (JunkItem item : systemItems) {
-				if (item.isSelected()) {
-					total += item.getSize();
-				}
-			}
-
 			for (JunkItem item : apkItems) {
 				if (item.isSelected()) {
 					total += item.getSize();
 				}
 			}
 
-			for (JunkItem item : processItems) {
+			for (JunkItem item : adCacheItems) {
 				if (item.isSelected()) {
 					total += item.getSize();
 				}
 			}
 
-			for (JunkItem item : memoryItems) {
+			for (JunkItem item : thumbnailItems) {
+				if (item.isSelected()) {
+					total += item.getSize();
+				}
+			}
+
+			for (JunkItem item : tempLogItems) {
 				if (item.isSelected()) {
 					total += item.getSize();
 				}
@@ -217,8 +217,8 @@ public class CacheManager {
 	 * Runs the same check as checkScanComplete but returns whether all six scanners are finished.
 	 */
 	public boolean isAllLoaded() {
-		boolean ret = apkLoader.isFinished() && adLoader.isFinished() && residualLoader.isFinished() &&
-				processLoader.isFinished() && systemLoader.isFinished() && memoryLoader.isFinished();
+		boolean ret = adCacheLoader.isFinished() && appCacheLoader.isFinished() && residualLoader.isFinished() &&
+				thumbnailLoader.isFinished() && apkLoader.isFinished() && tempLogLoader.isFinished();
 
 		if (ret) {
 			loading = false;
@@ -227,35 +227,35 @@ public class CacheManager {
 		return ret;
 	}
 	
-	public List<JunkItem> getAdItems() {
-		return adItems;
+	public List<JunkItem> getAppCacheItems() {
+		return appCacheItems;
 	}
 	
 	public List<JunkItem> getResidualItems() {
 		return residualItems;
 	}
 
-	public List<JunkItem> getSystemItems() {
-		return systemItems;
-	}
-
 	public List<JunkItem> getApkItems() {
 		return apkItems;
 	}
 
-	public List<JunkItem> getProcessItems() {
-		return processItems;
+	public List<JunkItem> getAdCacheItems() {
+		return adCacheItems;
 	}
 
-	public List<JunkItem> getMemoryItems() {
-		return memoryItems;
+	public List<JunkItem> getThumbnailItems() {
+		return thumbnailItems;
+	}
+
+	public List<JunkItem> getTempLogItems() {
+		return tempLogItems;
 	}
 	
 	/**
 	 * Deletes selected items only. The lists and totalSize are left unchanged.
 	 */
 	public void cleanAll() {
-		for (JunkItem item : adItems) {
+		for (JunkItem item : appCacheItems) {
 			cleanItem(item);
 		}
 
@@ -263,19 +263,19 @@ public class CacheManager {
 			cleanItem(item);
 		}
 
-		for (JunkItem item : systemItems) {
-			cleanItem(item);
-		}
-
 		for (JunkItem item : apkItems) {
 			cleanItem(item);
 		}
 
-		for (JunkItem item : processItems) {
+		for (JunkItem item : adCacheItems) {
 			cleanItem(item);
 		}
 
-		for (JunkItem item : memoryItems) {
+		for (JunkItem item : thumbnailItems) {
+			cleanItem(item);
+		}
+
+		for (JunkItem item : tempLogItems) {
 			cleanItem(item);
 		}
 	}

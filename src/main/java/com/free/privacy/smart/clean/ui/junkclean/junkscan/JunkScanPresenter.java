@@ -93,7 +93,7 @@ public class JunkScanPresenter implements ScanListener, JunkScanContract.Present
     }
 
     private void loadAppCache() {
-        disposables.add(CacheManager.getInstance(context).loadAdCaches());
+        disposables.add(CacheManager.getInstance(context).loadAppCaches());
     }
 
     private void loadAppResidual() {
@@ -101,19 +101,19 @@ public class JunkScanPresenter implements ScanListener, JunkScanContract.Present
     }
 
     private void loadAdCache() {
-        disposables.add(CacheManager.getInstance(context).loadApkCaches());
+        disposables.add(CacheManager.getInstance(context).loadAdCaches());
     }
 
     private void loadObsoleteApk() {
-        disposables.add(CacheManager.getInstance(context).loadSystemCaches());
+        disposables.add(CacheManager.getInstance(context).loadApkFiles());
     }
 
     private void loadGalleryThumbs() {
-        disposables.add(CacheManager.getInstance(context).loadProcessCaches());
+        disposables.add(CacheManager.getInstance(context).loadThumbnails());
     }
 
     private void loadTmpLogs() {
-        disposables.add(CacheManager.getInstance(context).loadMemoryCaches());
+        disposables.add(CacheManager.getInstance(context).loadTempLogs());
     }
 
     @Override

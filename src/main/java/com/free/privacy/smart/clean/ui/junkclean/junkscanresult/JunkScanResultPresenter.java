@@ -54,29 +54,29 @@ public class JunkScanResultPresenter implements JunkScanResultContract.Presenter
         // Each category is copied into its own list, so later changes to CacheManager's lists do
         // not change the groups. Empty categories add no group, and group order follows the order
         // of these calls.
-        List<JunkItem> adCategories = new ArrayList<>(CacheManager.getInstance(context).getAdItems());
-        if (adCategories.size() > 0) {
-            junkItems.add(new MultiCheckJunkScanResultItem(context.getString(R.string.cache_clean), adCategories));
+        List<JunkItem> appCacheItems = new ArrayList<>(CacheManager.getInstance(context).getAppCacheItems());
+        if (appCacheItems.size() > 0) {
+            junkItems.add(new MultiCheckJunkScanResultItem(context.getString(R.string.cache_clean), appCacheItems));
         }
-        List<JunkItem> processCaches = new ArrayList<>(CacheManager.getInstance(context).getResidualItems());
-        if (processCaches.size() > 0) {
-            junkItems.add(new MultiCheckJunkScanResultItem(context.getString(R.string.redisual_junk_files), processCaches));
-        }
-        List<JunkItem> apkFileCaches = new ArrayList<>(CacheManager.getInstance(context).getApkItems());
-        if (apkFileCaches.size() > 0) {
-            junkItems.add(new MultiCheckJunkScanResultItem(context.getString(R.string.ad_junk), apkFileCaches));
-        }
-        List<JunkItem> systemCaches = new ArrayList<>(CacheManager.getInstance(context).getSystemItems());
-        if (systemCaches.size() > 0) {
-            junkItems.add(new MultiCheckJunkScanResultItem(context.getString(R.string.apk_clean), systemCaches));
-        }
-        List<JunkItem> residualItems = new ArrayList<>(CacheManager.getInstance(context).getProcessItems());
+        List<JunkItem> residualItems = new ArrayList<>(CacheManager.getInstance(context).getResidualItems());
         if (residualItems.size() > 0) {
-            junkItems.add(new MultiCheckJunkScanResultItem(context.getString(R.string.thumb_junk), residualItems));
+            junkItems.add(new MultiCheckJunkScanResultItem(context.getString(R.string.redisual_junk_files), residualItems));
         }
-        List<JunkItem> logAndTmpItems = new ArrayList<>(CacheManager.getInstance(context).getMemoryItems());
-        if (logAndTmpItems.size() > 0) {
-            junkItems.add(new MultiCheckJunkScanResultItem(context.getString(R.string.tmp_log_junk), logAndTmpItems));
+        List<JunkItem> adCacheItems = new ArrayList<>(CacheManager.getInstance(context).getAdCacheItems());
+        if (adCacheItems.size() > 0) {
+            junkItems.add(new MultiCheckJunkScanResultItem(context.getString(R.string.ad_junk), adCacheItems));
+        }
+        List<JunkItem> apkItems = new ArrayList<>(CacheManager.getInstance(context).getApkItems());
+        if (apkItems.size() > 0) {
+            junkItems.add(new MultiCheckJunkScanResultItem(context.getString(R.string.apk_clean), apkItems));
+        }
+        List<JunkItem> thumbnailItems = new ArrayList<>(CacheManager.getInstance(context).getThumbnailItems());
+        if (thumbnailItems.size() > 0) {
+            junkItems.add(new MultiCheckJunkScanResultItem(context.getString(R.string.thumb_junk), thumbnailItems));
+        }
+        List<JunkItem> tempLogItems = new ArrayList<>(CacheManager.getInstance(context).getTempLogItems());
+        if (tempLogItems.size() > 0) {
+            junkItems.add(new MultiCheckJunkScanResultItem(context.getString(R.string.tmp_log_junk), tempLogItems));
         }
     }
 
