@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.free.privacy.smart.AppTestCase;
 import com.free.privacy.smart.applock.R;
 import com.free.privacy.smart.clean.data.appcache.AppCacheScanner;
-import com.free.privacy.smart.clean.data.junk2.CacheManager;
+import com.free.privacy.smart.clean.data.junk.CacheManager;
 import com.free.privacy.smart.clean.data.settings.Settings2;
 import com.free.privacy.smart.clean.memorymodel.RunningAppsFixture;
 import com.free.privacy.smart.clean.ui.cleanresult.CleanResultActivity;

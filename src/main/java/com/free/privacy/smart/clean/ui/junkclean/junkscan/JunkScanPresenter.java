@@ -2,7 +2,7 @@ package com.free.privacy.smart.clean.ui.junkclean.junkscan;
 
 import android.content.Context;
 
-import com.free.privacy.smart.clean.data.junk2.CacheManager;
+import com.free.privacy.smart.clean.data.junk.CacheManager;
 import com.free.privacy.smart.clean.data.junk.JunkItem;
 import com.free.privacy.smart.clean.data.junk.JunkType;
 import com.free.privacy.smart.clean.data.junk.ScanListener;

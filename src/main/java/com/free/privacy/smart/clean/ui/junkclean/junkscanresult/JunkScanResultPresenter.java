@@ -6,7 +6,7 @@ import android.util.Log;
 import com.free.privacy.smart.applock.R;
 import com.free.privacy.smart.applock.SmartLockApplication;
 import com.free.privacy.smart.applock.analytics.EventTracker;
-import com.free.privacy.smart.clean.data.junk2.CacheManager;
+import com.free.privacy.smart.clean.data.junk.CacheManager;
 import com.free.privacy.smart.clean.data.junk.JunkItem;
 import com.free.privacy.smart.clean.data.settings.Settings2;
 import com.free.privacy.smart.clean.ui.junkclean.item.MultiCheckJunkScanResultItem;

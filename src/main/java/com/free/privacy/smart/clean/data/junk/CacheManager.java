@@ -1,12 +1,10 @@
-package com.free.privacy.smart.clean.data.junk2;
+package com.free.privacy.smart.clean.data.junk;
 
 import android.content.Context;
 
 import com.free.privacy.smart.clean.data.junk.adcache.AdCacheLoader;
 import com.free.privacy.smart.clean.data.apk.ApkScanner;
 import com.free.privacy.smart.clean.data.appcache.AppCacheScanner;
-import com.free.privacy.smart.clean.data.junk.JunkItem;
-import com.free.privacy.smart.clean.data.junk.ScanListener;
 import com.free.privacy.smart.clean.data.residual.ResidualJunkScanner;
 import com.free.privacy.smart.clean.data.templog.TempLogJunkScanner;
 import com.free.privacy.smart.clean.data.thumbnail.ThumbnailJunkScanner;
