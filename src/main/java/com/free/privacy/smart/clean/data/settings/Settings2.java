@@ -51,7 +51,7 @@ public class Settings2 {
         prefs.edit().putBoolean("notification_clean", enabled).apply();
     }
 
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         prefs.edit().putInt(key, value).apply();
     }
 

@@ -122,7 +122,7 @@ public class AppManagerActivity extends ToolBarActivity implements RefreshCallba
     }
     filterMode = newMode;
     // Saved so the next launch opens with the same sort.
-    Settings2.getInstance().putInt2("settings_filter_mode", filterMode);
+    Settings2.getInstance().putInt("settings_filter_mode", filterMode);
     listAdapter.onResume(filterMode);
     return true;
   }

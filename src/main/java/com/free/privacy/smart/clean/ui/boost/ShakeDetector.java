@@ -62,9 +62,9 @@ public class ShakeDetector implements SensorEventListener {
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        Settings2 settings2 = Settings2.getInstance();
+        Settings2 settings = Settings2.getInstance();
         // Every sample is ignored while shake boost is switched off in settings.
-        if(!settings2.isShakeBoostEnabled()){
+        if(!settings.isShakeBoostEnabled()){
             return;
         }
         if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
