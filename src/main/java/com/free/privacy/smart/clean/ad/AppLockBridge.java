@@ -12,28 +12,28 @@ import com.free.privacy.smart.applock.ads.AdManager.AdBannerListener;
  */
 public class AppLockBridge {
 
-    public static void showLockView(Context context, String pkg, ViewGroup lockContainer, AdBannerListener listener) {
-        AdManager.getInstance(context).loadBanner(context, pkg, lockContainer, listener);
+    public static void loadBanner(Context context, String adUnitId, ViewGroup container, AdBannerListener listener) {
+        AdManager.getInstance(context).loadBanner(context, adUnitId, container, listener);
     }
 
-    public static boolean checkLock(Context context, String packageName) {
-        return AdManager.getInstance(context).hasBanner(context, packageName);
+    public static boolean hasBanner(Context context, String adUnitId) {
+        return AdManager.getInstance(context).hasBanner(context, adUnitId);
     }
 
-    public static void bindLockView(Context context, String packageName, ViewGroup view) {
+    public static void showBanner(Context context, String adUnitId, ViewGroup container) {
         // This is the only call that does not pass the context on to AdManager.
-        AdManager.getInstance(context).showBanner(packageName, view);
+        AdManager.getInstance(context).showBanner(adUnitId, container);
     }
 
-    public static void lockApp(Context context, String packageName) {
-        AdManager.getInstance(context).loadInterstitial(context, packageName);
+    public static void loadInterstitial(Context context, String adUnitId) {
+        AdManager.getInstance(context).loadInterstitial(context, adUnitId);
     }
 
-    public static boolean isAppLocked(Context context, String packageName) {
-        return AdManager.getInstance(context).isInterstitialReady(context, packageName);
+    public static boolean isInterstitialReady(Context context, String adUnitId) {
+        return AdManager.getInstance(context).isInterstitialReady(context, adUnitId);
     }
 
-    public static void unlockApp(Context context, String packageName) {
-        AdManager.getInstance(context).showInterstitial(context, packageName);
+    public static void showInterstitial(Context context, String adUnitId) {
+        AdManager.getInstance(context).showInterstitial(context, adUnitId);
     }
 }

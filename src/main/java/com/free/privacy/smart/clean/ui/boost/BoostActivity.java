@@ -94,17 +94,17 @@ public class BoostActivity extends BaseActivity {
             finish();
         }
 
-        AppLockBridge.lockApp(BoostActivity.this, "YOUR_PLACEMENT_ID_A");
+        AppLockBridge.loadInterstitial(BoostActivity.this, "YOUR_PLACEMENT_ID_A");
 
-        AppLockBridge.showLockView(BoostActivity.this, "YOUR_PLACEMENT_ID_B", null, null);
+        AppLockBridge.loadBanner(BoostActivity.this, "YOUR_PLACEMENT_ID_B", null, null);
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
         // Runs after super.onBackPressed, whether or not BaseActivity acted on the press.
-        if (AppLockBridge.isAppLocked(this, "YOUR_PLACEMENT_ID_A")) {
-            AppLockBridge.unlockApp(this, "YOUR_PLACEMENT_ID_A");
+        if (AppLockBridge.isInterstitialReady(this, "YOUR_PLACEMENT_ID_A")) {
+            AppLockBridge.showInterstitial(this, "YOUR_PLACEMENT_ID_A");
         }
     }
 
