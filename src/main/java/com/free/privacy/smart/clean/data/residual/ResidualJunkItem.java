@@ -16,21 +16,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Leftover files of an app, described by a stored path pattern. extraPaths holds the package names
- * it belongs to, which the scanner checks against installed apps.
+ * Leftover files of an app, described by a stored path pattern. packageNames holds the packages it
+ * belongs to, which the scanner checks against installed apps.
  */
 public class ResidualJunkItem extends JunkItem {
     private static final String externalRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
 
     public List<String> filePaths = new ArrayList<>();
-    public List<String> extraPaths;
+    public List<String> packageNames;
     public String title;
     public String pathPattern;
 
-    public ResidualJunkItem(Context context, List<String> pkgList, String name, String pathPattern) {
+    public ResidualJunkItem(Context context, List<String> packageNames, String name, String pathPattern) {
         this.type = JunkType.APP_RESIDUAL;
         this.context = context;
-        this.extraPaths = pkgList;
+        this.packageNames = packageNames;
         this.title = name;
         this.pathPattern = pathPattern;
         setSelected(isEnabled());

@@ -41,21 +41,21 @@ public class ResidualJunkScanner extends JunkScanner {
             @Override
             public void subscribe(ObservableEmitter<ResidualJunkItem> emitter) throws Exception {
                 final JunkCacheDbHelper dbHelper = new JunkCacheDbHelper(context);
-                final int threshold = 5000;
+                final int pageSize = 5000;
                 int offset = 0;
                 int count;
                 System.currentTimeMillis();
                 do {
                     // Pages hold up to 5000 rows, and offset advances by the rows actually
                     // returned.
-                    List<ResidualJunkItem> list = dbHelper.queryResidualJunks(offset, threshold);
+                    List<ResidualJunkItem> list = dbHelper.queryResidualJunks(offset, pageSize);
                     count = (list == null ? 0 : list.size());
                     offset += count;
                     if (list != null) {
                         //filter installed pkg's folders
                         for (ResidualJunkItem junk : list) {
                             // Leftovers tied to any installed package are not reported.
-                            if (containsAny(installedPkgNames, junk.extraPaths)) {
+                            if (containsAny(installedPkgNames, junk.packageNames)) {
                                 continue;
                             }
 
@@ -71,7 +71,7 @@ public class ResidualJunkScanner extends JunkScanner {
                         }
                         list.clear();
                     }
-                } while (count == threshold);
+                } while (count == pageSize);
                 // This must be set before the stream completes, since the completion callback only
                 // reports onTypeFinished when it is true.
                 finished = true;
