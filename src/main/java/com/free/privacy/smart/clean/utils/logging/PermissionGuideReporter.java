@@ -14,9 +14,9 @@ public class PermissionGuideReporter {
         EventTracker.trackEvent(context, eventId, eventCategory, additionalParams);
     }
 
-    public static void sendEventWithCategory(Context context, String eventId, String eventCategory) {
-        // This passes the two strings to sendEvent in the opposite order from its own parameters.
-        sendEvent(context, eventCategory, eventId, null);
+    public static void sendEventWithCategory(Context context, String eventCategory, String eventId) {
+        // The category comes first here, the other way round from sendEvent.
+        sendEvent(context, eventId, eventCategory, null);
     }
 
     private static void sendGuideEvent(Context context, String eventId, PermissionGuideInfo guideInfo) {
