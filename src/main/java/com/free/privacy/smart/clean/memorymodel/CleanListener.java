@@ -6,9 +6,9 @@ package com.free.privacy.smart.clean.memorymodel;
 public interface CleanListener {
 
 
-    void onProgress(int size, int totalCount);
+    void onProgress(int totalSize, int remainingSize);
 
-    void onItemCleaned(int current1, int total);
+    void onItemCleaned(int current, int total);
 
 
     void onCleanStart();

@@ -25,7 +25,7 @@ public class RunningAppInfo extends BaseJunkInfo implements Comparable {
     public int memSize;
     public boolean recommend;
 
-    public Drawable icon2;
+    public Drawable appIcon;
 
     public ApplicationInfo appInfo;
 
@@ -39,8 +39,8 @@ public class RunningAppInfo extends BaseJunkInfo implements Comparable {
 
 
     /**
-     * New entries start recommended and selected. The icon goes into icon2, so the inherited icon
-     * field stays null.
+     * New entries start recommended and selected. The icon goes into appIcon, so the inherited
+     * icon field stays null.
      */
     public RunningAppInfo(int[] pidArray, int uid, String packageName, String appName, int memSize, Drawable icon,ApplicationInfo appInfo) {
         this.pidArray = pidArray;
@@ -48,7 +48,7 @@ public class RunningAppInfo extends BaseJunkInfo implements Comparable {
         this.packageName = packageName;
         this.appName = appName;
         this.memSize = memSize;
-        this.icon2 = icon;
+        this.appIcon = icon;
         this.recommend = true;
         this.appInfo = appInfo;
         setSelected(true);
@@ -97,7 +97,7 @@ public class RunningAppInfo extends BaseJunkInfo implements Comparable {
         if(Build.VERSION.SDK_INT >= 17 && imageView.getContext() instanceof Activity && ((Activity) imageView.getContext()).isDestroyed()){
             return ;
         }
-        // The icon is resolved from appInfo through AppIconModelLoader, not from icon2.
+        // The icon is resolved from appInfo through AppIconModelLoader, not from appIcon.
         Glide.with(imageView.getContext()).using(new ObjectModelLoader(), ApplicationInfo.class).from(ApplicationInfo.class).as(Drawable.class).decoder(new AppIconModelLoader(imageView.getContext())).diskCacheStrategy( DiskCacheStrategy.NONE ).load(appInfo).into(imageView);
 
     }
