@@ -42,12 +42,12 @@ public class AppInitializer {
 		BatteryStatusMonitor.getInstance().init(c);
 		
         initDataLoader(c);
-        scheduleCacheScan(c);
-		initReserved(c);
+        markFirstLaunch(c);
+		addAppsListener(c);
 		registerBatteryReceiver(c);
 	}
 
-	private static void scheduleCacheScan(Context context) {
+	private static void markFirstLaunch(Context context) {
 		Settings2.getInstance().markFirstLaunch();
 	}
 
@@ -83,7 +83,7 @@ public class AppInitializer {
 		context.registerReceiver(batteryReceiver, batteryFilter);
 	}
 
-	private static void initReserved(Context context) {
+	private static void addAppsListener(Context context) {
 		PackageReceiver.addListener(new AppsListener());
 	}
 
