@@ -309,11 +309,11 @@ public class MemoryScanner {
                  ProtectionList protectionList = WhitelistHolder.PROTECTION_LIST;
 
                  /** add launcher to protect list **/
-                 Intent start = new Intent(Intent.ACTION_MAIN);
-                 start.addCategory(Intent.CATEGORY_HOME);
+                 Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+                 homeIntent.addCategory(Intent.CATEGORY_HOME);
                  // Resolves the current default home app on each package and marks it protected,
                  // so the isProtected check below always covers it.
-                 ResolveInfo defaultLauncher = packageManager.resolveActivity(start, PackageManager.MATCH_DEFAULT_ONLY);
+                 ResolveInfo defaultLauncher = packageManager.resolveActivity(homeIntent, PackageManager.MATCH_DEFAULT_ONLY);
 
                  if (defaultLauncher != null && defaultLauncher.activityInfo != null) {
                    protectionList.markProtected(defaultLauncher.activityInfo.packageName);
@@ -357,9 +357,9 @@ public class MemoryScanner {
                    // Uses the app's storage bytes rather than RAM as the size, divided by 1000.
                    // For example, 52,000,000 bytes gives 52,000. Any failure, including an empty
                    // stats list, leaves totalMem at 0.
-                   long sp = ((StorageStats) StorageStatsUtils.getAllAppStorageStats(context, packageName).get(0)).getAppBytes();
-                   LogUtils. Logger.debug(TAG, "appBytes: " + sp);
-                   totalMem = (int)(sp / 1000l);
+                   long appBytes = ((StorageStats) StorageStatsUtils.getAllAppStorageStats(context, packageName).get(0)).getAppBytes();
+                   LogUtils. Logger.debug(TAG, "appBytes: " + appBytes);
+                   totalMem = (int)(appBytes / 1000l);
                  } catch(Exception e) { }
 
                  // No real pids are gathered on this path; the array holds a single 0.
@@ -414,9 +414,9 @@ public class MemoryScanner {
 
                 ProtectionList protectionList = WhitelistHolder.PROTECTION_LIST;
                 /** add launcher to protect list **/
-                Intent start = new Intent(Intent.ACTION_MAIN);
-                start.addCategory(Intent.CATEGORY_HOME);
-                ResolveInfo defaultLauncher = packageManager.resolveActivity(start, PackageManager.MATCH_DEFAULT_ONLY);
+                Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+                homeIntent.addCategory(Intent.CATEGORY_HOME);
+                ResolveInfo defaultLauncher = packageManager.resolveActivity(homeIntent, PackageManager.MATCH_DEFAULT_ONLY);
 
                 if (defaultLauncher != null && defaultLauncher.activityInfo != null) {
                   protectionList.markProtected(defaultLauncher.activityInfo.packageName);
@@ -424,18 +424,18 @@ public class MemoryScanner {
 
                 SparseArray processSparseArray = new SparseArray();
                 if (runningAppProcesses !=null && runningAppProcesses.size() > 0) {
-                  ProcessEntry androidAppProcess;
+                  ProcessEntry processEntry;
                   int j;
                   // Groups processes by uid, so several processes sharing an app uid become one
                   // entry.
                   for (j = 0; j < runningAppProcesses.size(); j ++) {
-                    androidAppProcess = runningAppProcesses.get(j);
-                    List<ProcessEntry> listTemp = (List<ProcessEntry>) processSparseArray.get(androidAppProcess.uid);
+                    processEntry = runningAppProcesses.get(j);
+                    List<ProcessEntry> listTemp = (List<ProcessEntry>) processSparseArray.get(processEntry.uid);
                     if (listTemp == null) {
                       listTemp = new ArrayList<ProcessEntry>();
                     }
-                    listTemp.add(androidAppProcess);
-                    processSparseArray.put(androidAppProcess.uid, listTemp);
+                    listTemp.add(processEntry);
+                    processSparseArray.put(processEntry.uid, listTemp);
                   }
                 }
 
@@ -449,12 +449,12 @@ public class MemoryScanner {
 
                     // The first process in a uid group supplies the package name for the whole
                     // group.
-                    ProcessEntry androidAppProcess = processList.get(0);
+                    ProcessEntry firstProcess = processList.get(0);
 
-                    String pkgName = androidAppProcess.getPackageName();
+                    String pkgName = firstProcess.getPackageName();
                     // UIDs below 10000 belong to the system rather than installed apps, so they
                     // are skipped along with the named core packages.
-                    if (androidAppProcess.uid < 10000
+                    if (firstProcess.uid < 10000
                        || "system".equals(pkgName)
                        || "com.android.phone".equals(pkgName)
                        || "com.android.settings".equals(pkgName)
@@ -503,7 +503,7 @@ public class MemoryScanner {
                       continue;
                     }
 
-                    RunningAppInfo runningAppInfo = new RunningAppInfo(pids, androidAppProcess.uid, pkgName, appNameLabel, totalMem, null, applicationInfo);
+                    RunningAppInfo runningAppInfo = new RunningAppInfo(pids, firstProcess.uid, pkgName, appNameLabel, totalMem, null, applicationInfo);
                     synchronized (appList) {
                        if (scanListener != null && !cancelled) {
                            scanListener.onAppFound(runningAppInfo);
@@ -538,9 +538,9 @@ public class MemoryScanner {
 
                 ProtectionList protectionList = WhitelistHolder.PROTECTION_LIST;
                 /** add launcher to protect list **/
-                Intent start2 = new Intent(Intent.ACTION_MAIN);
-                start2.addCategory(Intent.CATEGORY_HOME);
-                ResolveInfo defaultLauncher = packageManager.resolveActivity(start2, PackageManager.MATCH_DEFAULT_ONLY);
+                Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+                homeIntent.addCategory(Intent.CATEGORY_HOME);
+                ResolveInfo defaultLauncher = packageManager.resolveActivity(homeIntent, PackageManager.MATCH_DEFAULT_ONLY);
 
                 if (defaultLauncher != null && defaultLauncher.activityInfo != null) {
                   protectionList.markProtected(defaultLauncher.activityInfo.packageName);
@@ -752,7 +752,7 @@ public class MemoryScanner {
 
         if (packageList != null && packageList.size() > 0) {
           for (ResolveInfo info : packageList) {
-              boolean bNeedNext = false;
+              boolean skip = false;
               if (info.activityInfo != null && info.activityInfo.packageName != null) {
                  if ("system".equals(info.activityInfo.packageName)
                     || "com.android.phone".equals(info.activityInfo.packageName)
@@ -765,11 +765,11 @@ public class MemoryScanner {
                     || info.activityInfo.packageName.contains("launcher")
                     || info.activityInfo.packageName.contains("systemui")
                     ){
-                   bNeedNext = true;
+                   skip = true;
                  }
               }
 
-              if (bNeedNext) {
+              if (skip) {
                  continue;
               }
 
