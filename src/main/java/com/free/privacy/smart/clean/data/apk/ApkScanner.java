@@ -43,7 +43,7 @@ public class ApkScanner extends JunkScanner {
     public io.reactivex.disposables.Disposable scan(List<ScanListener> listeners) {
         // Each item is added to items on the io thread, before listeners see it on the main
         // thread.
-        return Observable.create((ObservableEmitter<ApkItem> itemFlowableEmitter) -> {
+        return Observable.create((ObservableEmitter<ApkItem> emitter) -> {
             try {
                 JunkCacheDbHelper dbHelper = new JunkCacheDbHelper(context);
                 List<String> paths = dbHelper.queryApkPaths();
@@ -61,7 +61,7 @@ public class ApkScanner extends JunkScanner {
                                     ApkItem item = inspectApk(file);
                                     if (item != null) {
                                         items.add(item);
-                                        itemFlowableEmitter.onNext(item);
+                                        emitter.onNext(item);
                                     }
                                 }
                             }
@@ -78,7 +78,7 @@ public class ApkScanner extends JunkScanner {
             // Also reached when the database query throws, so a normal completion still sends
             // onTypeFinished.
             finished = true;
-            itemFlowableEmitter.onComplete();
+            emitter.onComplete();
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(item -> {
             if (listeners != null && listeners.size() > 0) {
                 for (ScanListener listener : listeners) {

@@ -92,22 +92,22 @@ public class AppCacheItem extends JunkItem {
             List<String> ret = null;
 
             // pattern form: parent/<<<folderRegex followed by an optional /sub/path
-            String[] ary = pathStr.split("/<<<");
+            String[] parts = pathStr.split("/<<<");
 
             String folderName;
             String filePattern;
 
-            int pos = ary[1].indexOf("/");
+            int pos = parts[1].indexOf("/");
 
             if (pos == -1) {
-                folderName = ary[1];
+                folderName = parts[1];
                 filePattern = null;
             } else {
-                filePattern = ary[1].substring(pos);
-                folderName = ary[1].substring(0, pos);
+                filePattern = parts[1].substring(pos);
+                folderName = parts[1].substring(0, pos);
             }
 
-            ret = listMatchingFiles(ary[0], filePattern, folderName);
+            ret = listMatchingFiles(parts[0], filePattern, folderName);
             return ret;
         } catch (Exception ex) {
             ex.printStackTrace();

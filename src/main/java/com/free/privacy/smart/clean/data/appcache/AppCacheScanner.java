@@ -39,20 +39,20 @@ public class AppCacheScanner extends JunkScanner {
     }
 
     public io.reactivex.disposables.Disposable scan(List<ScanListener> listeners) {
-        List<Observable<JunkItem>> itemList = new LinkedList<>();
+        List<Observable<JunkItem>> sources = new LinkedList<>();
         // Null on older platforms or without a context. In that case only the app cache source is
         // merged.
         Observable<JunkItem> sysCache = createSystemCacheObservable();
         if (sysCache != null) {
-            itemList.add(sysCache);
+            sources.add(sysCache);
         }
-        itemList.add(createAppCacheObservable());
+        sources.add(createAppCacheObservable());
 
         final long startTime = new Date().getTime();
 
         // Both sources run on the io scheduler. Items are appended to the shared list and passed
         // to listeners on the main thread.
-        return Observable.merge(itemList).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(item -> {
+        return Observable.merge(sources).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(item -> {
             items.add(item);
             if (listeners != null && listeners.size() > 0) {
                 for (ScanListener listener : listeners) {

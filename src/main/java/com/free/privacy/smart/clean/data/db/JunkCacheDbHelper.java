@@ -39,11 +39,11 @@ public class JunkCacheDbHelper extends SQLiteOpenHelper {
         synchronized (assetLock) {
             try {
                 // Unpack the bundled junk database from the assets on first use
-                File firstCopyFile = context.getDatabasePath("kj.db");
+                File dbFile = context.getDatabasePath("kj.db");
                 // Extraction runs only when no file exists at the database path, so an existing
                 // kj.db is never replaced by the asset.
-                if (!firstCopyFile.exists()) {
-                    File dir = new File(firstCopyFile.getParent());
+                if (!dbFile.exists()) {
+                    File dir = new File(dbFile.getParent());
                     Logger.debug("JunkDbHelper", "dir:" + dir.getAbsolutePath());
                     if (!dir.exists()) {
                         dir.mkdirs();
@@ -157,14 +157,14 @@ public class JunkCacheDbHelper extends SQLiteOpenHelper {
      */
     public List<ResidualJunkItem> queryResidualJunks(int offset, int length) {
         synchronized (queryLock) {
-            List<ResidualJunkItem> residualPaths = null;
+            List<ResidualJunkItem> residualJunks = null;
             SQLiteDatabase db = getReadableDatabase();
 
             Cursor cursor = db.query("residual_junks", new String[]{"app_name", "pkg_names", "residual_junk_path"},
                     null, null, null, null, null, String.valueOf(offset) + ","
                             + String.valueOf(length));
             if (cursor != null && cursor.moveToFirst()) {
-                residualPaths = new ArrayList<>();
+                residualJunks = new ArrayList<>();
                 do {
                     String originPkgNames = cursor.getString(cursor.getColumnIndex("pkg_names"));
                     String appName = cursor.getString(cursor.getColumnIndex("app_name"));
@@ -181,7 +181,7 @@ public class JunkCacheDbHelper extends SQLiteOpenHelper {
                         e.printStackTrace();
                     }
                     ResidualJunkItem item = new ResidualJunkItem(appContext, pkgs, appName, path);
-                    residualPaths.add(item);
+                    residualJunks.add(item);
                 } while (cursor.moveToNext());
             }
 
@@ -189,7 +189,7 @@ public class JunkCacheDbHelper extends SQLiteOpenHelper {
                 cursor.close();
             }
             db.close();
-            return residualPaths;
+            return residualJunks;
         }
     }
 
@@ -205,9 +205,9 @@ public class JunkCacheDbHelper extends SQLiteOpenHelper {
             if (cursor != null && cursor.moveToFirst()) {
                 adMap = new HashMap<>();
                 do {
-                    String key = cursor.getString(cursor.getColumnIndex("ad_name"));
-                    String value = cursor.getString(cursor.getColumnIndex("ad_path"));
-                    adMap.put(value, key);
+                    String adName = cursor.getString(cursor.getColumnIndex("ad_name"));
+                    String adPath = cursor.getString(cursor.getColumnIndex("ad_path"));
+                    adMap.put(adPath, adName);
                 } while (cursor.moveToNext());
             }
             if (cursor != null) {

@@ -86,10 +86,10 @@ public class TempLogJunkScanner extends JunkScanner {
                 });
     }
 
-    private void collectJunk(final File parent, final int index) {
+    private void collectJunk(final File parent, final int depth) {
         // Example: the root is 0, so files in /a/b/c/d are collected (depth 4) but those in
         // /a/b/c/d/e are not.
-        if (parent == null || !parent.exists() || index > maxDepth) {
+        if (parent == null || !parent.exists() || depth > maxDepth) {
             return;
         }
 
@@ -117,8 +117,8 @@ public class TempLogJunkScanner extends JunkScanner {
                     }
                     tempJunk.addPath(file.getAbsolutePath());
                 }
-            } else if (index < maxDepth) {
-                collectJunk(file, index + 1);
+            } else if (depth < maxDepth) {
+                collectJunk(file, depth + 1);
             }
         }
     }

@@ -58,13 +58,13 @@ public class NotificationAppManager {
      * resolved therefore throws NameNotFoundException, and nothing from the call is saved.
      */
     public synchronized void saveInstalledApps(List<ResolveInfo> apps) throws PackageManager.NameNotFoundException {
-        List<NotificationAppInfo> apkInfos = new ArrayList<>();
+        List<NotificationAppInfo> appInfos = new ArrayList<>();
         for (ResolveInfo resolveInfo : apps) {
             boolean isWhite = isInWhiteList(resolveInfo.activityInfo.packageName);
             NotificationAppInfo model = new NotificationAppInfo(resolveInfo.activityInfo.packageName, isWhite);
 
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(model.getPackageName(), PackageManager.GET_UNINSTALLED_PACKAGES);
-            String ret = packageManager.getApplicationLabel(applicationInfo).toString();
+            String label = packageManager.getApplicationLabel(applicationInfo).toString();
 
             // This app itself, the system settings app and the Google search app are never listed.
             if (model.getPackageName().equals(context.getPackageName())
@@ -78,17 +78,17 @@ public class NotificationAppManager {
             } else {
                 model.setIsWhite(false);
             }
-            model.setAppName(ret);
-            apkInfos.add(model);
+            model.setAppName(label);
+            appInfos.add(model);
         }
         // Keeps the first entry for each package. The result comes from a HashMap, so the saved
         // order differs from the input order.
-        apkInfos = deduplicateByPackage(apkInfos);
-        DataSupport.saveAll(apkInfos);
+        appInfos = deduplicateByPackage(appInfos);
+        DataSupport.saveAll(appInfos);
     }
 
-    public synchronized void deleteApps(List<NotificationAppInfo> apkInfos) {
-        for (NotificationAppInfo model : apkInfos) {
+    public synchronized void deleteApps(List<NotificationAppInfo> appInfos) {
+        for (NotificationAppInfo model : appInfos) {
             DataSupport.deleteAll(NotificationAppInfo.class, "packageName = ?", model.getPackageName());
         }
     }
