@@ -3,7 +3,6 @@ package com.free.privacy.smart.clean.memorymodel;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.ActivityManager;
-import android.app.usage.StorageStats;
 import android.app.usage.UsageStats;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
@@ -168,7 +167,7 @@ public class MemoryScanner {
 
     public void startScan() {
         if (context == null) {
-            throw new java.lang.IllegalStateException("Model must be initialized before using!" +
+            throw new IllegalStateException("Model must be initialized before using!" +
                 " @see init(Context ctx)");
         }
 
@@ -184,7 +183,7 @@ public class MemoryScanner {
 
     public void startRelease(List<RunningAppInfo> applications) {
         if (context == null) {
-            throw new java.lang.IllegalStateException("Model must be initialized before using!" +
+            throw new IllegalStateException("Model must be initialized before using!" +
                 " @see init(Context ctx)");
         }
 
@@ -357,7 +356,7 @@ public class MemoryScanner {
                    // Uses the app's storage bytes rather than RAM as the size, divided by 1000.
                    // For example, 52,000,000 bytes gives 52,000. Any failure, including an empty
                    // stats list, leaves totalMem at 0.
-                   long appBytes = ((StorageStats) StorageStatsUtils.getAllAppStorageStats(context, packageName).get(0)).getAppBytes();
+                   long appBytes = StorageStatsUtils.getAllAppStorageStats(context, packageName).get(0).getAppBytes();
                    LogUtils. Logger.debug(TAG, "appBytes: " + appBytes);
                    totalMem = (int)(appBytes / 1000l);
                  } catch(Exception e) { }
@@ -746,7 +745,7 @@ public class MemoryScanner {
         List<ResolveInfo> packageList = null;
         try {
            packageList = packageManager.queryIntentActivities(intent, 0);
-        } catch (java.lang.Exception e) {
+        } catch (Exception e) {
            LogUtils.Logger.error("MemoryScanner", "onHandleIntent exception1:" + e.toString());
         }
 
@@ -779,7 +778,7 @@ public class MemoryScanner {
                  // appBytes is only read from API level O up. Earlier, totalMem stays 0, and
                  // entries are still added because this path has no zero-size filter.
                  if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    appBytes = ((StorageStats) StorageStatsUtils.getAllAppStorageStats(context, info.activityInfo.packageName).get(0)).getAppBytes();
+                    appBytes = StorageStatsUtils.getAllAppStorageStats(context, info.activityInfo.packageName).get(0).getAppBytes();
                  }
                  totalMem = (int)(appBytes / 1000l);
                  LogUtils.Logger.debug(TAG, "--------size1:" + totalMem);
@@ -821,12 +820,10 @@ public class MemoryScanner {
     }
 
     private ApplicationInfo findApplicationInfo(String packageName) {
-        ApplicationInfo applicationInfo = null;
         try {
            // 128 is the PackageManager.GET_META_DATA flag. Any failure, including an unknown
            // package, yields null.
-           applicationInfo = packageManager.getApplicationInfo(packageName, 128);
-           return applicationInfo;
+           return packageManager.getApplicationInfo(packageName, 128);
         } catch(Throwable e) {
            return null;
         }

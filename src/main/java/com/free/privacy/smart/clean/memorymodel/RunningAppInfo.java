@@ -89,7 +89,7 @@ public class RunningAppInfo extends BaseJunkInfo implements Comparable {
     /**
      * Returns without loading if the view, its context or appInfo is missing.
      */
-    public void loadIcon(android.widget.ImageView imageView) {
+    public void loadIcon(ImageView imageView) {
         if(imageView==null  || appInfo == null || imageView.getContext()==null ){
             return ;
         }

@@ -103,8 +103,7 @@ public class TriggerReceiver extends BroadcastReceiver {
         if (intent == null)
             return;
         String action = intent.getAction();
-        String actionBat = Intent.ACTION_BATTERY_CHANGED;
-        if (actionBat.equals(action)) {
+        if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
             // Missing extras default to 0, so subscribers can receive a scale of 0.
             int level = intent.getIntExtra("level", 0);
             int scale = intent.getIntExtra("scale", 0);

@@ -26,6 +26,7 @@ import com.free.privacy.smart.applock.R;
 import com.free.privacy.smart.clean.data.db.model.notificationcleaner.NotificationAppManager;
 import com.free.privacy.smart.clean.data.db.model.notificationcleaner.NotificationInfo;
 import com.free.privacy.smart.clean.data.notification.NotificationModel;
+import com.free.privacy.smart.clean.data.settings.Settings2;
 import com.free.privacy.smart.clean.ui.main.PhoneManagerActivity;
 import com.free.privacy.smart.clean.utils.LogUtils.Logger;
 import com.free.privacy.smart.clean.utils.PermissionUtils;
@@ -363,7 +364,7 @@ public class NotificationListener extends NotificationListenerService {
     }
 
     private boolean isCleanerEnabled() {
-        return com.free.privacy.smart.clean.data.settings.Settings2.getInstance().isNotificationClean();
+        return Settings2.getInstance().isNotificationClean();
     }
 
     private boolean shouldCleanPackage(String targetPackage) {

@@ -7,7 +7,6 @@ public class ReflectionUtils {
     public static Method findMethod(String className, String methodName, Class<?>... parameterTypes)
             throws NoSuchMethodException, ClassNotFoundException {
         // getMethod finds public methods only, including inherited ones.
-        Method method = Class.forName(className).getMethod(methodName, parameterTypes);
-        return method;
+        return Class.forName(className).getMethod(methodName, parameterTypes);
     }
 }

@@ -33,7 +33,7 @@ public class SizeFormatter {
             return "";
         }
         int suffixRes;
-        float fileSize = (float) size;
+        float fileSize = size;
         // Step up to the next unit once the value passes 900.
         suffixRes = R.string.byte_short;
         if (fileSize > 900f) {
@@ -66,10 +66,8 @@ public class SizeFormatter {
         } else {
             formatedSize = String.format("%.0f", fileSize);
         }
-        String result = context.getResources().getString(R.string.clean_file_size_suffix, formatedSize,
+        return context.getResources().getString(R.string.clean_file_size_suffix, formatedSize,
                 context.getString(suffixRes));
-
-        return result;
     }
 
     /**
@@ -77,7 +75,7 @@ public class SizeFormatter {
      * bytes becomes 1024 KB, then 1.00 MB. After PB there is no further step.
      */
     private static String[] splitSize(long size) {
-        float n = (float) size;
+        float n = size;
         String suffix = "B";
         if (n > 900f) {
             suffix = "KB";

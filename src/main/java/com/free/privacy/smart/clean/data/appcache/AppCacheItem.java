@@ -89,8 +89,6 @@ public class AppCacheItem extends JunkItem {
         }
 
         try {
-            List<String> ret = null;
-
             // pattern form: parent/<<<folderRegex followed by an optional /sub/path
             String[] parts = pathStr.split("/<<<");
 
@@ -107,8 +105,7 @@ public class AppCacheItem extends JunkItem {
                 folderName = parts[1].substring(0, pos);
             }
 
-            ret = listMatchingFiles(parts[0], filePattern, folderName);
-            return ret;
+            return listMatchingFiles(parts[0], filePattern, folderName);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
