@@ -453,7 +453,7 @@ public class MemoryScanner {
                     String pkgName = firstProcess.getPackageName();
                     // UIDs below 10000 belong to the system rather than installed apps, so they
                     // are skipped along with the named core packages.
-                    if (firstProcess.uid < 10000
+                    if (firstProcess.uid < Process.FIRST_APPLICATION_UID
                        || "system".equals(pkgName)
                        || "com.android.phone".equals(pkgName)
                        || "com.android.settings".equals(pkgName)
@@ -564,7 +564,7 @@ public class MemoryScanner {
                   }
                   AndroidAppProcess firstProcess = processList.get(0);
                   String pkgName = firstProcess.getPackageName();
-                  if (firstProcess.uid < 10000
+                  if (firstProcess.uid < Process.FIRST_APPLICATION_UID
                      || "system".equals(pkgName)
                      || "com.android.phone".equals(pkgName)
                      || "com.android.settings".equals(pkgName)
@@ -821,9 +821,8 @@ public class MemoryScanner {
 
     private ApplicationInfo findApplicationInfo(String packageName) {
         try {
-           // 128 is the PackageManager.GET_META_DATA flag. Any failure, including an unknown
-           // package, yields null.
-           return packageManager.getApplicationInfo(packageName, 128);
+           // Any failure, including an unknown package, yields null.
+           return packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
         } catch(Throwable e) {
            return null;
         }
