@@ -67,7 +67,7 @@ public class NotificationListenerTest extends AppTestCase {
         throw new AssertionError(key);
     }
 
-    /** J38: a junk notification is kept, taken off the status bar, and summed up in 4040, whose tap opens the cleaner. */
+    /** A junk notification is kept, taken off the status bar, and summed up in 4040, whose tap opens the cleaner. */
     @Test
     public void capturesJunkNotificationAndPostsSummary() {
         post("com.example.spam", 7);
@@ -91,7 +91,7 @@ public class NotificationListenerTest extends AppTestCase {
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J38: white-listed apps, and every app while cleaning is off, keep their notifications. */
+    /** White-listed apps, and every app while cleaning is off, keep their notifications. */
     @Test
     public void leavesWhiteListedAppsAndDisabledCleaningAlone() {
         TestApps.install("com.whatsapp", "Chat");
