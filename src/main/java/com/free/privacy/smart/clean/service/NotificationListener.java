@@ -158,7 +158,7 @@ public class NotificationListener extends NotificationListenerService {
      * Draws the package icon into a bitmap at its intrinsic size. An unknown package falls back to
      * ic_launcher.
      */
-    private void setIconBitmap(RemoteViews contentView, int rId, NotificationInfo info) {
+    private void setIconBitmap(RemoteViews contentView, int viewId, NotificationInfo info) {
         PackageManager pm = getPackageManager();
         Drawable icon;
         Bitmap bitmap;
@@ -169,10 +169,10 @@ public class NotificationListener extends NotificationListenerService {
             Canvas canvas = new Canvas(bitmap);
             icon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
             icon.draw(new Canvas(bitmap));
-            contentView.setImageViewBitmap(rId, bitmap);
+            contentView.setImageViewBitmap(viewId, bitmap);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            contentView.setImageViewResource(rId, R.drawable.ic_launcher);
+            contentView.setImageViewResource(viewId, R.drawable.ic_launcher);
         }
     }
 

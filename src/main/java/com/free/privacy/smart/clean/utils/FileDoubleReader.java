@@ -17,13 +17,13 @@ public class FileDoubleReader {
             File cpuFile = new File(path);
             FileInputStream inputStream = new FileInputStream(cpuFile);
             InputStreamReader isReader = new InputStreamReader(inputStream);
-            BufferedReader mReader = new BufferedReader(isReader);
+            BufferedReader reader = new BufferedReader(isReader);
 
             String temperature;
             try {
-                temperature = mReader.readLine();
+                temperature = reader.readLine();
             } finally {
-                mReader.close();
+                reader.close();
                 isReader.close();
                 inputStream.close();
             }
