@@ -6,7 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.free.privacy.smart.applock.AttrStyles;
+import com.free.privacy.smart.applock.R;
 
 public class CustomViewPager extends ViewPager {
     private boolean isCanScroll = true;
@@ -20,9 +20,9 @@ public class CustomViewPager extends ViewPager {
 
         TypedArray a = null;
         try {
-            // Index 0 of the CUViewPager attributes; an unset attribute leaves paging enabled.
-            a = context.obtainStyledAttributes(attrs, AttrStyles.Styleable.CUViewPager, 0, 0);
-            isCanScroll = a.getBoolean(0, true);
+            // An unset attribute leaves paging enabled.
+            a = context.obtainStyledAttributes(attrs, R.styleable.CUViewPager, 0, 0);
+            isCanScroll = a.getBoolean(R.styleable.CUViewPager_scrollable, true);
         } finally {
             // Recycled in finally so the array goes back even if reading the attribute throws.
             if (a != null)

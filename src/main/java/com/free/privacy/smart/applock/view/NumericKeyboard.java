@@ -13,7 +13,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.free.privacy.smart.applock.AttrStyles;
 import com.free.privacy.smart.applock.R;
 import com.free.privacy.smart.clean.utils.ScreenUtils;
 
@@ -55,8 +54,8 @@ public class NumericKeyboard extends View {
 
     private void initView(final Context context, AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, AttrStyles.Styleable.NumericKeyboard, 0, 0);
-            textColor = a.getColor(0, Color.WHITE);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NumericKeyboard, 0, 0);
+            textColor = a.getColor(R.styleable.NumericKeyboard_keyTextColor, Color.WHITE);
             a.recycle();
         }
         this.context = context;

@@ -37,8 +37,7 @@ public class ScanningAnimatorView extends View implements ValueAnimator.Animator
     ValueAnimator animator;
     public ScanningAnimatorView(Context context, AttributeSet attrs){
         super(context,attrs);
-        // Attribute indexes are 0 scan drawable, 1 fill colour, 2 base drawable, 3 line colour and
-        // 4 edge margin. Only bitmap drawables are kept, otherwise the field is null.
+        // Only bitmap drawables are kept, otherwise the field is null.
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs,R.styleable.ScanningAnimatorView,0,0);
         try {
             Drawable drawable = typedArray.getDrawable(R.styleable.ScanningAnimatorView_sav2_baseDrawable);
