@@ -24,7 +24,7 @@ import org.litepal.LitePal;
  */
 public class AppInitializer {
 	private static Context appContext;
-	private static final String TAG = "a";
+	private static final String TAG = "AppInitializer";
 
 	public static void initialize(Context c) {
 		// Keeps the application context, so the static field never holds an Activity.

@@ -16,7 +16,7 @@ import java.util.Set;
  * 扫描桌面应用，同步加锁信息表，并删除已不在列表中的应用
  */
 public class ScanLauncherAppsTask extends BaseWorkTask {
-    private static final String tag = "a";
+    private static final String tag = "ScanLauncherAppsTask";
 
     @Override
     protected boolean doWork() throws Exception {

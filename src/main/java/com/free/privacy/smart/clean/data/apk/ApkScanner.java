@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class ApkScanner extends JunkScanner {
 
-    private static final String TAG = "a";
+    private static final String TAG = "ApkScanner";
     private static final String externalRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
     private List<String> installedPackageNames;
 

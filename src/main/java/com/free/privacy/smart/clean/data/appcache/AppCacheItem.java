@@ -34,7 +34,7 @@ public class AppCacheItem extends JunkItem {
     private static final String externalRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
     private ApplicationInfo appInfo;
     private boolean allowPatterns;
-    private static final String TAG = "a";
+    private static final String TAG = "AppCacheItem";
 
     public AppCacheItem(Context context, String pkgName, String appName, boolean enabled, boolean allowPatterns) {
         super();

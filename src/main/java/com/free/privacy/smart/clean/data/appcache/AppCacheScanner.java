@@ -30,7 +30,7 @@ import java.util.Map;
  */
 public class AppCacheScanner extends JunkScanner {
 
-    private static final String TAG = "b";
+    private static final String TAG = "AppCacheScanner";
     private List<PackageInfo> installedPackages;
 
     public AppCacheScanner(Context context, List<JunkItem> items) {

@@ -14,7 +14,7 @@ import java.io.File;
  */
 public class SystemCacheItem extends AppCacheItem {
 
-    private static final String TAG = "h";
+    private static final String TAG = "SystemCacheItem";
 
     public SystemCacheItem(Context context) {
         super(context, null, null, false, false);

@@ -18,7 +18,7 @@ import java.util.List;
  * which the scanners fill.
  */
 public class CacheManager {
-	public static final String TAG = "a";
+	public static final String TAG = "CacheManager";
 
 	private static Context appContext;
 

@@ -300,7 +300,7 @@ public class OneTapBoostActivity extends BaseActivity implements
     }
 
     @Override
-    public void onProgress(int count, int total) {
+    public void onProgress(int totalSize, int remainingSize) {
     }
 
     @Override
@@ -309,7 +309,7 @@ public class OneTapBoostActivity extends BaseActivity implements
     }
 
     @Override
-    public void onItemCleaned(int cleaned, int total) {
+    public void onItemCleaned(int current, int total) {
     }
 
     @Override

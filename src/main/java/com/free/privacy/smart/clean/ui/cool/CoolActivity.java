@@ -84,7 +84,7 @@ public class CoolActivity extends ToolBarActivity implements ScanListener, Clean
     }
 
     @Override
-    public void onProgress(int size, int totalCount) {
+    public void onProgress(int totalSize, int remainingSize) {
     }
 
     @Override

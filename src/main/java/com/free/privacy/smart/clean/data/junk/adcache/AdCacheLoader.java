@@ -20,7 +20,7 @@ import java.util.Map;
  * positive size.
  */
 public class AdCacheLoader extends JunkScanner {
-    private static final String TAG = "b";
+    private static final String TAG = "AdCacheLoader";
 
     public AdCacheLoader(Context c, List<JunkItem> items) {
         super(c, items);

@@ -74,11 +74,11 @@ public class BoostPresenterImpl2 implements CleanListener, BoostContract2.BoostP
      * The released size is what the total lost so far, in KB.
      */
     @Override
-    public void onProgress(final int totalSize, final int currentSize) {
+    public void onProgress(final int totalSize, final int remainingSize) {
         final int killed = killedCount;
         handler.post(() -> {
             if (view != null) {
-                view.updateSizeProgress(killed, totalSize - currentSize);
+                view.updateSizeProgress(killed, totalSize - remainingSize);
             }
         });
     }

@@ -55,7 +55,7 @@ public class BoostPresenter implements CleanListener, BoostContract.BoostPresent
   }
 
   @Override
-  public void onProgress(int current, int total) {
+  public void onProgress(int totalSize, int remainingSize) {
     Logger.debug("SaverPresenter", "onBoostInProgress...");
   }
 
@@ -73,7 +73,7 @@ public class BoostPresenter implements CleanListener, BoostContract.BoostPresent
   }
 
   @Override
-  public void onItemCleaned(int totalCount, int cleanCount) {
+  public void onItemCleaned(int current, int total) {
   }
 
   @Override
