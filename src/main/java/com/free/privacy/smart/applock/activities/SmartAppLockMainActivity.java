@@ -394,17 +394,17 @@ public class SmartAppLockMainActivity extends BaseActivity implements View.OnCli
             }
         }
         fragments = new ArrayList<>();
-        AllAppFragment allAppFragment = (AllAppFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:2131362534:0");
+        AllAppFragment allAppFragment = (AllAppFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":0");
         if (allAppFragment == null) {
             allAppFragment = AllAppFragment.newInstance();
         }
         fragments.add(allAppFragment);
-        AdvancedFragment advancedFragment = (AdvancedFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:2131362534:1");
+        AdvancedFragment advancedFragment = (AdvancedFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":1");
         if (advancedFragment == null) {
             advancedFragment = AdvancedFragment.newInstance();
         }
         fragments.add(advancedFragment);
-        SettingFragment settingFragment = (SettingFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:2131362534:2");
+        SettingFragment settingFragment = (SettingFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":2");
         if (settingFragment == null) {
             settingFragment = new SettingFragment();
         }
@@ -446,7 +446,7 @@ public class SmartAppLockMainActivity extends BaseActivity implements View.OnCli
     }
 
     public AppListDataSource getAllAppDataSource() {
-        return ((AllAppFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:2131362534:0")).getLoader();
+        return ((AllAppFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":0")).getLoader();
     }
 
     private void checkUsagePermission() {

@@ -41,7 +41,7 @@ public class ProtectDevicePromptTest extends AppTestCase {
 
         SmartAppLockMainActivity main = Robolectric.buildActivity(SmartAppLockMainActivity.class).setup().get();
         TestApps.await(AppListDataSource.class);
-        RecyclerView list = main.getSupportFragmentManager().findFragmentByTag("android:switcher:2131362534:0")
+        RecyclerView list = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":0")
                 .getView().findViewById(R.id.recycler_view);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(app.getString(R.string.protect_app_on, "Chat"), ShadowToast.getTextOfLatestToast());
