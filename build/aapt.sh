@@ -21,7 +21,7 @@ for scope in main test; do
 done
 
 res_args=(-S src/main/res)
-extra=(android.support.v14.preference org.litepal)
+extra=(android.support.v14.preference)
 for dir in $(ls -d "$target"/aars-main/*/ | sort); do
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         res_args+=(-S "$dir/res")

@@ -84,7 +84,7 @@ public class NotificationListener extends NotificationListenerService {
             }
         }
         RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.notif_clean);
-        contentView.setTextViewText(android.support.design.R.id.message, notifications.size() + getString(R.string.str_notifications));
+        contentView.setTextViewText(R.id.message, notifications.size() + getString(R.string.str_notifications));
         // Four or more entries show exactly four icons. With 7 entries, icons come from entries 0
         // to 3 and the text starts with "7".
         if (notifications.size() == 1) {
